@@ -1,0 +1,4 @@
+package nl.teltevex.topogps.cache.bittable;
+
+public class BitTable64 {
+}

@@ -1,0 +1,6 @@
+package nl.teltevex.topogps.mapaddons;
+
+/**
+ * This class declares no fields, methods or supertype.
+ */
+public class CacheButton {}

@@ -1,0 +1,8 @@
+package nl.teltevex.topogps.mapaddons;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MapButton {
+
+}

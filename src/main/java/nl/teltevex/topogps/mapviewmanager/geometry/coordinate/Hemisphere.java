@@ -1,0 +1,9 @@
+package nl.teltevex.topogps.mapviewmanager.geometry.coordinate;
+
+/**
+ * Only two constants; no equator or undecided case exists.
+ */
+public enum Hemisphere {
+    NORTHERN,
+    SOUTHERN
+}

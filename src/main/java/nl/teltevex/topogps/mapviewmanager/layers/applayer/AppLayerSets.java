@@ -1,0 +1,8 @@
+package nl.teltevex.topogps.mapviewmanager.layers.applayer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AppLayerSets
+{
+}

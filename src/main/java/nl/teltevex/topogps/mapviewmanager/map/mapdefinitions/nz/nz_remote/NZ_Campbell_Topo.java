@@ -1,0 +1,99 @@
+package nl.teltevex.topogps.mapviewmanager.map.mapdefinitions.nz.nz_remote;
+
+import android.content.res.Resources;
+
+import fr.rdzl.topo.gps.R;
+
+import nl.teltevex.topogps.crytpo.FilenameEncoder;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.projection.ProjectionID;
+import nl.teltevex.topogps.mapviewmanager.map.BaseMapStandard;
+import nl.teltevex.topogps.mapviewmanager.map.MapID;
+import nl.teltevex.topogps.mapviewmanager.map.MapLayerParameters;
+import nl.teltevex.topogps.mapviewmanager.map.MapLayerProjectionParameters;
+import nl.teltevex.topogps.mapviewmanager.map.MapParameters;
+
+public class NZ_Campbell_Topo extends BaseMapStandard {
+
+    /**
+     * Called twice, for the base constructor and inside makeProjectionParameters, so both copies
+     * share these values; edit them here only.
+     */
+    private static MapLayerParameters makeLayerParameters() {
+        MapLayerParameters.InitialParameters initialParameters = new MapLayerParameters.InitialParameters();
+        initialParameters.maximumZoomScale = 3.0d;
+        initialParameters.minimumZoomScale = Math.pow(2.0d, -5.0d);
+        initialParameters.numberOfZoomLevels = 5;
+        initialParameters.tileHeight = 400;
+        initialParameters.tileWidth = 400;
+        // 48 columns by 64 rows of 400 px tiles: 19200 by 25600 px at the base level.
+        initialParameters.numberOfBaseLevelCols = 48;
+        initialParameters.numberOfBaseLevelRows = 64;
+        return new MapLayerParameters(initialParameters);
+    }
+
+    private static MapLayerProjectionParameters makeProjectionParameters() {
+        MapLayerProjectionParameters.InitialTopLeftRDParameters projectionParameters = new MapLayerProjectionParameters.InitialTopLeftRDParameters();
+        projectionParameters.approximateTopLeftOffsetRD = new DBPoint(3497000.0d, 4195000.0d);
+        // Matches numberOfZoomLevels in makeLayerParameters; the 2^5 in the note below comes from
+        // this.
+        projectionParameters.levelsOfDetail = 5;
+        projectionParameters.pixelInMeter = 4.233333333333333d;        // 2^5 * 400 pixels * 4.23m = 54 km top left offset
+        projectionParameters.projectionID = ProjectionID.CAMPBELL_ISLAND_TM2000;
+        return new MapLayerProjectionParameters(projectionParameters,makeLayerParameters());
+    }
+
+    private static MapParameters makeMapParameters() {
+        MapParameters initialParameters = new MapParameters();
+        initialParameters.mapID = MapID.NZ_TOPO_CAMPBELL_ISLANDS;
+        initialParameters.parentMapID = null;
+        return initialParameters;
+    }
+
+    public NZ_Campbell_Topo() {
+        super(makeMapParameters(),makeLayerParameters(),makeProjectionParameters());
+
+        // startScale is not set in this constructor, so the value left after super stays.
+        this.tileFolder = "nz-campbell_topo";
+
+        // Latitude first, then longitude.
+        this.defaultScreenshotPosition = new DBPoint(-52.54589, 169.14295);
+        this.defaultScreenshotScale = 1.2d;
+
+        this.filenameEncoder = new FilenameEncoder("FILENAME_KEY_PLACEHOLDER","FILENAME_SALT_PLACEHOLDER");
+        this.baseTileURL = "https://tiles-nz.vendor.example/nz/campbell/v2/";
+        this.copyright = "Topo50 \u00a9 LINZ";
+        // At 0.08 MB per tile, 1000 tiles come to about 80 MB.
+        this.meanTileSizeInMB = 0.08f;
+
+        this.addToInfoBundle(R.string.general_Map, "Topo50", "http://www.linz.govt.nz/topography/topo-maps/topo50");
+        this.addToInfoBundle(R.string.general_Copyright, "LINZ", "http://www.linz.govt.nz/");
+        this.addToInfoBundle(R.string.general_License, "Creative Commons BY", "http://creativecommons.org/licenses/by/3.0");
+
+        this.titleResourceID = R.string.mapNZ_TOPO_name;
+        this.shortDescriptionResourceID = R.string.mapNZ_TOPO_description;
+
+        this.mapAccessTitleResourceID = R.string.mapNZ_TOPO_access_title;
+        // The non-breaking hyphen and no-break space prevent a line break inside the label.
+        this.licenseDescription = "CC\u2011BY\u00a03.0";            //Creative Commons BY 3.0
+    }
+
+    @Override
+    public String getTitle(Resources resources) {
+        // A fixed name in place of the shared titleResourceID string; resources is not used.
+        return "Campbell Islands";
+    }
+
+    @Override
+    public String legendFilename(int scale) {
+        return "NZ/NewZealandTopoLegend.jpg";
+    }
+
+    @Override
+    public String extensionForScale(int scale) {
+        // Only scale 1 is PNG; scales 0, 2, 3 and 4 are JPEG.
+        return scale==1?"png":"jpg";
+    }
+
+
+}

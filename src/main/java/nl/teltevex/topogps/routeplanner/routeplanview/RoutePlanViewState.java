@@ -1,0 +1,9 @@
+package nl.teltevex.topogps.routeplanner.routeplanview;
+
+/**
+ * Set by open, close and setInitialState.
+ */
+public enum RoutePlanViewState {
+    OPEN,
+    CLOSED
+}

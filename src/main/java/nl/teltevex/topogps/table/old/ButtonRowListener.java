@@ -1,0 +1,8 @@
+package nl.teltevex.topogps.table.old;
+
+/**
+ * Receives the clicked row's id, narrowed to int by ButtonRow.
+ */
+public interface ButtonRowListener {
+    void onButtonClick(int buttonID);
+}

@@ -1,0 +1,6 @@
+package nl.teltevex.topogps.table.old;
+
+@FunctionalInterface
+public interface TitleDescriptionReadMoreRowListener {
+    void didPressReadMoreButton();
+}
