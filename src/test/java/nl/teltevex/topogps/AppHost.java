@@ -1,24 +1,42 @@
 package nl.teltevex.topogps;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
+import android.app.Instrumentation;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.location.record.RecordService;
@@ -27,9 +45,9 @@ import nl.teltevex.topogps.tools.network.NetworkConnection;
 import stubs.server.StandInServer;
 
 /**
- * The host's part for tests: Robolectric creates TopoGPSApplication; this hands the bound services' binders to
- * bindService (Robolectric binds nothing by itself), points the app's servers at the local stand-in and starts
- * the launcher activity.
+ * The host's part for tests: Robolectric creates TopoGPSApplication; this creates the services the app starts or
+ * binds and runs the work it schedules (Robolectric does neither; registered in robolectric.properties), points the
+ * app's servers at the local stand-in and starts the launcher activity.
  */
 public final class AppHost {
     private AppHost() {}
@@ -39,20 +57,98 @@ public final class AppHost {
     }
 
     public static ActivityController<MainActivity> startMainActivity() {
-        bindServices();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;
     }
 
-    /** Hands the binders of the location and record services to bindService, for screens with a map view. */
-    public static void bindServices() {
-        Application application = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> serviceClass : List.of(LocationService.class, RecordService.class)) {
-            Service service = Robolectric.buildService(serviceClass).create().get();
-            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(new Intent(application, serviceClass),
-                    new ComponentName(application, serviceClass), service.onBind(null));
+    /**
+     * Android's part for the bound services (Robolectric creates none): LocationService and RecordService are created
+     * on the first startService or bindService for them, once, and each connection gets that service's binder.
+     */
+    @Implements(Instrumentation.class)
+    public static class ServiceHost extends ShadowInstrumentation {
+        private final Map<String, Service> services = new HashMap<>();
+        private final Map<String, IBinder> binders = new HashMap<>();
+
+        @Override
+        protected ComponentName startService(Intent intent) {
+            Service service = service(intent);
+            if (service != null) service.onStartCommand(intent, 0, 1);
+            return super.startService(intent);
         }
+
+        @Override
+        protected ServiceConnectionDataWrapper getServiceConnectionDataWrapper(Intent intent) {
+            Service service = service(intent);
+            return service == null ? super.getServiceConnectionDataWrapper(intent) : new ServiceConnectionDataWrapper(
+                    intent.getComponent(), binders.computeIfAbsent(service.getClass().getName(), name -> service.onBind(intent)));
+        }
+
+        private Service service(Intent intent) {
+            for (Class<? extends Service> type : List.of(LocationService.class, RecordService.class)) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    return services.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type, intent).create().get());
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The service the app started or bound, or null if it has none of that class. */
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceHost host = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        return type.cast(host.services.get(type.getName()));
+    }
+
+    /**
+     * The job scheduler's part (Robolectric's drops enqueued work): a job service the manifest doesn't declare with
+     * BIND_JOB_SERVICE is refused, as the system refuses it, and the work is kept until runJobs.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        private final List<Map.Entry<ComponentName, Intent>> work = new CopyOnWriteArrayList<>(); // enqueued from any thread
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            ServiceInfo info;
+            try {
+                info = RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(job.getService(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalArgumentException("No such service " + job.getService());
+            }
+            if (!Manifest.permission.BIND_JOB_SERVICE.equals(info.permission)) {
+                throw new IllegalArgumentException("Scheduled service " + job.getService() + " does not require "
+                        + Manifest.permission.BIND_JOB_SERVICE + " permission");
+            }
+            work.add(Map.entry(job.getService(), item.getIntent()));
+            return super.enqueue(job, item);
+        }
+    }
+
+    /**
+     * Runs the work the app enqueued, in order, as the system does when it gets to it: each intent goes to a newly
+     * created job service's onHandleWork. Returns how many ran.
+     */
+    public static int runJobs() {
+        JobHost host = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class));
+        int ran = 0;
+        for (; !host.work.isEmpty(); ran++) {
+            Map.Entry<ComponentName, Intent> item = host.work.remove(0);
+            try {
+                ServiceController<? extends Service> service = Robolectric.buildService(
+                        Class.forName(item.getKey().getClassName()).asSubclass(Service.class)).create();
+                Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                onHandleWork.setAccessible(true);
+                onHandleWork.invoke(service.get(), item.getValue());
+                service.destroy();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        return ran;
     }
 
     /**

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import nl.teltevex.topogps.database.RouteCache;
+import nl.teltevex.topogps.location.record.RecordingState;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
 
@@ -34,6 +35,7 @@ public class MainStartTest {
         MainActivity activity = controller.get();
         TopoGPSApp app = TopoGPSApp.getInstance(activity);
         assertEquals(MapID.FR_TOPO, app.getMapViewManager().getBaseLayerManager().getBaseLayerMapID());
+        assertEquals(RecordingState.STOPPED, app.getRecordManager().getState()); // nobody pressed record
         RouteCache routeCache = new RouteCache(activity);
         assertEquals(3, routeCache.loadAllFolderItems(null).size());
         routeCache.close();

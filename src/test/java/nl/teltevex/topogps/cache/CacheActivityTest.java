@@ -42,7 +42,6 @@ public class CacheActivityTest {
             DBPoint paris = new Coordinate(layers.getMap().getProjectionParameters()).xyFromWGS(new DBPoint(48.8583, 2.2945));
             layers.getMapView().setXYCenter(paris, 1.0 / 8);
             Cache cache = layers.getBaseLayerCache();
-            cache.setUpdateTileCacheAsynchronously(false); // the tile database is written at once, as the update service would
             idleUntil("cache table", cache::hasFilledCacheTable);
 
             ActivityController<CacheActivity> controller = Robolectric.buildActivity(CacheActivity.class).setup();
@@ -58,6 +57,7 @@ public class CacheActivityTest {
             download.onClick(null);
             assertTrue(cache.isPopulating());
             idleUntil("download", () -> !cache.isPopulating());
+            AppHost.runJobs(); // the tile cache update the download enqueued
             File tileFolder = new File(app.getCacheDirectoriesManager().getCacheDirectories().getTileBaseDirectory(), layers.getMap().getTileFolder());
             long downloaded = countFiles(tileFolder);
             assertTrue(downloaded > 0);

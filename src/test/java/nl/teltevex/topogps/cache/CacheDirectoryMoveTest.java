@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -22,9 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.cache.database.TileCache;
-import nl.teltevex.topogps.cache.move.CacheDirectoryMoveJobService;
-import nl.teltevex.topogps.cache.move.CacheDirectoryMoveServiceCore;
-import nl.teltevex.topogps.cache.move.CacheDirectoryMoveServiceStarter;
 import nl.teltevex.topogps.mapviewmanager.map.BaseMap;
 import nl.teltevex.topogps.mapviewmanager.mapview.maptiles.tile.Tile;
 import nl.teltevex.topogps.misc.Preferences;
@@ -64,14 +58,7 @@ public class CacheDirectoryMoveTest {
             idleUntil("cache of the new folder", () -> app.getMapViewManager().getBaseLayerManager().getBaseLayerCache().hasFilledCacheTable());
             activity.didPressOk(CacheDirectoryActivity.TRANSFER_DIALOG_ID); // copy
             activity.didPressOk(CacheDirectoryActivity.REMOVE_DIALOG_ID);   // and remove the old copy
-
-            // Robolectric keeps no enqueued work, so the job service's core runs the starter's intent here.
-            Method intentOf = CacheDirectoryMoveServiceStarter.class.getDeclaredMethod("getIntent",
-                    boolean.class, boolean.class, String.class, String.class, TopoGPSApp.class);
-            intentOf.setAccessible(true);
-            Intent intent = (Intent) intentOf.invoke(null, true, true, source, destination, app);
-            new CacheDirectoryMoveServiceCore(Robolectric.buildService(CacheDirectoryMoveJobService.class).create().get()).process(intent);
-            ShadowLooper.idleMainLooper();
+            AppHost.runJobs(); // the move the screen's starter enqueued
 
             File destinationFile = new File(tile.getLocalFileName(destination));
             assertTrue(destinationFile.isFile());

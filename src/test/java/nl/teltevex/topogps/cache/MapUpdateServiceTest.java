@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,8 +17,6 @@ import nl.teltevex.topogps.mapviewmanager.BaseLayerManager;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.Coordinate;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.map.BaseMap;
-import nl.teltevex.topogps.mapviewmanager.map.mapupdates.MapUpdateJobService;
-import nl.teltevex.topogps.mapviewmanager.map.mapupdates.MapUpdateServiceCore;
 import nl.teltevex.topogps.mapviewmanager.mapview.maptiles.tile.Tile;
 import nl.teltevex.topogps.misc.MapUpdatePreferences;
 import stubs.server.StandInServer;
@@ -50,8 +45,7 @@ public class MapUpdateServiceTest {
             // Updated after the download day: a 200 m square around the first tile's point, levels 3 to 4.
             server.addMapUpdateJob(map.getMapID().getRawValue(), 3, 4, paris.x - 100, paris.y + 100, 200, 200,
                     System.currentTimeMillis() + 2 * 86400000L); // the cache keeps days
-            Intent intent = new Intent().putExtra(MapUpdateServiceCore.CACHE_DATABASE_DIRECTORY_KEY, databaseDirectory);
-            new MapUpdateServiceCore(Robolectric.buildService(MapUpdateJobService.class).create().get()).processIntent(intent);
+            AppHost.runJobs(); // the map update check the app's start enqueued
 
             assertEquals(1, new MapUpdatePreferences(RuntimeEnvironment.getApplication()).getMapUpdatesVersion());
             Cache cache = layers.getBaseLayerCache();

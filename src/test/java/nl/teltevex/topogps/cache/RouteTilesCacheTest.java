@@ -38,7 +38,6 @@ public class RouteTilesCacheTest {
             TopoGPSApp app = TopoGPSApp.getInstance(main);
             app.setAllowCellularTileDownloading(true);
             Cache cache = app.getMapViewManager().getBaseLayerManager().getBaseLayerCache();
-            cache.setUpdateTileCacheAsynchronously(false);
             idleUntil("cache table", cache::hasFilledCacheTable);
             RouteCache routeCache = new RouteCache(main);
             ArrayList<FolderItem> routes = routeCache.loadAllFolderItems(null);

@@ -1,13 +1,10 @@
 package nl.teltevex.topogps.dataimpexp;
 
 
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -24,10 +21,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
-import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
@@ -35,52 +28,25 @@ import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.database.WaypointCache;
 import nl.teltevex.topogps.dataimpexp.importing.importservice.DataImportServiceCore;
+import nl.teltevex.topogps.dataimpexp.importing.importservice.DataImportServiceStarter;
 import nl.teltevex.topogps.folder.FolderItem;
 import nl.teltevex.topogps.route.Route;
 import nl.teltevex.topogps.waypoint.Waypoint;
 
-/**
- * Test-side host for the import jobs: the JobScheduler keeps the work DataImportServiceStarter enqueues
- * (Robolectric's drops it), and runImportJobs hands each to DataImportServiceCore as DataImportJobService does.
- */
+/** Test-side help for the import jobs, which the app's starter enqueues and AppHost.runJobs runs. */
 public final class ImportHost {
     private ImportHost() {}
 
-    /** Use with @Config(shadows = ImportHost.WorkKeepingJobScheduler.class). */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
-    }
-
-    /** Runs the enqueued import jobs as DataImportJobService.onHandleWork does; returns how many ran. */
-    public static int runImportJobs() {
-        Context context = RuntimeEnvironment.getApplication();
-        List<Intent> jobs = new ArrayList<>(WorkKeepingJobScheduler.work);
-        WorkKeepingJobScheduler.work.clear();
-        for (Intent intent : jobs) {
-            new DataImportServiceCore(context).processIntent(intent);
-            ShadowLooper.idleMainLooper();
-        }
-        return jobs.size();
-    }
-
-    /** Imports a local file straight through the import service core (set-up for tests of other jobs). */
+    /** Imports a local file through the app's import starter (set-up for tests of other jobs). */
     public static void importNow(File file) {
-        new DataImportServiceCore(RuntimeEnvironment.getApplication()).processIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
-        ShadowLooper.idleMainLooper();
+        DataImportServiceStarter.startService(RuntimeEnvironment.getApplication(), file, null);
+        AppHost.runJobs();
     }
 
-    /** MainActivity started by AppHost; the jobs the app enqueued on its own before (map updates) are dropped. */
+    /** MainActivity started by AppHost; the jobs the app enqueued on its start (map updates) have run. */
     public static ActivityController<MainActivity> startMain() {
         ActivityController<MainActivity> controller = AppHost.startMainActivity();
-        WorkKeepingJobScheduler.work.clear();
+        AppHost.runJobs();
         return controller;
     }
 

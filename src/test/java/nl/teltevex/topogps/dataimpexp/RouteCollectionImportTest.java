@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
@@ -46,7 +45,6 @@ import stubs.server.StandInServer;
  * into the routes, shown on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImportHost.WorkKeepingJobScheduler.class)
 public class RouteCollectionImportTest {
 
     @Test
@@ -71,7 +69,7 @@ public class RouteCollectionImportTest {
             ListAdapter adapter = list.getAdapter();
             list.performItemClick(adapter.getView(0, null, list), 0, adapter.getItemId(0));
             ShadowLooper.idleMainLooper();
-            assertEquals(1, ImportHost.runImportJobs());
+            assertEquals(1, AppHost.runJobs());
             Route route = ImportHost.storedRoute("Semnoz ridge");
             assertNotNull(route);
             assertEquals(3, route.getTracks().getTracks().get(0).getTrackPoints().size());

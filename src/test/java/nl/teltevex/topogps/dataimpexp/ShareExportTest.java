@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
@@ -40,7 +39,6 @@ import stubs.server.StandInServer;
  * same route with the same waypoints.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImportHost.WorkKeepingJobScheduler.class)
 public class ShareExportTest {
 
     @Test
@@ -78,7 +76,7 @@ public class ShareExportTest {
             main.pause();
             main.newIntent(send); // another app hands the shared file back
             main.resume();
-            assertEquals(1, ImportHost.runImportJobs());
+            assertEquals(1, AppHost.runJobs());
             List<Route> routes = ImportHost.storedRoutes("Lakeside");
             assertEquals(2, routes.size());
             Route back = routes.get(1);

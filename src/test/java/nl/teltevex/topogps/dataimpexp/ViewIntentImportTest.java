@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
@@ -29,7 +28,6 @@ import stubs.server.StandInServer;
  * appear on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImportHost.WorkKeepingJobScheduler.class)
 public class ViewIntentImportTest {
 
     private static final String KML_TRACK = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
@@ -59,7 +57,7 @@ public class ViewIntentImportTest {
                 controller.pause();
                 controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile((File) c[0])));
                 controller.resume();
-                assertEquals(title + ": one import job", 1, ImportHost.runImportJobs());
+                assertEquals(title + ": one import job", 1, AppHost.runJobs());
                 assertEquals(title + ": no import errors", List.of(), errors);
                 if ((int) c[2] == 0) {
                     assertNotNull(title + " stored", ImportHost.storedWaypoint(title));

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
@@ -36,7 +35,6 @@ import stubs.server.StandInServer;
  * signed dl.php proxy of the stand-in) and imported like a file, shown on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImportHost.WorkKeepingJobScheduler.class)
 public class WebLinkImportTest {
 
     @Test
@@ -56,7 +54,7 @@ public class WebLinkImportTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(activity.isFinishing());
-            assertEquals(1, ImportHost.runImportJobs());
+            assertEquals(1, AppHost.runJobs());
             assertEquals(List.of(), errors);
             Route route = ImportHost.storedRoute("Ridge by link");
             assertNotNull(route);

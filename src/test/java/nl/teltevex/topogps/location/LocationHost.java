@@ -33,9 +33,9 @@ import nl.teltevex.topogps.location.service.LocationServiceBinder;
 import nl.teltevex.topogps.mapaddons.BaseTopoButton;
 
 /**
- * Host help for the position tests: the device has compass sensors and location permission, the
- * bound services are handed to bindService (as AppHost does), fixes enter through the bound
- * LocationService as its provider would deliver them, and controls are found on screen.
+ * Host help for the position tests: the device has compass sensors and location permission, fixes
+ * enter through the bound LocationService as its provider would deliver them, and controls are
+ * found on screen.
  */
 public final class LocationHost {
     private LocationHost() {}
@@ -48,7 +48,6 @@ public final class LocationHost {
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
             if (sensors.getDefaultSensor(type) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
-        AppHost.bindServices();
         ActivityController<MainActivity> controller = intent == null ? Robolectric.buildActivity(MainActivity.class)
                 : Robolectric.buildActivity(MainActivity.class, intent);
         controller.setup();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,18 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 
 import fr.rdzl.topo.gps.R;
@@ -42,7 +35,6 @@ import nl.teltevex.topogps.mapinfo.mapfeedback.activity.MapFeedbackMapDrawerActi
 import nl.teltevex.topogps.mapinfo.mapfeedback.activity.MapFeedbackPhotoPickerActivity;
 import nl.teltevex.topogps.mapinfo.mapfeedback.activity.MapFeedbackPointSelectorActivity;
 import nl.teltevex.topogps.mapinfo.mapfeedback.activity.MapFeedbackSubmitActivity;
-import nl.teltevex.topogps.mapinfo.mapfeedback.nl.service.MapFeedbackNLSubmitterServiceCore;
 import nl.teltevex.topogps.mapviewmanager.MapViewManager;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
@@ -52,21 +44,7 @@ import stubs.server.StandInServer;
  * posts the report to the (stand-in) Kadaster API over HTTPS pinned to EVRootCA.cer and the thanks dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapFeedbackTest.WorkKeepingJobScheduler.class)
 public class MapFeedbackTest {
-
-    /** Keeps the work JobIntentService enqueues (Robolectric's scheduler drops it). */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
-    }
 
     @Test
     public void nlFeedbackFlowSubmitsReportToKadaster() throws Exception {
@@ -102,16 +80,8 @@ public class MapFeedbackTest {
             MapFeedbackSubmitActivity submit = clickNext(step, MapFeedbackSubmitActivity.class);
             assertEquals("Het fietspad langs de vaart ontbreekt op de kaart.", ((TextView) submit.findViewById(R.id.map_feedback_desc)).getText().toString());
 
-            WorkKeepingJobScheduler.work.clear();
             submit.findViewById(R.id.map_feedback_send_button).performClick();
-            for (int i = 0; i < 300 && WorkKeepingJobScheduler.work.isEmpty(); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
-            assertEquals(1, WorkKeepingJobScheduler.work.size());
-            new MapFeedbackNLSubmitterServiceCore(submit).processIntent(WorkKeepingJobScheduler.work.get(0));
-            ShadowLooper.idleMainLooper();
-
+            AppHost.idleUntil("the report job", () -> AppHost.runJobs() > 0 && !server.feedbackReports().isEmpty());
             List<String> reports = server.feedbackReports();
             assertEquals(1, reports.size());
             assertTrue(reports.get(0), reports.get(0).contains("fietspad langs de vaart"));

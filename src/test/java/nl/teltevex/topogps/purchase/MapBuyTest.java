@@ -50,7 +50,6 @@ public class MapBuyTest {
     }
 
     private static ActivityController<MapBuyActivity> openStore(MapID mapID, MapBuyActivity.MapBuyActivityOrder order) {
-        AppHost.bindServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapBuyActivity.class)
                 .putExtra(MapBuyActivityParameters.MAP_ID_KEY, mapID.getRawValue())
                 .putExtra(MapBuyActivityParameters.ORDER_KEY, order.getRawValue());

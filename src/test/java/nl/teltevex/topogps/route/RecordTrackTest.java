@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -61,13 +60,6 @@ public class RecordTrackTest {
             Application application = RuntimeEnvironment.getApplication();
             shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             RecordManager recordManager = TopoGPSApp.getInstance(application).getRecordManager();
-            // The host created a RecordService before the app started (its record file looks like an
-            // interrupted recording, which the app resumed): stop and clear it for a fresh start.
-            recordManager.stop();
-            recordManager.reset();
-            RecordService service = Robolectric.buildService(RecordService.class).create().get();
-            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(new Intent(application, RecordService.class),
-                    new ComponentName(application, RecordService.class), service.onBind(null));
 
             // start: the record button (after the one-time battery explanation)
             RouteListActivity list = openRouteList(main.get());
@@ -75,6 +67,7 @@ public class RecordTrackTest {
             pressLatestDialogButton(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(RecordingState.RECORDING, recordManager.getState());
             assertTrue(list.isFinishing());
+            RecordService service = AppHost.service(RecordService.class); // started by the record job
 
             for (int i = 0; i <= 10; i++) {
                 Location fix = new Location("fused");
