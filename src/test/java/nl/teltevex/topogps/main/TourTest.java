@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ import nl.teltevex.topogps.settings.InfoFragment;
 import nl.teltevex.topogps.settings.MiscActivity;
 import stubs.server.StandInServer;
 
-/** J21: the Info tab's tour row opens the tour of the shown map; paging shows the live demo screen, the legend and the maps list. */
+/** J21: the Info tab's tour row opens the tour of the shown map; paging shows the live demo screen (with route lengths), the legend and the maps list. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
 
@@ -60,19 +60,24 @@ public class TourTest {
             assertFalse(tour.findViewById(R.id.tour_previous_button).isEnabled());
             assertEquals(tour.getString(R.string.tour_gps_title), ((TextView) tour.findViewById(R.id.tour_title)).getText().toString());
             assertTrue(screen.getChildCount() > 0); // the demo main screen
-            Set<String> titles = new LinkedHashSet<>();
+            Map<String, String> dashboards = new HashMap<>();
             boolean legendShown = false;
             for (int page = 0; page < 20 && next.isEnabled(); page++) {
-                titles.add(((TextView) tour.findViewById(R.id.tour_title)).getText().toString());
+                dashboards.put(((TextView) tour.findViewById(R.id.tour_title)).getText().toString(), AppHost.texts(screen));
                 assertTrue(((TextView) tour.findViewById(R.id.tour_description)).getText().toString().startsWith("\u2713 "));
                 next.performClick();
                 ShadowLooper.idleMainLooper();
                 legendShown |= MainTestScreens.fragment(tour, LocalizedLegendFragment.class) != null;
             }
             assertTrue(legendShown);
+            // The FR route (9.1 km) and the part of it recorded (3.7 km) on the route and record pages' dashboards.
+            String route = dashboards.get(tour.getString(R.string.tour_route_title));
+            String record = dashboards.get(tour.getString(R.string.tour_record_title));
+            assertTrue(route, route.contains("9.1 | km | rte"));
+            assertTrue(record, record.contains("9.1 | km | rte | 3.7 | km | rec"));
             assertEquals(tour.getString(R.string.tour_map_title), ((TextView) tour.findViewById(R.id.tour_title)).getText().toString());
             assertNotNull(MainTestScreens.fragment(tour, MapSelectorFragment.class));
-            assertTrue(titles.toString(), titles.size() >= 3);
+            assertTrue(dashboards.keySet().toString(), dashboards.size() >= 3);
             tour.findViewById(R.id.tour_close_button).performClick();
             assertTrue(tour.isFinishing());
         }

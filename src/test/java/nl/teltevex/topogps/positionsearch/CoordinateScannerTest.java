@@ -17,6 +17,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import stubs.server.StandInServer;
 
 /**
  * J44: the scanner tab binds the camera with its text analyzer; text recognised in a few frames in a row
- * becomes a waypoint on the tab's mini map, which Save stores and the map button shows on the main map.
+ * becomes waypoints on the tab's mini map, one per coordinate, which Save stores and the map button shows on the main map.
  * There is no camera here, so the recognised text is handed to the analyzer as ML Kit's result would be.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +58,15 @@ public class CoordinateScannerTest {
             Method recognised = CoScannerImageAnalyzer.class.getDeclaredMethod("processText", String.class, Image.class, int.class);
             recognised.setAccessible(true);
             for (int frame = 0; frame < 4; frame++) {
-                recognised.invoke(analyzer, "Tour Eiffel\nN 48°51.496' E 2°17.670'\nParis", null, 90);
+                recognised.invoke(analyzer, "Tour Eiffel\nN 48°51.496' E 2°17.670'\nNotre-Dame\nN 48°51.178' E 2°20.993'", null, 90);
             }
             ShadowLooper.idleMainLooper();
             assertNull(screen.findViewById(R.id.coordinatesScannerPreviewView));
             assertNotNull(screen.findViewById(R.id.coordinatesScannerMap));
+            // A frame later the mini map shows both points, labelled with their coordinates.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            String miniMap = AppHost.texts(screen.findViewById(R.id.coordinatesScannerMap));
+            assertTrue(miniMap, miniMap.contains("48°51.496'") && miniMap.contains("48°51.178'"));
 
             screen.findViewById(R.id.cancel_ok_action_bar_button_ok).performClick();
             screen.findViewById(R.id.cancel_ok_action_bar_button_cancel).performClick();

@@ -23,8 +23,16 @@ final class SearchHost {
 
     /** Starts the app (with ML Kit's init provider, which Android runs at process start) and opens the search screen. */
     static PositionSearchActivity openSearch() throws Exception {
+        return openSearch(startMain());
+    }
+
+    static MainActivity startMain() {
         Robolectric.setupContentProvider(MlKitInitProvider.class, "fr.rdzl.topo.gps.mlkitinitprovider");
-        MainActivity main = AppHost.startMainActivity().get();
+        return AppHost.startMainActivity().get();
+    }
+
+    /** Opens the search screen from the main screen's "Search" button. */
+    static PositionSearchActivity openSearch(MainActivity main) throws Exception {
         ScreenHelp.pressTopoButton(main, TopoButton.TOPO_BUTTON_SEARCH);
         PositionSearchActivity search = ScreenHelp.open(main, PositionSearchActivity.class);
         // The action bar's menu (the address tab's search field) is built on the next frame.

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,7 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
+import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.database.RouteCache;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
+import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 import nl.teltevex.topogps.misc.formatter.MetricFormatter;
 import nl.teltevex.topogps.plot.data.PlotData;
 import nl.teltevex.topogps.plot.data.PlotVerticalData;
@@ -119,6 +125,25 @@ public class RouteDetailsTest {
         shadowOf(details).receiveResult(intent, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
         assertTrue(loadRoute(details, lid).getSettings().getReverseDirection());
         assertFalse(rowIDs(details).contains((long) RouteDetailsRows.SPEED_ROW_ID));
+    }
+
+    @Test
+    public void tappingARouteOnTheMapOpensThatRoute() {
+        // J26 from the map: two routes loaded, a finger tap on the Seine walk (north of the short one) opens its details.
+        MainActivity activity = main.get();
+        RouteManager routes = TopoGPSApp.getInstance(activity).getMapViewManager().getRouteManager();
+        routes.addRoute(loadRoute(activity, lid));
+        routes.addRoute(loadRoute(activity, storeRoute(activity, knownRoute("Short walk", 2))));
+        routes.zoomToLoadedRoutes();
+        MapView map = TopoGPSApp.getInstance(activity).getMapViewManager().getBaseLayerManager().getMapView();
+        DBPoint at = map.getScreenPointWithMapPoint(map.getCoordinate().xyFromWGS(new DBPoint(48.88, 2.30)));
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) at.x, (float) at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) at.x, (float) at.y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        String shown = texts(Robolectric.buildActivity(RouteDetailsActivity.class, intent).setup().get());
+        assertTrue(shown, shown.contains("Seine walk") && !shown.contains("Short walk"));
     }
 
     // ---- shared helpers for the route tests

@@ -224,6 +224,7 @@ public class MainScreenProfile {
     private Route importRoute(Context context, String filename) {
         Route route = new DefaultRouteLoader(context).importRouteWithResourceFilename(filename);
         if ( route == null) return null;
+        route.setMetadataTrackInfo();
         // A random 10-character ID per import, so importing the same resource twice gives distinct
         // routes.
         route.setUniqueID(Crypto.randomLowerCaseStringOfLength(10));
@@ -253,6 +254,6 @@ public class MainScreenProfile {
         routePath.setColor(Color.argb(200,200,0,0));
         routePath.addRouteTracks(route.getTracks());
         mapViewManager.getBaseLayerManager().getMapView().getPathLayer().setRecordPath(routePath);
-        dashboard.getControllerView().getDashboardPanelManager().setRecordDistance(route.getDistance());
+        dashboard.getControllerView().getDashboardPanelManager().setRecordDistance(route.getLength());
     }
 }

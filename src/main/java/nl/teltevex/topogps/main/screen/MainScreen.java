@@ -400,11 +400,11 @@ public class MainScreen implements
 	}
 
 	@Override
-	public void routeManagerDidPressRoute(int routeIndex)
+	public void routeManagerDidPressRoute(int routeLID)
 	{
 		if (parentActivity == null) { return; }
 		FList<Integer> routeLIDs = mapViewManager.getRouteManager().getRouteLIDs();
-		RouteDetailsActivity.start(parentActivity, routeIndex, routeLIDs);
+		RouteDetailsActivity.start(parentActivity, routeLID, routeLIDs);
 	}
 
 	@Override

@@ -296,11 +296,11 @@ public class TourMainScreen implements
 
     ///////// RouteManagerListener ///////////
     @Override
-    public void routeManagerDidPressRoute(int routeIndex){
+    public void routeManagerDidPressRoute(int routeLID){
         if (parentActivity == null) return;
-        // The details screen receives the pressed index together with the IDs of all routes.
+        // The details screen receives the pressed LID together with the IDs of all routes.
         final FList<Integer> routeIDList = mapViewManager.getRouteManager().getRouteLIDs();
-        RouteDetailsActivity.start(parentActivity, routeIndex, routeIDList);
+        RouteDetailsActivity.start(parentActivity, routeLID, routeIDList);
     }
 
     @Override

@@ -306,8 +306,8 @@ public class PositionSearchCompassDirectionTab extends PositionNewListViewSearch
         if(routeCache.saveItem(route)){
             // Select a new base map
             BestMapResult bestMapResult = app.getMapViewManager().getBaseLayerManager().changeToBestMapForRoute(route);
-            // Add new route to MapViewManager
-            app.getMapViewManager().getRouteManager().addRoute(route);
+            // Add the stored route to MapViewManager: its waypoints are ROUTE waypoints with their own LIDs
+            app.getMapViewManager().getRouteManager().addRoute(routeCache.loadItemWithLID(route.getLID()));
             // Ask MapViewManager to zoom to the route!
             if(bestMapResult.getType() == BestMapResult.BestMapType.COULD_OPEN_BEST_MAP){
                 app.getMapViewManager().getRouteManager().zoomToRouteWithLID(route.getLID());

@@ -37,6 +37,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import fr.rdzl.topo.gps.R;
 
 import java.util.ArrayList;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,6 +58,7 @@ import nl.teltevex.topogps.tools.YuvImageTools;
 import nl.teltevex.topogps.tools.functional.FList;
 import nl.teltevex.topogps.tools.network.NetworkConnection;
 import nl.teltevex.topogps.waypoint.Waypoint;
+import nl.teltevex.topogps.waypoint.WaypointType;
 
 /**
  * Tab that scans coordinates with the back camera, shows the found waypoints on its own map and
@@ -472,7 +474,14 @@ public class PositionSearchCoordinatesScannerTab extends PositionSearchTab imple
         // Clears the previous scan's waypoints, then picks the map before zooming to the new ones.
         mapViewManager.getWaypointManager().removeAllWaypoints();
         mapViewManager.getBaseLayerManager().changeToBestMapForWaypoints(waypoints);
-        mapViewManager.getWaypointManager().addWaypoints(waypoints, true);
+        // Shown as SEARCH copies with their own LID, as the coordinate tab does, so one does not
+        // replace another on the map. Saving works on the originals.
+        mapViewManager.getWaypointManager().addWaypoints(waypoints.map(waypoint -> {
+            Waypoint copy = new Waypoint(waypoint);
+            copy.waypointType = WaypointType.SEARCH;
+            copy.setLID(new Random().nextInt());
+            return copy;
+        }), true);
         mapViewManager.getBaseLayerManager().getMapView().zoomToWaypoints(waypoints, 0.3);
 
         // Convert Image to Bitmap and set on ImageView

@@ -482,10 +482,10 @@ public class RouteDetailsActivity extends TableRowActivity
     }
 
     /**
-     * Shows the route at routeIndex and lets the user page through all routeLIDs.
+     * Shows the route with routeLID and lets the user page through all routeLIDs.
      */
-    public static void start(Activity activity, int routeIndex, FList<Integer> routeLIDs) {
-        start(activity, new RouteDetailsActivityParameters(new FList<>(routeLIDs), routeIndex, false));
+    public static void start(Activity activity, int routeLID, FList<Integer> routeLIDs) {
+        start(activity, new RouteDetailsActivityParameters(routeLID, routeLIDs));
     }
 
     private static void start(Activity activity, RouteDetailsActivityParameters parameters) {
