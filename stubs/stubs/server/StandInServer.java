@@ -82,13 +82,13 @@ public class StandInServer implements Closeable {
 
     public static final String SERVER_PROPERTY = "topogps.server";
     public static final String SECURE_SERVER_PROPERTY = "topogps.server.https";
-    private static final String KEYSTORE = "stubs/stubs/server/standin-server.p12";
+    private static final File KEYSTORE = new File(System.getProperty("project.basedir", "."), "stubs/stubs/server/standin-server.p12");
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
     private static final long APP_EPOCH_MS = 946681200000L; // 2000-01-01 00:00 +01:00, the app's date origin
 
     private final File routesDir;
     private final File filesDir;
-    private File keyStoreFile = new File(KEYSTORE);
+    private File keyStoreFile = KEYSTORE;
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService executor;
@@ -919,7 +919,7 @@ public class StandInServer implements Closeable {
 
     public static void main(String[] args) throws Exception {
         int port = 0, httpsPort = 0;
-        File routes = null, files = null, keyStore = new File(KEYSTORE);
+        File routes = null, files = null, keyStore = KEYSTORE;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[i + 1]); break;

@@ -42,7 +42,7 @@ public class MainStartTest {
         System.out.println("Main screen shows: " + AppHost.texts(screen));
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(picture));
-        File file = new File("target/main-screen.png");
+        File file = new File(System.getProperty("project.basedir"), "target/main-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -52,7 +52,6 @@ public class CacheActivityTest {
             TitleButtonRow download = row(adapter, 11, TitleButtonRow.class);
             TitleButtonRow update = row(adapter, 13, TitleButtonRow.class);
             TitleButtonRow remove = row(adapter, 12, TitleButtonRow.class);
-            activity.didChangeSwitchState(true, 16); // the cellular-download switch, as its row calls it
             int cachedBefore = cache.getCacheInfo().getCachedPercentage(); // the tiles the map itself showed are cached already
 
             download.onClick(null);

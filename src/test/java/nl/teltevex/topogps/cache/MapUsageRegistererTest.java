@@ -52,7 +52,6 @@ public class MapUsageRegistererTest {
             Tile tile = new Tile((int) (xy.x / (map.getLayerParameters().tileWidth * scale)),
                     (int) (xy.y / (map.getLayerParameters().tileHeight * scale)), level, null, map);
             Cache cache = new Cache(main, MapID.UK_TOPO, app.getMapAccess(), app.getCacheDirectoriesManager().getCacheDirectories(), registerer);
-            cache.setAllowCellularDownload(true);
             idleUntil("UK cache table", cache::hasFilledCacheTable);
             cache.setupForBulk(new FList<>(new Tile[]{tile}));
             cache.startPopulating();

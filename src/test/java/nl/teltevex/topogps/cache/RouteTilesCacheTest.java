@@ -36,7 +36,6 @@ public class RouteTilesCacheTest {
         try {
             MainActivity main = AppHost.startMainActivity().get();
             TopoGPSApp app = TopoGPSApp.getInstance(main);
-            app.setAllowCellularTileDownloading(true);
             Cache cache = app.getMapViewManager().getBaseLayerManager().getBaseLayerCache();
             cache.setUpdateTileCacheAsynchronously(false);
             idleUntil("cache table", cache::hasFilledCacheTable);

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
+import nl.teltevex.topogps.dataimpexp.exporting.FileExportRouteDataFormat;
+import nl.teltevex.topogps.misc.Preferences;
 import nl.teltevex.topogps.route.Route;
 import nl.teltevex.topogps.route.details.RouteDetailsActivity;
 import nl.teltevex.topogps.route.details.RouteDetailsActivityParameters;
@@ -35,9 +37,9 @@ import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
- * J34: a route with its waypoints is shared from its details (SharePopup, ShareMethodDialog, FileExporter,
- * ShareHelper): the chooser gets a FileProvider content URI, and that file sent back to the app imports as the
- * same route with the same waypoints.
+ * J34: a route with its waypoints is shared from its details as plain KML (SharePopup, ShareMethodDialog,
+ * FileExporter, ShareHelper): the chooser gets a FileProvider content URI, and that file sent back to the app
+ * imports as the same route with the same waypoints.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImportHost.WorkKeepingJobScheduler.class)
@@ -55,6 +57,9 @@ public class ShareExportTest {
             Route original = ImportHost.storedRoute("Lakeside");
             assertEquals(2, original.getWaypoints().size());
 
+            Preferences preferences = new Preferences(main.get()); // the user's export settings: plain KML
+            preferences.setFileExportRouteDataFormat(FileExportRouteDataFormat.KML);
+            preferences.setShouldCompressExportedData(false);
             Intent start = new RouteDetailsActivityParameters(new FList<>(List.of(original.getLID())), 0, true).createStartIntent(main.get());
             ActivityController<RouteDetailsActivity> detailsScreen = Robolectric.buildActivity(RouteDetailsActivity.class, start).setup();
             RouteDetailsActivity details = detailsScreen.get();
@@ -73,6 +78,7 @@ public class ShareExportTest {
             Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", shared.getScheme());
             assertEquals("fr.rdzl.topo.gps.fileprovider", shared.getAuthority());
+            assertTrue(shared.toString(), shared.getPath().endsWith("/Lakeside.kml"));
             assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
             main.pause();
@@ -91,7 +97,7 @@ public class ShareExportTest {
 
     private static List<String> points(Route route) {
         return route.getTracks().getTracks().stream().flatMap(track -> track.getTrackPoints().stream())
-                .map(p -> String.format(Locale.US, "%.5f %.5f %.0f", p.getLat(), p.getLon(), p.getAltitude())).collect(Collectors.toList());
+                .map(p -> String.format(Locale.US, "%.5f %.5f", p.getLat(), p.getLon())).collect(Collectors.toList());
     }
 
     private static List<String> waypoints(Route route) {

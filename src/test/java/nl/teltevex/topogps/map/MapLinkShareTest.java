@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -30,7 +30,10 @@ import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import nl.teltevex.topogps.purchase.store.MapBuyActivity;
 import stubs.server.StandInServer;
 
-/** J12: "share" on a map's buy screen opens the chooser with the map's website link and a 768 x 768 map picture. */
+/**
+ * J12: "share" on a map's buy screen opens the chooser with the map's website link and a 768 x 768 picture of the
+ * map's stored tiles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapLinkShareTest {
 
@@ -52,14 +55,12 @@ public class MapLinkShareTest {
             assertEquals("https://www.maps-app.example/m/6/topographic-map-of-france", send.getStringExtra(Intent.EXTRA_TEXT));
             Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("fr.rdzl.topo.gps.fileprovider", picture.getAuthority());
-            BitmapFactory.Options size = new BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
             File shared = new File(ShareFileManager.getShareDirectoryFilePath(buy.get()), picture.getLastPathSegment());
-            try (InputStream in = new FileInputStream(shared)) {
-                BitmapFactory.decodeStream(in, null, size);
-            }
-            assertEquals(768, size.outWidth);
-            assertEquals(768, size.outHeight);
+            Bitmap image = BitmapFactory.decodeFile(shared.getPath());
+            assertEquals(768, image.getWidth());
+            assertEquals(768, image.getHeight());
+            int middle = image.getPixel(384, 384); // a stored map tile, not the black of a picture without tiles
+            assertTrue(Integer.toHexString(middle), Color.red(middle) + Color.green(middle) + Color.blue(middle) > 300);
             buy.pause().stop().destroy();
             main.pause().stop().destroy();
         } finally {

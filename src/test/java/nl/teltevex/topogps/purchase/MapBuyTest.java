@@ -50,6 +50,7 @@ public class MapBuyTest {
     }
 
     private static ActivityController<MapBuyActivity> openStore(MapID mapID, MapBuyActivity.MapBuyActivityOrder order) {
+        AppHost.wifi();
         AppHost.bindServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapBuyActivity.class)
                 .putExtra(MapBuyActivityParameters.MAP_ID_KEY, mapID.getRawValue())

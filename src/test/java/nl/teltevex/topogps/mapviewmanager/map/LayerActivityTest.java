@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import fr.rdzl.topo.gps.R;
@@ -64,8 +61,6 @@ public class LayerActivityTest {
             assertEquals(LayerDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
             ActivityController<LayerDetailsActivity> details = Robolectric.buildActivity(LayerDetailsActivity.class, detailsIntent).setup();
             ShadowLooper.idleMainLooper();
-            // The host's network is cellular: the download waits for the user's consent.
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             for (int i = 0; i < 300 && !installer.isCorrectlyInstalled(AppLayerID.MOUNTAINBIKE_ROUTES); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
