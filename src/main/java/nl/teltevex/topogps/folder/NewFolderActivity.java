@@ -63,8 +63,8 @@ public class NewFolderActivity extends FragmentListActivity implements CancelOkA
 		titleRow = new TitleLongEditRow(r.getString(R.string.general_Name), "", true, 4214L);
 		titleRow.setOnEditorActionListener(this);
 		titleRow.setEditInputType(15);
-		// Prefills the existing name. In create mode the name is null.
-		titleRow.setInput(folderNameString);
+		// Prefills the existing name. In create mode the input starts empty.
+		titleRow.setInput(folderNameString != null ? folderNameString : "");
 		items.add(titleRow);
 
 		// Create an adapter for the list

@@ -5,22 +5,41 @@ import static nl.teltevex.topogps.dataimpexp.ImportHost.write;
 import static nl.teltevex.topogps.dataimpexp.ImportHost.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+
+import fr.rdzl.topo.gps.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
+import nl.teltevex.topogps.database.WaypointCache;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.route.Route;
+import nl.teltevex.topogps.settings.ExportSettingsActivity;
+import nl.teltevex.topogps.tools.functional.FList;
+import nl.teltevex.topogps.waypoint.WaypointType;
+import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivity;
+import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivityParametersLID;
 import stubs.server.StandInServer;
 
 /**
@@ -73,6 +92,50 @@ public class ViewIntentImportTest {
                 }
             }
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** J34 -> J33: a waypoint shared as CSV (the format chosen in the export settings) and opened again imports alike, altitude too. */
+    @Test
+    public void sharedCsvOpensAgain() throws Exception {
+        try (StandInServer server = AppHost.startServer()) {
+            AppHost.freshApp();
+            ActivityController<MainActivity> controller = ImportHost.startMain();
+            MainActivity main = controller.get();
+            File dir = new File(main.getExternalCacheDir(), "downloads");
+            ImportHost.importNow(write(new File(dir, "hut.gpx"), "<?xml version=\"1.0\"?><gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
+                    + "<wpt lat=\"44.89900\" lon=\"6.64300\"><ele>2598</ele><name>Col hut</name></wpt></gpx>"));
+            Intent start = new WaypointDetailsActivityParametersLID(new FList<>(List.of(ImportHost.storedWaypoint("Col hut").getLID())), 0, WaypointType.NORMAL).createStartIntent(main);
+            WaypointDetailsActivity details = Robolectric.buildActivity(WaypointDetailsActivity.class, start).setup().get();
+            details.onOptionsItemSelected(new RoboMenuItem(R.id.waypoint_details_share));
+            ShadowLooper.idleMainLooper();
+            DialogFragment method = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("sharemethod");
+            method.getDialog().findViewById(R.id.share_method_dialog_settings_button).performClick();
+            ExportSettingsActivity settings = ScreenHelp.open(details, ExportSettingsActivity.class);
+            ((Spinner) settings.getListView().getChildAt(1).findViewById(R.id.row_title_spinner_spinner)).setSelection(2); // csv
+            ShadowLooper.idleMainLooper();
+            settings.onBackPressed();
+            ScreenHelp.returnResult(details, settings);
+            method.getDialog().findViewById(R.id.share_method_dialog_export_button).performClick();
+            AppHost.idleUntil("the share sheet", () -> shadowOf(details).peekNextStartedActivity() != null);
+            Intent send = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+
+            File csv = new File(dir, "Col_hut.csv"); // taken out of the shared zip
+            try (ZipInputStream zip = new ZipInputStream(main.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)))) {
+                assertEquals(csv.getName(), zip.getNextEntry().getName());
+                Files.copy(zip, csv.toPath());
+            }
+            List<String> errors = ImportHost.collectImportErrors();
+            controller.pause();
+            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(csv)));
+            controller.resume();
+            assertEquals(1, ImportHost.runImportJobs());
+            assertEquals(List.of(), errors);
+            WaypointCache cache = new WaypointCache(main);
+            List<Double> altitudes = cache.loadAllFolderItems(null).stream().filter(item -> "Col hut".equals(item.getTitle()))
+                    .map(item -> cache.loadItemWithLID(item.getLID()).getAltitude()).collect(Collectors.toList());
+            cache.close();
+            assertEquals(List.of(2598.0, 2598.0), altitudes);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.GeomagneticField;
 import android.view.View;
 
 import java.util.concurrent.TimeUnit;
@@ -55,7 +56,9 @@ public class FollowPositionTest {
             assertTrue(positions.isAutoRotateToDirection());
             LocationHost.compassPointingEast();
             double northOnScreen = map.getTrueNorthAngleAtCenterInDegreesRelativeToScreenTop();
-            assertEquals(-90.0, ((northOnScreen + 540.0) % 360.0) - 180.0, 5.0);
+            // True heading is magnetic east plus the (east positive) declination at the fix.
+            float declination = new GeomagneticField(45.93f, 6.88f, 1040f, System.currentTimeMillis()).getDeclination();
+            assertEquals(-90.0 - declination, ((northOnScreen + 540.0) % 360.0) - 180.0, 0.5);
             controller.pause().stop().destroy();
         } finally {
             server.close();

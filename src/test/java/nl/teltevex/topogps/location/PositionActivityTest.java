@@ -61,6 +61,7 @@ public class PositionActivityTest {
             cache.close();
             assertEquals(6.8694, stored.getPositionWGS().y, 1e-9);
             assertEquals(6.0, stored.getHoriziontalAccuracyParallelToDirection(), 1e-6);
+            assertEquals(1035.0, stored.getAltitude(), 1e-6);
             screen.pause().stop().destroy();
             main.pause().stop().destroy();
         } finally {

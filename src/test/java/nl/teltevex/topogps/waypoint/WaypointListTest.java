@@ -51,9 +51,11 @@ public class WaypointListTest {
             ListView rows = list.getListView();
             assertEquals("Carcassonne,Mont Blanc,Tour Eiffel,Aiguille du Midi", titles(rows));
 
-            // New folder "Trips", then move Tour Eiffel into it through the folder picker.
+            // New folder "Trips" (OK without a name does nothing), then move Tour Eiffel into it through the folder picker.
             list.onOptionsItemSelected(new RoboMenuItem(R.id.folder_item_list_action_new_folder));
             NewFolderActivity newFolder = ScreenHelp.open(list, NewFolderActivity.class);
+            ScreenHelp.pressOk(newFolder); // no name yet: the screen stays open
+            assertFalse(newFolder.isFinishing());
             ScreenHelp.type(newFolder.getListView(), 0, "Trips");
             ScreenHelp.pressOk(newFolder);
             ScreenHelp.returnResult(list, newFolder);

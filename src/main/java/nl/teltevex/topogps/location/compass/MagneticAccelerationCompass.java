@@ -165,8 +165,8 @@ public class MagneticAccelerationCompass extends Compass implements SensorEventL
                 if (success) {
                     SensorManager.getOrientation(R, this.orientation);
                     // orientation[0] is the azimuth in radians. For example, 0.5236 rad is 30
-                    // degrees, and with a declination of 2 the heading becomes 28.
-                    updateHeading((float) Math.toDegrees(orientation[0]) - declination);
+                    // degrees, and with a declination of 2 (east) the true heading becomes 32.
+                    updateHeading((float) Math.toDegrees(orientation[0]) + declination);
                     resetTime = now;
                     resetMagneticMeasurement();
                     resetAccelerometerMeasurement();

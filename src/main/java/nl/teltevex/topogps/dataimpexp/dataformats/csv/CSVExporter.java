@@ -305,7 +305,7 @@ public class CSVExporter<E extends Exception> {
             default:
                 int epsg = projectionID.getEPSGCode();
                 if (epsg > 0) {
-                    return("ESPG:" + epsg);
+                    return("EPSG:" + epsg);
                 }
                 return "";
         }
