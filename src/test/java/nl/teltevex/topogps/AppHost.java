@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -124,7 +123,9 @@ public final class AppHost {
      */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        private final List<Map.Entry<ComponentName, Intent>> work = new CopyOnWriteArrayList<>(); // enqueued from any thread
+        // One system scheduler per device: JobIntentService keeps the scheduler of the first application in a static
+        // map, so the work outlives one test's application. Enqueued from any thread.
+        private static final List<Map.Entry<ComponentName, Intent>> work = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
@@ -149,10 +150,9 @@ public final class AppHost {
      * created job service's onHandleWork. Returns how many ran.
      */
     public static int runJobs() {
-        JobHost host = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class));
         int ran = 0;
-        for (; !host.work.isEmpty(); ran++) {
-            Map.Entry<ComponentName, Intent> item = host.work.remove(0);
+        for (; !JobHost.work.isEmpty(); ran++) {
+            Map.Entry<ComponentName, Intent> item = JobHost.work.remove(0);
             try {
                 ServiceController<? extends Service> service = Robolectric.buildService(
                         Class.forName(item.getKey().getClassName()).asSubclass(Service.class)).create();
