@@ -5,6 +5,7 @@ import static nl.teltevex.topogps.cache.CacheTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
+import nl.teltevex.topogps.dataimpexp.ImportHost;
 import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.folder.FolderItem;
 import nl.teltevex.topogps.route.details.RouteDetailsActivity;
@@ -26,7 +28,7 @@ import nl.teltevex.topogps.table.old.TitleSubTitleButtonRow;
 import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
-/** J14: the cache row of a route's details downloads the map tiles along the route. */
+/** J14: the cache row of a route's details downloads the map tiles along the route; a route off the map has none. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTilesCacheTest {
 
@@ -59,6 +61,16 @@ public class RouteTilesCacheTest {
             assertEquals(controller.get().getString(R.string.routeDetails_Cached) + ": " + cachedAfter + "%",
                     cacheRow.getTextStringFromResourceMap(R.id.row_titlebutton_subtitle));
             controller.pause().stop().destroy();
+
+            // A route in Norway lies outside the FR_TOPO tile boundaries: no tile to download.
+            ImportHost.importNow(ImportHost.write(new File(main.getCacheDir(), "norway.gpx"), ImportHost.gpx("Lindesnes", 58.0, 7.05, 58.1, 7.2)));
+            int norway = ImportHost.storedRoute("Lindesnes").getLID();
+            ActivityController<RouteDetailsActivity> outside = Robolectric.buildActivity(RouteDetailsActivity.class,
+                    new RouteDetailsActivityParameters(norway, new FList<>(new Integer[]{norway})).createStartIntent(main)).setup();
+            idleUntil("no route tiles", () -> cache.getCacheInfo().getTotalNumberOfTiles() == 0);
+            cacheRow = row(outside.get().getListView().getAdapter(), RouteDetailsRows.CACHE_BUTTON_ROW_ID, TitleSubTitleButtonRow.class);
+            assertEquals(main.getString(R.string.cache_not_on_current_map), cacheRow.getTextStringFromResourceMap(R.id.row_titlebutton_subtitle));
+            outside.pause().stop().destroy();
         } finally {
             server.close();
         }

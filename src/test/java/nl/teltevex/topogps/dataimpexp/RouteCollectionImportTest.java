@@ -28,7 +28,6 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,14 +35,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
+import nl.teltevex.topogps.mapaddons.TopoButton;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.route.Route;
+import nl.teltevex.topogps.route.list.RouteListActivity;
 import nl.teltevex.topogps.route.routeimport.RouteImportActivity;
 import stubs.server.StandInServer;
 
 /**
- * J31: RouteImportActivity lists the online route collection (ImportRouteListTask against the stand-in serving a
- * folder of GPX files), a search narrows the list, and tapping a route downloads it through the import service
- * into the routes, shown on the map.
+ * J31: the route list's floating button opens RouteImportActivity, which lists the online route collection
+ * (ImportRouteListTask against the stand-in serving a folder of GPX files), a search narrows the list, and tapping
+ * a route downloads it through the import service into the routes, shown on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImportHost.WorkKeepingJobScheduler.class)
@@ -56,7 +58,10 @@ public class RouteCollectionImportTest {
         write(new File(collection, "2-semnoz.gpx"), gpx("Semnoz ridge", 45.80, 6.10, 45.81, 6.11, 45.82, 6.12));
         try (StandInServer server = new StandInServer(collection, null).start().pointAppHere()) {
             ActivityController<MainActivity> main = ImportHost.startMain();
-            RouteImportActivity activity = Robolectric.buildActivity(RouteImportActivity.class).setup().get();
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_ROUTE);
+            RouteListActivity routes = ScreenHelp.open(main.get(), RouteListActivity.class);
+            routes.findViewById(R.id.filter_list_fab).performClick();
+            RouteImportActivity activity = ScreenHelp.open(routes, RouteImportActivity.class);
             ListView list = activity.getListView();
             AppHost.idleUntil("the collection", () -> rowTitles(list).size() == 2);
             assertEquals(List.of("Lake Annecy shore", "Semnoz ridge"), rowTitles(list));

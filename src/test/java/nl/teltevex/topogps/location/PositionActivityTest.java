@@ -25,7 +25,10 @@ import nl.teltevex.topogps.database.WaypointCache;
 import nl.teltevex.topogps.waypoint.Waypoint;
 import stubs.server.StandInServer;
 
-/** J04: a long press on the centre button shows the live position table; "save" stores it as a waypoint on the map. */
+/**
+ * J04: a long press on the centre button shows a map and the live position table; "save" stores it as a waypoint on
+ * the map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PositionActivityTest {
 
@@ -42,6 +45,9 @@ public class PositionActivityTest {
             LocationHost.fix(45.9237, 6.8694, 6f, 1.5f, 1035);
             ShadowLooper.idleMainLooper();
             ListView table = listView(screen.get().getWindow().getDecorView());
+            // The map row keeps the height its layout gives it: shown, leaving room for the table's other rows.
+            ViewGroup map = screen.get().findViewById(R.id.row_view_view);
+            assertTrue(map.getHeight() > 0 && map.getHeight() < table.getHeight() && map.getChildAt(0).getHeight() == map.getHeight());
             StringBuilder shown = new StringBuilder();
             for (int row = 0; row < table.getAdapter().getCount(); row++) {
                 shown.append(AppHost.texts(table.getAdapter().getView(row, null, table)));

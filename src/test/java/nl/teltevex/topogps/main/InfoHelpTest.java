@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -31,7 +34,8 @@ import nl.teltevex.topogps.settings.InfoFragment;
 import nl.teltevex.topogps.settings.MiscActivity;
 import stubs.server.StandInServer;
 
-/** J47: More, Info tab (version, contact and the web links, opened in a browser) and Help tab (topic screen, manual page). */
+/** J47: More, Info tab (version, contact and the web links, opened in a browser) and Help tab (topic screens,
+ * waypoint rows naming no routes, manual page) and the tab titles readable on their strip. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoHelpTest {
 
@@ -42,6 +46,9 @@ public class InfoHelpTest {
             MiscActivity more = Robolectric.buildActivity(MiscActivity.class, new Intent(main, MiscActivity.class)).setup().get();
             ViewPager pager = more.findViewById(R.id.pager);
             assertEquals(more.getString(R.string.settings_title_Info), pager.getAdapter().getPageTitle(1));
+            ViewGroup tabs = more.findViewById(R.id.sliding_tabs);
+            TextView tab = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+            assertTrue(ColorUtils.calculateContrast(tab.getCurrentTextColor(), ((ColorDrawable) tabs.getBackground()).getColor()) >= 4.5);
             pager.setCurrentItem(1, false);
             ShadowLooper.idleMainLooper();
 
@@ -82,6 +89,17 @@ public class InfoHelpTest {
             Intent manual = shadowOf(more).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, manual.getAction());
             assertEquals("https://www.app-maker.example/android/en/manual/html/dashboard.html", manual.getDataString());
+
+            // Waypoints: the rows that open waypoint pages name no routes.
+            help.performItemClick(null, 6, 0);
+            HelpActivity waypointHelp = Robolectric.buildActivity(HelpActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+            ListView topics = waypointHelp.findViewById(android.R.id.list);
+            for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+                topics.performItemClick(null, i, 0);
+                Intent page = shadowOf(waypointHelp).getNextStartedActivity();
+                String title = AppHost.texts(topics.getAdapter().getView(i, null, topics));
+                assertTrue(title, page == null || !page.getDataString().contains("waypoint") || !title.toLowerCase().contains("route"));
+            }
         }
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +29,8 @@ import nl.teltevex.topogps.mapinfo.legend.definitions.LegendFR25;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
 
-/** J07: the copyright label's screen for the default map: a legend tab listing its symbols, then the copyright tab. */
+/** J07: the copyright label's screen for the default map: a legend tab listing its symbols, then the copyright tab;
+ * the tab titles readable on their strip. */
 @RunWith(RobolectricTestRunner.class)
 public class MapInfoActivityTest {
 
@@ -42,6 +45,9 @@ public class MapInfoActivityTest {
             // FR has no feedback tab: legend and copyright only.
             assertEquals(2, pager.getAdapter().getCount());
             assertEquals(activity.getString(R.string.mapLegend_title), pager.getAdapter().getPageTitle(0));
+            ViewGroup tabs = activity.findViewById(R.id.sliding_tabs);
+            TextView tab = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+            assertTrue(ColorUtils.calculateContrast(tab.getCurrentTextColor(), ((ColorDrawable) tabs.getBackground()).getColor()) >= 4.5);
 
             RecyclerView legend = activity.findViewById(R.id.legend_recyclerView);
             assertEquals(new LegendFR25().getItemCount(), legend.getAdapter().getItemCount());
