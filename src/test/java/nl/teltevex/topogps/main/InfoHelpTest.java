@@ -90,15 +90,13 @@ public class InfoHelpTest {
             assertEquals(Intent.ACTION_VIEW, manual.getAction());
             assertEquals("https://www.app-maker.example/android/en/manual/html/dashboard.html", manual.getDataString());
 
-            // Waypoints: the rows that open waypoint pages name no routes.
+            // Waypoints: the rows name no routes.
             help.performItemClick(null, 6, 0);
             HelpActivity waypointHelp = Robolectric.buildActivity(HelpActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
             ListView topics = waypointHelp.findViewById(android.R.id.list);
             for (int i = 0; i < topics.getAdapter().getCount(); i++) {
-                topics.performItemClick(null, i, 0);
-                Intent page = shadowOf(waypointHelp).getNextStartedActivity();
                 String title = AppHost.texts(topics.getAdapter().getView(i, null, topics));
-                assertTrue(title, page == null || !page.getDataString().contains("waypoint") || !title.toLowerCase().contains("route"));
+                assertTrue(title, !title.toLowerCase().contains("route"));
             }
         }
     }
