@@ -92,7 +92,6 @@ public class StandInServer implements Closeable {
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService executor;
-    private boolean pointedAppHere = false;
     private final SecureRandom random = new SecureRandom();
 
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -150,7 +149,6 @@ public class StandInServer implements Closeable {
     public StandInServer pointAppHere() {
         System.setProperty(SERVER_PROPERTY, httpAddress());
         System.setProperty(SECURE_SERVER_PROPERTY, httpsAddress());
-        pointedAppHere = true;
         return this;
     }
 
@@ -164,10 +162,7 @@ public class StandInServer implements Closeable {
 
     @Override
     public void close() {
-        if (pointedAppHere) {
-            System.clearProperty(SERVER_PROPERTY);
-            System.clearProperty(SECURE_SERVER_PROPERTY);
-        }
+        // The app stays pointed here: work it still has queued fails on the closed port instead of reaching out.
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();
