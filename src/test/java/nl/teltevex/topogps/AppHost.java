@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -24,6 +25,7 @@ import androidx.core.app.JobIntentService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,8 +70,13 @@ public final class AppHost {
         return controller;
     }
 
-    /** The device is on Wi-Fi, as at home: Robolectric's default network is mobile, on which most map views load nothing. */
+    /**
+     * The device is on Wi-Fi, as at home: Robolectric's default network is mobile, on which most map views load nothing.
+     * Also readies native graphics on this thread: its JNI class table, filled on first use, aborts the process when
+     * a background tile thread is the first to fill it.
+     */
     public static void wifi() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
