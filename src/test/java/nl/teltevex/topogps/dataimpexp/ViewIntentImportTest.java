@@ -4,6 +4,7 @@ import static nl.teltevex.topogps.dataimpexp.ImportHost.gpx;
 import static nl.teltevex.topogps.dataimpexp.ImportHost.write;
 import static nl.teltevex.topogps.dataimpexp.ImportHost.zip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import fr.rdzl.topo.gps.R;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.database.WaypointCache;
+import nl.teltevex.topogps.misc.Preferences;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.route.Route;
 import nl.teltevex.topogps.settings.ExportSettingsActivity;
@@ -103,6 +103,7 @@ public class ViewIntentImportTest {
             File dir = new File(main.getExternalCacheDir(), "downloads");
             ImportHost.importNow(write(new File(dir, "hut.gpx"), "<?xml version=\"1.0\"?><gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
                     + "<wpt lat=\"44.89900\" lon=\"6.64300\"><ele>2598</ele><name>Col hut</name></wpt></gpx>"));
+            new Preferences(main).setShouldCompressExportedData(false); // the user's export settings: a plain file
             Intent start = new WaypointDetailsActivityParametersLID(new FList<>(List.of(ImportHost.storedWaypoint("Col hut").getLID())), 0, WaypointType.NORMAL).createStartIntent(main);
             WaypointDetailsActivity details = Robolectric.buildActivity(WaypointDetailsActivity.class, start).setup().get();
             details.onOptionsItemSelected(new RoboMenuItem(R.id.waypoint_details_share));
@@ -117,15 +118,10 @@ public class ViewIntentImportTest {
             method.getDialog().findViewById(R.id.share_method_dialog_export_button).performClick();
             AppHost.idleUntil("the share sheet", () -> shadowOf(details).peekNextStartedActivity() != null);
             Intent send = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-
-            File csv = new File(dir, "Col_hut.csv"); // taken out of the shared zip
-            try (ZipInputStream zip = new ZipInputStream(main.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)))) {
-                assertEquals(csv.getName(), zip.getNextEntry().getName());
-                Files.copy(zip, csv.toPath());
-            }
+            assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Col_hut.csv"));
             List<String> errors = ImportHost.collectImportErrors();
             controller.pause();
-            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(csv)));
+            controller.newIntent(send); // another app hands the shared file back
             controller.resume();
             assertEquals(1, AppHost.runJobs());
             assertEquals(List.of(), errors);

@@ -23,6 +23,7 @@ import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.location.compass.CompassCalibrationActivity;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
 /**
@@ -38,8 +39,8 @@ public class CompassCalibrationTest {
         try {
             ActivityController<MainActivity> main = LocationHost.startMain(null);
             LocationHost.fix(45.9237, 6.8694, 8f, 0f, 1035);
-            LocationHost.button(main.get().getWindow().getDecorView(), 0).performClick();
-            LocationHost.button(main.get().getWindow().getDecorView(), 0).performClick();
+            ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 0).performClick();
+            ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 0).performClick();
             ShadowLooper.idleMainLooper();
 
             DialogFragment popup = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("calibrate");

@@ -23,6 +23,7 @@ import nl.teltevex.topogps.mapaddons.BaseTopoButton;
 import nl.teltevex.topogps.mapviewmanager.MapViewManager;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.misc.formatter.FormatSystemOfMeasurement;
 import nl.teltevex.topogps.misc.formatter.Formatter;
 import nl.teltevex.topogps.misc.formatter.SystemOfMeasurementFormatter;
@@ -52,7 +53,7 @@ public class DashboardReadoutTest {
 
             DBPoint start = route.getTracks().getStartPositionWGS();
             LocationHost.fix(start.x, start.y, 5f, 2.5f, 600);
-            BaseTopoButton toGo = LocationHost.button(main.get().getWindow().getDecorView(), 101);
+            BaseTopoButton toGo = ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 101);
             for (int wait = 0; wait < 100 && !"dtg".contentEquals(label(toGo, 2)); wait++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
@@ -60,7 +61,7 @@ public class DashboardReadoutTest {
             SystemOfMeasurementFormatter metric = Formatter.createSystemOfMeasureFormatter(FormatSystemOfMeasurement.METRIC);
             assertEquals("dtg", label(toGo, 2));
             assertEquals(metric.formatLength(route.getTracks().computeLengthInKM()).value, label(toGo, 0));
-            assertEquals(metric.formatSpeed(2.5).value, label(LocationHost.button(main.get().getWindow().getDecorView(), 103), 0));
+            assertEquals(metric.formatSpeed(2.5).value, label(ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 103), 0));
 
             MapView map = manager.getBaseLayerManager().getMapView();
             map.setXYCenter(map.getCoordinate().xyFromWGS(new DBPoint(48.85, 2.35)), map.getScale());

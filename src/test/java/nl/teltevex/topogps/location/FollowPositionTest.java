@@ -22,6 +22,7 @@ import nl.teltevex.topogps.mapaddons.BaseTopoButton;
 import nl.teltevex.topogps.mapviewmanager.MapViewPositionManager;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
 /** J02: a fix shows the position marker; the centre button follows it, then turns the map with the compass. */
@@ -36,7 +37,7 @@ public class FollowPositionTest {
             MainActivity activity = controller.get();
             MapViewPositionManager positions = TopoGPSApp.getInstance(activity).getMapViewManager().getPositionManager();
             MapView map = TopoGPSApp.getInstance(activity).getMapViewManager().getBaseLayerManager().getMapView();
-            BaseTopoButton centre = LocationHost.button(activity.getWindow().getDecorView(), 0);
+            BaseTopoButton centre = ScreenHelp.findTopoButton(activity.getWindow().getDecorView(), 0);
             assertNotNull(centre);
 
             LocationHost.fix(45.9237, 6.8694, 8f, 0f, 1035);

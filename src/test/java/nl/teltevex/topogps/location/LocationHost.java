@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +28,6 @@ import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.location.service.LocationService;
 import nl.teltevex.topogps.location.service.LocationServiceBinder;
-import nl.teltevex.topogps.mapaddons.BaseTopoButton;
 
 /**
  * Host help for the position tests: the device has compass sensors and location permission, fixes
@@ -102,22 +99,6 @@ public final class LocationHost {
             listener.onAccuracyChanged(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), accuracy);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The first shown button of the given button ID (TopoButton constants) under root. */
-    public static BaseTopoButton button(View root, int buttonType) throws Exception {
-        if (root instanceof BaseTopoButton) {
-            Field field = BaseTopoButton.class.getDeclaredField("buttonType");
-            field.setAccessible(true);
-            if (field.getInt(root) == buttonType) return (BaseTopoButton) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                BaseTopoButton found = button(((ViewGroup) root).getChildAt(i), buttonType);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The first view under root showing exactly this text. */

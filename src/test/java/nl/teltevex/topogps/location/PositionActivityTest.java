@@ -22,6 +22,7 @@ import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.database.WaypointCache;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.waypoint.Waypoint;
 import stubs.server.StandInServer;
 
@@ -37,7 +38,7 @@ public class PositionActivityTest {
         StandInServer server = AppHost.startServer();
         try {
             ActivityController<MainActivity> main = LocationHost.startMain(null);
-            LocationHost.button(main.get().getWindow().getDecorView(), 0).performLongClick();
+            ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 0).performLongClick();
             Intent started = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(PositionActivity.class.getName(), started.getComponent().getClassName());
 

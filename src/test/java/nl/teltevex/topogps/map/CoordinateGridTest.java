@@ -31,6 +31,7 @@ import nl.teltevex.topogps.mapviewmanager.layers.GridLayer.GridLayer2;
 import nl.teltevex.topogps.mapviewmanager.layers.GridLayer.GridType;
 import nl.teltevex.topogps.mapviewmanager.layers.activity.LayerActivity;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
 /** J10: Layers, Grid folder, a grid row: the grid is drawn on the map and comes back on the next start. */
@@ -42,7 +43,7 @@ public class CoordinateGridTest {
         StandInServer server = AppHost.startServer();
         try {
             ActivityController<MainActivity> main = LocationHost.startMain(null);
-            LocationHost.button(main.get().getWindow().getDecorView(), 13).performClick();
+            ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 13).performClick();
             Intent started = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(LayerActivity.class.getName(), started.getComponent().getClassName());
 

@@ -37,7 +37,8 @@ public final class ScreenHelp {
         ShadowLooper.idleMainLooper();
     }
 
-    private static BaseTopoButton findTopoButton(View view, int buttonType) throws Exception {
+    /** The first button of the given type (TopoButton constants) under view. */
+    public static BaseTopoButton findTopoButton(View view, int buttonType) throws Exception {
         if (view instanceof BaseTopoButton) {
             Field field = BaseTopoButton.class.getDeclaredField("buttonType");
             field.setAccessible(true);
