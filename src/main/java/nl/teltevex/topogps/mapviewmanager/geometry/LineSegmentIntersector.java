@@ -39,7 +39,7 @@ public class LineSegmentIntersector {
         // A zero-length segment passes both checks with dot 0, so this guard is what catches it.
         if (d1Squared == 0) return new DBPoint(x1,y1); // voorkom delen door nul
 
-        double relativeDistanceAlongLine = Math.abs(dot) / d1Squared;
+        double relativeDistanceAlongLine = 1 - Math.abs(dot) / d1Squared;
         double newX = x1 + x2mx1 * relativeDistanceAlongLine;
         double newY = y1 + y2my1 * relativeDistanceAlongLine;
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +18,9 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +33,42 @@ import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
+import nl.teltevex.topogps.mapaddons.TopoButton;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.Distance;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.layers.activity.LayerActivity;
 import nl.teltevex.topogps.mapviewmanager.layers.activity.LayerFolderItemID;
 import nl.teltevex.topogps.mapviewmanager.layers.activity.details.LayerDetailsActivity;
 import nl.teltevex.topogps.mapviewmanager.layers.applayer.AppLayerID;
 import nl.teltevex.topogps.mapviewmanager.layers.applayer.downloader.AppLayerInstaller;
+import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
+import nl.teltevex.topogps.misc.ScreenHelp;
+import nl.teltevex.topogps.route.track.RouteTrack;
+import nl.teltevex.topogps.routeplanner.RoutePlanner;
+import nl.teltevex.topogps.routeplanner.TransportationType;
 import nl.teltevex.topogps.table.sectionlist.SectionListAdapter;
 import stubs.server.StandInServer;
 
 /**
  * J09: in "Layers", the mountain-bike layer is not yet owned: its row opens the details, which install the
  * layer's data from the (stand-in) layer server; buying it there puts it on the map, and its row toggles it.
+ * The planner, in the layer's mode, plans along the layer's lines between the tapped nodes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayerActivityTest {
 
+    /** Four nodes north of Annecy, {lat, lon}, joined in a ring by lines that bend at their middles. */
+    private static final double[][] NODES = {{45.9300, 6.1100}, {45.9400, 6.1150}, {45.9400, 6.1330}, {45.9280, 6.1300}};
+    private static final double[][][] LINES = {
+            {NODES[0], {45.9350, 6.1080}, NODES[1]},
+            {NODES[1], {45.9430, 6.1240}, NODES[2]},
+            {NODES[2], {45.9340, 6.1340}, NODES[3]},
+            {NODES[3], {45.9270, 6.1200}, NODES[0]}};
+
     @Test
-    public void layerIsInstalledBoughtAndShownOnMap() throws Exception {
+    public void layerIsInstalledBoughtShownAndPlannedAlong() throws Exception {
         StandInServer server = AppHost.startServer();
+        server.setNetwork(NODES, LINES);
         PaidStore.setPaidForTesting(true);
         try {
             MainActivity main = AppHost.startMainActivity().get();
@@ -84,10 +107,50 @@ public class LayerActivityTest {
             clickLayerRow(layers2, AppLayerID.MOUNTAINBIKE_ROUTES);
             assertTrue(app.getMapViewManager().getAppLayerManager().isLoaded(AppLayerID.MOUNTAINBIKE_ROUTES));
             assertTrue(layers2.isFinishing());
+
+            // Plan in the layer's mode, tapping nodes 1, 2 and 3: the route runs along lines 1 and 2.
+            ScreenHelp.pressTopoButton(main, TopoButton.TOPO_BUTTON_PLAN);
+            RoutePlanner planner = app.getMapViewManager().getRoutePlanner();
+            assertEquals(TransportationType.APP_LAYER_MTB, planner.getTransportationType());
+            AppHost.idleUntil("the layer's planner", () -> planner.getAppLayerPlanners().isLoaded(AppLayerID.MOUNTAINBIKE_ROUTES));
+            MapView map = app.getMapViewManager().getBaseLayerManager().getMapView();
+            ArrayList<DBPoint> nodes = new ArrayList<>();
+            for (double[] node : NODES) nodes.add(new DBPoint(node[0], node[1]));
+            map.zoomToWGSPoints(nodes, false, 0, 0.6);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            for (int node = 0; node < 3; node++) {
+                DBPoint at = map.getScreenPointWithMapPoint(map.getCoordinate().xyFromWGS(new DBPoint(NODES[node][0], NODES[node][1])));
+                tap(main, (float) at.x, (float) at.y);
+            }
+            assertEquals(3, planner.getCurvePointCount());
+            AppHost.idleUntil("two planned tracks", () -> planner.getRoute().getTracks().getTracks().size() == 2
+                    && planner.getRoute().getTracks().getTracks().stream().allMatch(RouteTrack::isNotEmpty));
+            assertEquals(lengthInKM(LINES[0]) + lengthInKM(LINES[1]), planner.getRoute().getTracks().computeLengthInKM(), 0.01);
         } finally {
             PaidStore.setPaidForTesting(false);
             server.close();
         }
+    }
+
+    private static double lengthInKM(double[][] line) {
+        double length = 0;
+        for (int i = 1; i < line.length; i++) {
+            length += Distance.wgs(new DBPoint(line[i - 1][0], line[i - 1][1]), new DBPoint(line[i][0], line[i][1]));
+        }
+        return length;
+    }
+
+    /** A finger's tap at a map view position, sent to the window as the screen would. */
+    private static void tap(MainActivity main, float x, float y) {
+        int[] origin = new int[2];
+        TopoGPSApp.getInstance(main).getMapViewManager().getBaseLayerManager().getMapView().getLocationInWindow(origin);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + origin[0], y + origin[1], 0);
+            main.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @SuppressWarnings("unchecked")
