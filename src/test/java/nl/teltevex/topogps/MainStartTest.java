@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,11 +13,13 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.location.record.RecordingState;
+import nl.teltevex.topogps.mapviewmanager.layers.ImageSubTileView;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
 
@@ -30,6 +33,11 @@ public class MainStartTest {
 
     @Test
     public void startReachesMainScreenWithDefaultMapAndSampleRoutes() throws Exception {
+        // TopoGPSApplication.onCreate built the map (nothing idled since). Its view starts at level 0, paid per FR tile;
+        // a tile view made then loads its tile before the layer has the access table (no purchase check) and reader.
+        View tileLayer = TopoGPSApp.getInstance(RuntimeEnvironment.getApplication()).getMapViewManager()
+                .getBaseLayerManager().getMapView().getTileImageLayer();
+        assertEquals("level-0 tile views", 0, countLevel0TileViews(tileLayer));
         StandInServer server = AppHost.startServer();
         ActivityController<MainActivity> controller = AppHost.startMainActivity();
         MainActivity activity = controller.get();
@@ -51,5 +59,13 @@ public class MainStartTest {
         assertTrue(file.length() > 0);
         controller.pause().stop().destroy();
         server.close();
+    }
+
+    private static int countLevel0TileViews(View view) {
+        int count = view instanceof ImageSubTileView && ((ImageSubTileView) view).getTile().getLevel() == 0 ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countLevel0TileViews(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 }

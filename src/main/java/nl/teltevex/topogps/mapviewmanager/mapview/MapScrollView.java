@@ -1005,11 +1005,12 @@ public class MapScrollView extends ViewGroup
         scrollTo((int) Math.round((centerX - horizontalOffset) * scale - anchorX()),
                  (int) Math.round((centerY - verticalOffset) * scale - anchorY()));
 
-        // The viewport is in pixels at the current scale, from the map origin.
-        detailManager.updateViewport((int) Math.floor(visible.left * scale) - viewportPadding,
-                                     (int) Math.floor(visible.top * scale) - viewportPadding,
-                                     (int) Math.ceil(visible.right * scale) + viewportPadding,
-                                     (int) Math.ceil(visible.bottom * scale) + viewportPadding);
+        // The viewport is in pixels at the current scale, from the map origin; a view of no size yet has none.
+        if (getScreenWidth() > 0 && getScreenHeight() > 0)
+            detailManager.updateViewport((int) Math.floor(visible.left * scale) - viewportPadding,
+                                         (int) Math.floor(visible.top * scale) - viewportPadding,
+                                         (int) Math.ceil(visible.right * scale) + viewportPadding,
+                                         (int) Math.ceil(visible.bottom * scale) + viewportPadding);
         if (scaleChanged)
         {
             DetailLevel previousLevel = detailManager.getCurrentDetailLevel();
