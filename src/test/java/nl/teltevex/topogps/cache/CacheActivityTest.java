@@ -5,7 +5,10 @@ import static nl.teltevex.topogps.cache.CacheTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +27,7 @@ import nl.teltevex.topogps.cache.database.TileCache;
 import nl.teltevex.topogps.mapviewmanager.BaseLayerManager;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.Coordinate;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.table.old.DoubleKeyValueRow;
 import nl.teltevex.topogps.table.old.TitleButtonRow;
 import stubs.server.StandInServer;
@@ -65,6 +69,14 @@ public class CacheActivityTest {
 
             // A map update marks the cached tiles; the reloaded cache offers them for updating.
             assertEquals(activity.getString(R.string.cache_cached_tiles_updated), update.getTextStringFromResourceMap(R.id.row_titlebutton_button));
+            // Beside that long button text, the row's title and button each stay on at most two lines, as the list lays the row out.
+            ListView list = activity.getListView();
+            View updateRow = adapter.getView(ScreenHelp.rowWith(list, activity.getString(R.string.cache_update_cached_tiles)), null, list);
+            updateRow.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            TextView title = updateRow.findViewById(R.id.row_titlebutton_title);
+            TextView button = updateRow.findViewById(R.id.row_titlebutton_button);
+            assertTrue(title.getLineCount() + " title lines", title.getLineCount() <= 2);
+            assertTrue(button.getLineCount() + " button lines", button.getLineCount() <= 2);
             TileCache tileCache = new TileCache(app.getCacheDirectoriesManager().getCacheDirectories().getDatabaseDirectory());
             assertTrue(tileCache.markAllToBeUpdated(layers.getBaseLayerMapID()));
             tileCache.close();

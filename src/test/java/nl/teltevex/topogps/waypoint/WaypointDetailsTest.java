@@ -2,11 +2,17 @@ package nl.teltevex.topogps.waypoint;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 
 import fr.rdzl.topo.gps.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +23,13 @@ import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.mapaddons.TopoButton;
+import nl.teltevex.topogps.mapviewmanager.layers.ImageSubTileView;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivity;
 import nl.teltevex.topogps.waypoint.list.WaypointListActivity;
 import stubs.server.StandInServer;
 
-/** J38: a list row's about button opens the waypoint's details (title, coordinates); next pages on, load puts it on the map. */
+/** J38: a list row's about button opens the waypoint's details (mini map drawn, title, coordinates); next pages on, load puts it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointDetailsTest {
 
@@ -37,6 +44,11 @@ public class WaypointDetailsTest {
 
             WaypointDetailsActivity details = ScreenHelp.open(list, WaypointDetailsActivity.class);
             ListView rows = details.getListView();
+            // Nothing bought: the mini map opens at FR_TOPO level 1, whose tiles are cut from the free level-3 tile once it arrives.
+            AppHost.idleUntil("the mini map's tiles drawn", () -> {
+                List<ImageView> tiles = tileViews(rows.getChildAt(0), new ArrayList<>());
+                return !tiles.isEmpty() && tiles.stream().allMatch(tile -> tile.getDrawable() != null);
+            });
             String shown = String.join(" / ", ScreenHelp.rowTexts(rows));
             assertTrue(shown, shown.contains("Mont Blanc"));
             assertTrue(shown, shown.contains("45.83253  6.86463") && shown.contains("N 45°49'57.1\"  E 6°51'52.7\""));
@@ -53,5 +65,11 @@ public class WaypointDetailsTest {
         } finally {
             server.close();
         }
+    }
+
+    private static List<ImageView> tileViews(View view, List<ImageView> out) {
+        if (view instanceof ImageSubTileView) out.add((ImageView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) tileViews(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 }

@@ -211,11 +211,16 @@ public abstract class BaseTiledLayer<T extends View & SubTileView> extends Scali
         intersectingTiles.clear();
     }
 
-    /**
-     * Renders one tile only if it intersects; unlike requestRender it ignores canRender and does
-     * not recompute bounds.
-     */
     public void requestRenderOfTile(final MapTile mapTile) {
+        requestRenderOfTile(mapTile, false);
+    }
+
+    /**
+     * Renders one tile only if it intersects, and with finerTiles also the intersecting tiles of a
+     * finer level that lie within it; unlike requestRender it ignores canRender and does not
+     * recompute bounds.
+     */
+    public void requestRenderOfTile(final MapTile mapTile, final boolean finerTiles) {
         if (detailLevelToRender == null) {
             return;
         }
@@ -224,9 +229,11 @@ public abstract class BaseTiledLayer<T extends View & SubTileView> extends Scali
        final int tileWidth = detailLevelToRender.getTileWidth();
         final int tileHeight = detailLevelToRender.getTileHeight();
 
-        T tileView = layerTileViews.get(mapTile);
-        if (intersectingTiles.contains(mapTile)) {
-            renderTile(mapTile,tileWidth,tileHeight,tileView,false);
+        final int levelsUp = finerTiles ? mapTile.getLevel() - detailLevelToRender.getZoomLevel() : 0;
+        for (MapTile tile : intersectingTiles) {
+            if (levelsUp >= 0 && mapTile.equals(new MapTile(tile.getCol() >> levelsUp, tile.getRow() >> levelsUp, mapTile.getLevel(), tile.getMapID()))) {
+                renderTile(tile,tileWidth,tileHeight,layerTileViews.get(tile),false);
+            }
         }
 
         intersectingTiles.clear();

@@ -40,7 +40,6 @@ public class TileImageLayer extends BaseTiledLayer<ImageSubTileView> implements 
     private TileReader tileReader = null;
     private boolean threadedModus = true;
 
-    @SuppressWarnings("FieldCanBeLocal")
     private int maxCoveredUnboughtLevel = 0;
     /**
      * Counts async loads that were submitted but have not yet posted their result back. While it
@@ -251,8 +250,9 @@ public class TileImageLayer extends BaseTiledLayer<ImageSubTileView> implements 
     @Override
     public void tileReaderDidDownloadTile(Tile tile) {
         // The downloaded Tile is converted to a MapTile with the same column, row, level and map
-        // id, then re-rendered.
-        requestRenderOfTile(new MapTile(tile.getCol(), tile.getRow(), tile.getLevel(), tile.getMapID()));
+        // id, then re-rendered; a tile of the first level above the unbought ones also re-renders
+        // the shown tiles that are cut from it.
+        requestRenderOfTile(new MapTile(tile.getCol(), tile.getRow(), tile.getLevel(), tile.getMapID()), tile.getLevel() == maxCoveredUnboughtLevel + 1);
     }
 
 }
