@@ -4,12 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
@@ -26,9 +28,12 @@ import androidx.core.app.JobIntentService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,19 +93,31 @@ public final class AppHost {
     }
 
     /**
-     * Android's part for the bound services (Robolectric creates none): LocationService and RecordService are created
-     * on the first startService or bindService for them, once, and each connection gets that service's binder.
+     * Android's part for the app's services (Robolectric creates none): LocationService and RecordService are created
+     * on the first startService or bindService for them, each connection gets that service's binder, and a service
+     * that is no longer started and has no bound connection is destroyed; the next start or bind creates a new one.
      */
     @Implements(Instrumentation.class)
     public static class ServiceHost extends ShadowInstrumentation {
         private final Map<String, Service> services = new HashMap<>();
         private final Map<String, IBinder> binders = new HashMap<>();
+        private final Set<String> started = new HashSet<>();
+        private final Map<ServiceConnection, String> connections = new HashMap<>();
 
         @Override
         protected ComponentName startService(Intent intent) {
             Service service = service(intent);
-            if (service != null) service.onStartCommand(intent, 0, 1);
+            if (service != null) {
+                started.add(service.getClass().getName());
+                service.onStartCommand(intent, 0, 1);
+            }
             return super.startService(intent);
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (service(intent) != null) connections.put(connection, intent.getComponent().getClassName());
+            return super.bindService(intent, connection, flags);
         }
 
         @Override
@@ -106,6 +125,24 @@ public final class AppHost {
             Service service = service(intent);
             return service == null ? super.getServiceConnectionDataWrapper(intent) : new ServiceConnectionDataWrapper(
                     intent.getComponent(), binders.computeIfAbsent(service.getClass().getName(), name -> service.onBind(intent)));
+        }
+
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            super.unbindService(connection);
+            destroyIfUnused(connections.remove(connection));
+        }
+
+        void stop(String name) {
+            started.remove(name);
+            destroyIfUnused(name);
+        }
+
+        private void destroyIfUnused(String name) {
+            if (services.containsKey(name) && !started.contains(name) && !connections.containsValue(name)) {
+                binders.remove(name);
+                services.remove(name).onDestroy();
+            }
         }
 
         private Service service(Intent intent) {
@@ -118,10 +155,40 @@ public final class AppHost {
         }
     }
 
+    /** stopService reaches the service host, as it reaches the system (ShadowInstrumentation's stopService is package-private). */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ServiceStop extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            if (intent.getComponent() != null) host().stop(intent.getComponent().getClassName());
+            return super.stopService(intent);
+        }
+    }
+
+    /** ActivityManager lists the services the host created and has not destroyed, as Android lists the app's own. */
+    @Implements(ActivityManager.class)
+    public static class RunningServices extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (Service service : host().services.values()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(service, service.getClass());
+                running.add(info);
+            }
+            return running;
+        }
+    }
+
+    private static ServiceHost host() {
+        return Shadow.extract(ShadowInstrumentation.getInstrumentation());
+    }
+
     /** The service the app started or bound, or null if it has none of that class. */
     public static <T extends Service> T service(Class<T> type) {
-        ServiceHost host = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        return type.cast(host.services.get(type.getName()));
+        return type.cast(host().services.get(type.getName()));
     }
 
     /**

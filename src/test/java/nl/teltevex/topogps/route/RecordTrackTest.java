@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -35,6 +36,8 @@ import nl.teltevex.topogps.location.ExtendedLocation;
 import nl.teltevex.topogps.location.record.RecordManager;
 import nl.teltevex.topogps.location.record.RecordService;
 import nl.teltevex.topogps.location.record.RecordingState;
+import nl.teltevex.topogps.mapaddons.TopoButton;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.misc.formatter.MetricFormatter;
 import nl.teltevex.topogps.route.details.RouteDetailsActivity;
 import nl.teltevex.topogps.route.details.RouteDetailsActivityParameters;
@@ -46,8 +49,8 @@ import nl.teltevex.topogps.table.old.TitleEditRow;
 import stubs.server.StandInServer;
 
 /**
- * J29: recording from the route list's record button. Fixes reach RecordService as the location provider
- * delivers them; stopping opens the finish screen, whose saved route shows its length and profile.
+ * J29: recording from the route list's and the main screen's record button. Fixes reach RecordService as the location
+ * provider delivers them; stopping opens the finish screen, whose saved route shows its length and profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTrackTest {
@@ -67,18 +70,7 @@ public class RecordTrackTest {
             pressLatestDialogButton(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(RecordingState.RECORDING, recordManager.getState());
             assertTrue(list.isFinishing());
-            RecordService service = AppHost.service(RecordService.class); // started by the record job
-
-            for (int i = 0; i <= 10; i++) {
-                Location fix = new Location("fused");
-                fix.setLatitude(48.80 + i * 0.01);
-                fix.setLongitude(2.30);
-                fix.setAccuracy(5);
-                fix.setSpeed(3);
-                fix.setTime(1_700_000_000_000L + i * 60_000L);
-                service.onLocationChanged(new ExtendedLocation(fix, 100 + 10 * i));
-            }
-            ShadowLooper.idleMainLooper();
+            record(0, 10);
             assertEquals(KNOWN_LENGTH_KM, recordManager.getLengthInKM(), 0.01);
 
             // stop: the record button again, "Stop" in the pause/stop question, then save on the finish screen
@@ -107,6 +99,66 @@ public class RecordTrackTest {
             main.pause().stop().destroy();
             server.close();
         }
+    }
+
+    /**
+     * J29 from the main screen's record button: a leg, pause, restart, a second leg, stop. The saved route is the two
+     * legs, once each; the recording's notification ends with it; back on the main screen mid-recording, the running
+     * recording is found (no background problem is reported).
+     */
+    @Test
+    public void pausedRecordingSavesEachLegOnce() throws Exception {
+        StandInServer server = AppHost.startServer();
+        ActivityController<MainActivity> main = AppHost.startMainActivity();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            NotificationManager notifications = main.get().getSystemService(NotificationManager.class);
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_CLOCK);
+            pressLatestDialogButton(DialogInterface.BUTTON_NEGATIVE); // battery explanation: OK
+            pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE); // Start
+            record(0, 7);
+            String battery = main.get().getString(R.string.android_recordingBatteryBackground);
+            int before = ShadowDialog.getShownDialogs().size();
+            main.pause().stop().restart().resume();
+            assertTrue(ShadowDialog.getShownDialogs().stream().skip(before)
+                    .noneMatch(dialog -> AppHost.texts(dialog.getWindow().getDecorView()).contains(battery)));
+            assertEquals(1, shadowOf(notifications).size());
+
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_CLOCK);
+            pressLatestDialogButton(DialogInterface.BUTTON_NEGATIVE); // Pause
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_CLOCK);
+            pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE); // Restart
+            record(10, 13);
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_CLOCK);
+            pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE); // Stop
+            assertEquals(0, shadowOf(notifications).size());
+
+            RecordFinishActivity finish = ScreenHelp.open(main.get(), RecordFinishActivity.class);
+            row(finish, TitleEditRow.class, 0).setInput("Two legs");
+            finish.didPressOk();
+            waitFor(finish::isFinishing);
+            int lid = RouteDetailsActivityParameters.createFromIntent(shadowOf(finish).getNextStartedActivity()).getLIDs().get(0);
+            // 7 + 3 steps of 0.01° north; the gap between the legs is no part of either
+            assertEquals(KNOWN_LENGTH_KM, loadRoute(finish, lid).getLength(), 0.01);
+        } finally {
+            main.pause().stop().destroy();
+            server.close();
+        }
+    }
+
+    /** Fixes from - to (inclusive) as the provider delivers them to the recording service: 0.01° apart due north, a minute apart. */
+    private static void record(int from, int to) {
+        RecordService service = AppHost.service(RecordService.class); // started by the record job
+        for (int i = from; i <= to; i++) {
+            Location fix = new Location("fused");
+            fix.setLatitude(48.80 + i * 0.01);
+            fix.setLongitude(2.30);
+            fix.setAccuracy(5);
+            fix.setSpeed(3);
+            fix.setTime(1_700_000_000_000L + i * 60_000L);
+            service.onLocationChanged(new ExtendedLocation(fix, 100 + 10 * i));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static RouteListActivity openRouteList(MainActivity main) {
