@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Instrumentation;
+import android.app.IntentService;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -16,7 +19,9 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,9 +31,11 @@ import androidx.core.app.JobIntentService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,6 +104,7 @@ public final class AppHost {
 
         @Override
         protected ComponentName startService(Intent intent) {
+            startIntentService(intent);
             Service service = service(intent);
             if (service != null) service.onStartCommand(intent, 0, 1);
             return super.startService(intent);
@@ -115,6 +124,82 @@ public final class AppHost {
                 }
             }
             return null;
+        }
+    }
+
+    /** The started IntentServices, one per class, until they are destroyed. */
+    private static final Map<Class<?>, StartedIntentService> intentServices = new HashMap<>();
+
+    private static final class StartedIntentService {
+        final ServiceController<? extends IntentService> controller;
+        int lastStartId;
+
+        StartedIntentService(ServiceController<? extends IntentService> controller) {
+            this.controller = controller;
+        }
+    }
+
+    /**
+     * Android's part for a started IntentService (Robolectric runs none): on the main thread, the service is created
+     * at its first start and each start goes to onStartCommand, which queues the intent for the service's worker
+     * thread (onHandleIntent, then stopSelf with that start's id); once the worker has stopped it at its latest
+     * start, the service is destroyed.
+     */
+    private static void startIntentService(Intent intent) {
+        if (intent.getComponent() == null) return;
+        Class<?> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        if (!IntentService.class.isAssignableFrom(type)) return;
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
+            StartedIntentService started = intentServices.compute(type, (key, running) -> running != null
+                    && running.controller.get().getApplication() == RuntimeEnvironment.getApplication() ? running
+                    : new StartedIntentService(Robolectric.buildService(type.asSubclass(IntentService.class), intent).create()));
+            IntentService service = started.controller.get();
+            service.onStartCommand(intent, 0, ++started.lastStartId);
+            try {
+                Field worker = IntentService.class.getDeclaredField("mServiceLooper");
+                worker.setAccessible(true);
+                new Handler((Looper) worker.get(service)).post(() -> main.post(() -> {
+                    if (shadowOf(service).getStopSelfId() == started.lastStartId && intentServices.remove(type, started)) {
+                        started.controller.destroy();
+                    }
+                }));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /**
+     * The system's queue of ordered broadcasts: Android delivers the next once the receivers of the last are done.
+     * Robolectric hands each to its first receiver as it is sent, so a receiver sent two before the main thread runs
+     * finishes the second one twice.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class BroadcastHost extends ShadowContextImpl {
+        private final Queue<Runnable> ordered = new ArrayDeque<>(); // the process's: kept on the application's context
+
+        @Implementation
+        @Override
+        protected void sendOrderedBroadcast(Intent intent, String receiverPermission) {
+            BroadcastHost process = Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext());
+            synchronized (process.ordered) {
+                process.ordered.add(() -> super.sendOrderedBroadcast(intent, receiverPermission, new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent delivered) {
+                        synchronized (process.ordered) {
+                            process.ordered.remove();
+                            if (!process.ordered.isEmpty()) process.ordered.peek().run();
+                        }
+                    }
+                }, null, 0, null, null));
+                if (process.ordered.size() == 1) process.ordered.peek().run();
+            }
         }
     }
 

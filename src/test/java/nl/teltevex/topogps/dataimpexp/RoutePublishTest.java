@@ -1,9 +1,7 @@
 package nl.teltevex.topogps.dataimpexp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,14 +29,13 @@ import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.route.Route;
 import nl.teltevex.topogps.route.details.RouteDetailsActivity;
 import nl.teltevex.topogps.route.details.RouteDetailsActivityParameters;
-import nl.teltevex.topogps.route.toposhare.TopoGPSRouteUploadService;
 import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
  * J35: from a route's details, share, "publish on the website": TopoGPSShareDialog exports the route as a zip and
- * starts TopoGPSRouteUploadService, which posts it to the stand-in; the dialog shows success and the route keeps
- * the uid and password the server returned.
+ * starts TopoGPSRouteUploadService, which the host runs and which posts it to the stand-in; the dialog shows success
+ * and the route keeps the uid and password the server returned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePublishTest {
@@ -60,14 +56,7 @@ public class RoutePublishTest {
             options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // publish on the website
             ShadowLooper.idleMainLooper();
             DialogFragment share = dialog(details, "TopoGPSShareDialog");
-            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's own, started earlier
             share.getDialog().findViewById(R.id.share_dialog_share_button).performClick();
-            AppHost.idleUntil("the upload service start",
-                    () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-
-            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(TopoGPSRouteUploadService.class.getName(), upload.getComponent().getClassName());
-            Robolectric.buildService(UploadServiceRun.class, upload).create().get().handle(upload);
             ListView rows = share.getDialog().findViewById(R.id.share_dialog_listview);
             String success = details.getString(R.string.shareTG_success);
             AppHost.idleUntil("the upload result", () -> success.equals(firstRowTitle(rows)));
@@ -81,22 +70,6 @@ public class RoutePublishTest {
         }
     }
 
-    /**
-     * The service's work run on this thread as its worker would. Android hands a receiver one ordered broadcast at
-     * a time; Robolectric does not when several are queued, so each is delivered before the next is sent.
-     */
-    public static class UploadServiceRun extends TopoGPSRouteUploadService {
-        void handle(Intent intent) {
-            onHandleIntent(intent);
-        }
-
-        @Override
-        public void sendOrderedBroadcast(Intent intent, String receiverPermission) {
-            super.sendOrderedBroadcast(intent, receiverPermission);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("no dialog " + tag, dialog);
@@ -106,6 +79,7 @@ public class RoutePublishTest {
     private static String firstRowTitle(ListView rows) {
         if (rows.getAdapter() == null || rows.getAdapter().getCount() == 0) return null;
         View row = rows.getAdapter().getView(0, null, rows);
-        return ((TextView) row.findViewById(R.id.row_title_description_title)).getText().toString();
+        TextView title = row.findViewById(R.id.row_title_description_title); // none on the upload's progress row
+        return title == null ? null : title.getText().toString();
     }
 }
