@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Instrumentation;
+import android.app.IntentService;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -18,7 +21,9 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,11 +34,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +113,7 @@ public final class AppHost {
 
         @Override
         protected ComponentName startService(Intent intent) {
+            startIntentService(intent);
             Service service = service(intent);
             if (service != null) {
                 started.add(service.getClass().getName());
@@ -155,25 +163,16 @@ public final class AppHost {
         }
     }
 
-    /** stopService reaches the service host, as it reaches the system (ShadowInstrumentation's stopService is package-private). */
-    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-    public static class ServiceStop extends ShadowContextImpl {
-        @Implementation
-        @Override
-        protected boolean stopService(Intent intent) {
-            if (intent.getComponent() != null) host().stop(intent.getComponent().getClassName());
-            return super.stopService(intent);
-        }
-    }
-
     /** ActivityManager lists the services the host created and has not destroyed, as Android lists the app's own. */
     @Implements(ActivityManager.class)
     public static class RunningServices extends ShadowActivityManager {
         @Implementation
         @Override
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            List<Service> services = new ArrayList<>(host().services.values());
+            intentServices.values().forEach(started -> services.add(started.controller.get()));
             List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-            for (Service service : host().services.values()) {
+            for (Service service : services) {
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
                 info.service = new ComponentName(service, service.getClass());
                 running.add(info);
@@ -184,6 +183,90 @@ public final class AppHost {
 
     private static ServiceHost host() {
         return Shadow.extract(ShadowInstrumentation.getInstrumentation());
+    }
+
+    /** The started IntentServices, one per class, until they are destroyed. */
+    private static final Map<Class<?>, StartedIntentService> intentServices = new HashMap<>();
+
+    private static final class StartedIntentService {
+        final ServiceController<? extends IntentService> controller;
+        int lastStartId;
+
+        StartedIntentService(ServiceController<? extends IntentService> controller) {
+            this.controller = controller;
+        }
+    }
+
+    /**
+     * Android's part for a started IntentService (Robolectric runs none): on the main thread, the service is created
+     * at its first start and each start goes to onStartCommand, which queues the intent for the service's worker
+     * thread (onHandleIntent, then stopSelf with that start's id); once the worker has stopped it at its latest
+     * start, the service is destroyed.
+     */
+    private static void startIntentService(Intent intent) {
+        if (intent.getComponent() == null) return;
+        Class<?> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        if (!IntentService.class.isAssignableFrom(type)) return;
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
+            StartedIntentService started = intentServices.compute(type, (key, running) -> running != null
+                    && running.controller.get().getApplication() == RuntimeEnvironment.getApplication() ? running
+                    : new StartedIntentService(Robolectric.buildService(type.asSubclass(IntentService.class), intent).create()));
+            IntentService service = started.controller.get();
+            service.onStartCommand(intent, 0, ++started.lastStartId);
+            try {
+                Field worker = IntentService.class.getDeclaredField("mServiceLooper");
+                worker.setAccessible(true);
+                new Handler((Looper) worker.get(service)).post(() -> main.post(() -> {
+                    if (shadowOf(service).getStopSelfId() == started.lastStartId && intentServices.remove(type, started)) {
+                        started.controller.destroy();
+                    }
+                }));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /**
+     * The system's queue of ordered broadcasts: Android delivers the next once the receivers of the last are done.
+     * Robolectric hands each to its first receiver as it is sent, so a receiver sent two before the main thread runs
+     * finishes the second one twice. stopService reaches the service host, as it reaches the system
+     * (ShadowInstrumentation's stopService is package-private).
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ContextHost extends ShadowContextImpl {
+        private final Queue<Runnable> ordered = new ArrayDeque<>(); // the process's: kept on the application's context
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            if (intent.getComponent() != null) host().stop(intent.getComponent().getClassName());
+            return super.stopService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected void sendOrderedBroadcast(Intent intent, String receiverPermission) {
+            ContextHost process = Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext());
+            synchronized (process.ordered) {
+                process.ordered.add(() -> super.sendOrderedBroadcast(intent, receiverPermission, new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent delivered) {
+                        synchronized (process.ordered) {
+                            process.ordered.remove();
+                            if (!process.ordered.isEmpty()) process.ordered.peek().run();
+                        }
+                    }
+                }, null, 0, null, null));
+                if (process.ordered.size() == 1) process.ordered.peek().run();
+            }
+        }
     }
 
     /** The service the app started or bound, or null if it has none of that class. */
