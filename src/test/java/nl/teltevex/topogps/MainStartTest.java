@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.location.record.RecordingState;
-import nl.teltevex.topogps.mapviewmanager.layers.ImageSubTileView;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
 /**
@@ -37,7 +36,7 @@ public class MainStartTest {
         // a tile view made then loads its tile before the layer has the access table (no purchase check) and reader.
         View tileLayer = TopoGPSApp.getInstance(RuntimeEnvironment.getApplication()).getMapViewManager()
                 .getBaseLayerManager().getMapView().getTileImageLayer();
-        assertEquals("level-0 tile views", 0, countLevel0TileViews(tileLayer));
+        assertEquals("level-0 tile views", 0, ScreenHelp.tileViews(tileLayer).stream().filter(tile -> tile.getTile().getLevel() == 0).count());
         StandInServer server = AppHost.startServer();
         ActivityController<MainActivity> controller = AppHost.startMainActivity();
         MainActivity activity = controller.get();
@@ -59,13 +58,5 @@ public class MainStartTest {
         assertTrue(file.length() > 0);
         controller.pause().stop().destroy();
         server.close();
-    }
-
-    private static int countLevel0TileViews(View view) {
-        int count = view instanceof ImageSubTileView && ((ImageSubTileView) view).getTile().getLevel() == 0 ? 1 : 0;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            count += countLevel0TileViews(((ViewGroup) view).getChildAt(i));
-        }
-        return count;
     }
 }

@@ -18,12 +18,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import fr.rdzl.topo.gps.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.mapaddons.BaseTopoButton;
+import nl.teltevex.topogps.mapviewmanager.layers.ImageSubTileView;
 
 /** Test-side hands for the screens: press a main-screen button, open the screen a tap started, read and tap list rows. */
 public final class ScreenHelp {
@@ -127,6 +130,16 @@ public final class ScreenHelp {
         EditText edit = findEdit(view);
         assertNotNull("no edit field in row " + row, edit);
         edit.setText(text);
+    }
+
+    /** The map tile views under view. */
+    public static List<ImageSubTileView> tileViews(View view) {
+        List<ImageSubTileView> tiles = new ArrayList<>();
+        if (view instanceof ImageSubTileView) tiles.add((ImageSubTileView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tiles.addAll(tileViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return tiles;
     }
 
     private static EditText findEdit(View view) {

@@ -2,16 +2,12 @@ package nl.teltevex.topogps.waypoint;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 
 import fr.rdzl.topo.gps.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,7 +42,7 @@ public class WaypointDetailsTest {
             ListView rows = details.getListView();
             // Nothing bought: the mini map opens at FR_TOPO level 1, whose tiles are cut from the free level-3 tile once it arrives.
             AppHost.idleUntil("the mini map's tiles drawn", () -> {
-                List<ImageView> tiles = tileViews(rows.getChildAt(0), new ArrayList<>());
+                List<ImageSubTileView> tiles = ScreenHelp.tileViews(rows.getChildAt(0));
                 return !tiles.isEmpty() && tiles.stream().allMatch(tile -> tile.getDrawable() != null);
             });
             String shown = String.join(" / ", ScreenHelp.rowTexts(rows));
@@ -65,11 +61,5 @@ public class WaypointDetailsTest {
         } finally {
             server.close();
         }
-    }
-
-    private static List<ImageView> tileViews(View view, List<ImageView> out) {
-        if (view instanceof ImageSubTileView) out.add((ImageView) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) tileViews(((ViewGroup) view).getChildAt(i), out);
-        return out;
     }
 }
