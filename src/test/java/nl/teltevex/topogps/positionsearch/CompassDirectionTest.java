@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,14 +77,7 @@ public class CompassDirectionTest {
         ListView rows = SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class);
         rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
         CompassDirectionPositionSearchActivity from = ScreenHelp.open(search, CompassDirectionPositionSearchActivity.class);
-        ((ViewGroup) from.findViewById(R.id.position_search_toolbar)).getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView fromRows = SearchHost.find(from.findViewById(R.id.position_search_container), ListView.class);
-        Spinner type = SearchHost.find(fromRows.getAdapter().getView(0, null, fromRows), Spinner.class);
-        type.setSelection(0);
-        type.getOnItemSelectedListener().onItemSelected(type, null, 0, 0);
-        ScreenHelp.type(fromRows, 1, "48.85");
-        ScreenHelp.type(fromRows, 2, "2.35");
+        SearchHost.typeDecimalDegrees(from, "48.85", "2.35");
         from.getWindow().getDecorView().findViewById(R.id.cancel_ok_action_bar_button_ok).performClick();
         ScreenHelp.returnResult(search, from);
         ScreenHelp.type(rows, 1, "1000");

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +32,7 @@ public class CoordinateSearchTest {
         StandInServer server = AppHost.startServer();
         try {
             PositionSearchActivity search = SearchHost.openSearch();
-            ViewGroup tabButtons = search.findViewById(R.id.position_search_toolbar);
-            tabButtons.getChildAt(1).performClick();
-            ShadowLooper.idleMainLooper();
-            ListView rows = SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class);
-
-            // Decimal degrees: the first entry of the coordinate type spinner.
-            Spinner type = SearchHost.find(rows.getAdapter().getView(0, null, rows), Spinner.class);
-            type.setSelection(0);
-            type.getOnItemSelectedListener().onItemSelected(type, null, 0, 0);
-            ScreenHelp.type(rows, 1, "45.83262");
-            ScreenHelp.type(rows, 2, "6.86517");
+            ListView rows = SearchHost.typeDecimalDegrees(search, "45.83262", "6.86517");
             ScreenHelp.type(rows, 3, "Mont Blanc");
             View decor = search.getWindow().getDecorView();
             decor.findViewById(R.id.cancel_ok_action_bar_button_ok).performClick();

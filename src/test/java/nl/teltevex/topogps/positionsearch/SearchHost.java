@@ -2,15 +2,21 @@ package nl.teltevex.topogps.positionsearch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.google.mlkit.common.internal.MlKitInitProvider;
+
+import fr.rdzl.topo.gps.R;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
@@ -38,6 +44,19 @@ final class SearchHost {
         // The action bar's menu (the address tab's search field) is built on the next frame.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return search;
+    }
+
+    /** In a search screen's coordinate tab: decimal degrees (the type spinner's first entry), latitude and longitude typed. */
+    static ListView typeDecimalDegrees(Activity search, String latitude, String longitude) {
+        ((ViewGroup) search.findViewById(R.id.position_search_toolbar)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView rows = find(search.findViewById(R.id.position_search_container), ListView.class);
+        Spinner type = find(rows.getAdapter().getView(0, null, rows), Spinner.class);
+        type.setSelection(0);
+        type.getOnItemSelectedListener().onItemSelected(type, null, 0, 0);
+        ScreenHelp.type(rows, 1, latitude);
+        ScreenHelp.type(rows, 2, longitude);
+        return rows;
     }
 
     /** The first view of the given type under root. */

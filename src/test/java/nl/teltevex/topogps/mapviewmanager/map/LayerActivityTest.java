@@ -18,7 +18,6 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
