@@ -17,7 +17,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
