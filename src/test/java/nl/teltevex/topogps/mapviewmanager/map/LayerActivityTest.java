@@ -17,7 +17,6 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
