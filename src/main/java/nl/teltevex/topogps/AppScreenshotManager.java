@@ -26,7 +26,7 @@ public class AppScreenshotManager {
     private MapScale            mapScale;
     private NorthArrow          northArrow;
 
-    private MapID                       currentProfileMapID = App.getDefaultMapID();
+    private MapID                       currentProfileMapID = null;
     private FList<AppScreenshotProfile> profiles            = new FList<>();
     private int                         currentProfileIndex = 0;
 
