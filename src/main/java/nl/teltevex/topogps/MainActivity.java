@@ -65,6 +65,9 @@ public class MainActivity extends AppCompatActivity implements RecordManagerList
   @Override
   protected void onCreate(Bundle savedInstance) {
     super.onCreate(savedInstance);
+    if (savedInstance != null) {
+      didProcessIntent = savedInstance.getBoolean("didProcessIntent", false);
+    }
 
     DisplayProperties displayProperties = new DisplayProperties(this);
     TopoGPSApp app = TopoGPSApp.getInstance(this);
@@ -247,6 +250,12 @@ public class MainActivity extends AppCompatActivity implements RecordManagerList
   @Override
   protected void onPause() {
     super.onPause();
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("didProcessIntent", didProcessIntent);
   }
 
   @Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,6 +90,23 @@ public class ViewIntentImportTest {
                     AppHost.idleUntil(title + " on the map", () -> ImportHost.routeOnMap(main, title));
                 }
             }
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** J33: a file that starts the app is imported once; turning the device, which makes the screen anew, imports it no second time. */
+    @Test
+    public void openedFileImportsOnceWhenTheScreenTurns() throws Exception {
+        try (StandInServer server = AppHost.startServer()) {
+            AppHost.freshApp();
+            AppHost.wifi();
+            File file = write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "downloads/turn.gpx"), gpx("Turn walk", 45.899, 6.129, 45.905, 6.140));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+            AppHost.runJobs();
+            assertEquals(1, ImportHost.storedRoutes("Turn walk").size());
+            controller.recreate();
+            AppHost.runJobs();
+            assertEquals(1, ImportHost.storedRoutes("Turn walk").size());
             controller.pause().stop().destroy();
         }
     }
