@@ -373,7 +373,7 @@ public class Cache implements CacheUpdateListener, CacheTableFillListener
 
     public void startRemoving()
     {
-        isRemoving = true;
+        isRemoving = bulk_xyRect != null;
         if (removeTask != null)
             removeTask.cancel();
         // Removal runs only for a rectangle bulk. For a tile-list bulk, no task is submitted.
@@ -402,7 +402,7 @@ public class Cache implements CacheUpdateListener, CacheTableFillListener
             return;
         if (refreshTask != null)
             refreshTask.cancel();
-        isRefreshing = true;
+        isRefreshing = bulk_xyRect != null;
         if (bulk_xyRect != null)
         {
             DBRect rect_colRow = xyRect2ColRowRect(bulk_xyRect);
