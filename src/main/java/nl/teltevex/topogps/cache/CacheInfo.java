@@ -97,7 +97,7 @@ public class CacheInfo {
         if (withTileUpdate) {
             this.updatedNumberOfTiles--;
         }
-        this.cachedNumberOfTilesThroughCurrentLevel--;
+        if (tile.getLevel() <= this.currentLevel) this.cachedNumberOfTilesThroughCurrentLevel--;
     }
 
     public int getCachedPercentage(){
@@ -108,6 +108,7 @@ public class CacheInfo {
     }
 
     public int getUpdatedPercentage(){
+        if (totalNumberOfTiles <= 0) return 100;
         return IntTools.bound(Math.round(((float) updatedNumberOfTiles) / ((float) totalNumberOfTiles) * 100), 0, 100);
     }
 
