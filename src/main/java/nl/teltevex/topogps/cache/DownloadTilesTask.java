@@ -127,7 +127,8 @@ public class DownloadTilesTask implements Runnable, TileDownloadFinishListener {
 
         // Waits for the running downloads, so finish() reports completion only after the last
         // tile.
-        while (threadPool.getActiveCount() != 0){
+        threadPool.shutdown();
+        while (!threadPool.isTerminated()){
             if (isCancelled()){ threadPool.shutdownNow(); break;}
             ThreadTools.sleep(10);
         }
