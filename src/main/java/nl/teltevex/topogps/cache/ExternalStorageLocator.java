@@ -65,6 +65,7 @@ public class ExternalStorageLocator {
             // Each line is "device mountpoint type options ...", so field 1 is the mount point.
             // Any failure reading the file leaves the list as it was.
             Scanner fileScanner = new Scanner(new File("/proc/mounts"));
+            try {
             while (fileScanner.hasNext()){
                 String s = fileScanner.nextLine();
                 TL.v(this, "LINE: " + s);
@@ -83,6 +84,9 @@ public class ExternalStorageLocator {
                 String element = lineSplit[1];
                 TL.v(this, "Element: " + element);
                 tryToAddExternalRootPath(element);
+            }
+            } finally {
+                fileScanner.close();
             }
         } catch (Exception e){
             // ignore
