@@ -100,6 +100,7 @@ public class CacheDirectoryMoveServiceCore implements TileCacheImportListener {
         if (operationModus == OPERATION_MODUS_DO_NOTHING) return;
 
         resultReceiver = intent.getParcelableExtra(RESULT_RECEIVER_KEY);
+        int resultCode = RESULT_ERROR;
         try {
             sourceTileCache = new TileCache(sourceCacheDirectories.getDatabaseDirectory());
             sourceTileCache.setTileCacheImportListener(this);
@@ -135,6 +136,7 @@ public class CacheDirectoryMoveServiceCore implements TileCacheImportListener {
                 // Finally: clear the source tile cache
                 sourceTileCache.deleteAllRecords();
             }
+            resultCode = RESULT_SUCCESS;
         } catch (TopoGPSException e) {
             TL.v(this,"Topo GPS Exception e"+e.getCode());
             e.printStackTrace();
@@ -144,7 +146,7 @@ public class CacheDirectoryMoveServiceCore implements TileCacheImportListener {
             sourceTileCache.close();
             destinationTileCache.close();
             if (resultReceiver != null) {
-                resultReceiver.send(RESULT_SUCCESS, null);
+                resultReceiver.send(resultCode, null);
             }
         }
     }
