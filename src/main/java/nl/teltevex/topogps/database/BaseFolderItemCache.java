@@ -349,10 +349,9 @@ public abstract class BaseFolderItemCache<T extends FolderItem> {
         }
 
         // The item object keeps its new folder and order even when the row turns out to be missing
-        // or the update fails. It takes the target folder's current minimum order, not one below
-        // it.
+        // or the update fails. It takes one below the target folder's current minimum order.
         item.setFolderLID(folderLID);
-        item.setOrder(getMinOrderOfFolder(folderLID));
+        item.setOrder(getMinOrderOfFolder(folderLID) - 1);
 
         try {
             // Check if the item exists in the database.
@@ -950,7 +949,7 @@ public abstract class BaseFolderItemCache<T extends FolderItem> {
         }
         try {
             String folderLids = descendantFolderLIDS.map(String::valueOf).collapse(",");
-            String rawQuery = "SELECT * FROM " + folderItemHelper.tableName + " WHERE (" + folderItemHelper.columnIsFolder + " = FALSE) AND (" + folderItemHelper.columnFolderLID + " IN (" + folderLids + "))";
+            String rawQuery = "SELECT * FROM " + folderItemHelper.tableName + " WHERE (" + folderItemHelper.columnIsFolder + " = 0) AND (" + folderItemHelper.columnFolderLID + " IN (" + folderLids + "))";
             Cursor cursor = database.rawQuery(rawQuery, new String[] {  });
 
             return new FList<>(cursorToTList(cursor)).map(FolderItem::getLID);
@@ -969,7 +968,7 @@ public abstract class BaseFolderItemCache<T extends FolderItem> {
                 Cursor cursor = database.query(
                         folderItemHelper.tableName,
                         folderItemHelper.allColumns,
-                        folderItemHelper.columnIsFolder + " = TRUE",
+                        folderItemHelper.columnIsFolder + " = 1",
                         null,
                         null,
                         null,
