@@ -108,12 +108,14 @@ public class DefaultRouteLoader implements GPXImporterListener
             // Cleared first so that a file yielding no route returns null instead of the previous
             // file's route.
             lastReadRoute = null;
-            BufferedInputStream inputStream = new BufferedInputStream(manager.open(resourceFileName));
-            GPXImporter gpxImporter = new GPXImporter(this);
-            // Relies on importRoute being called before this returns. If the file holds several
-            // routes, only the last one reported is returned.
-            gpxImporter.importWithInputStream(inputStream);
-            return lastReadRoute;
+            try (BufferedInputStream inputStream = new BufferedInputStream(manager.open(resourceFileName)))
+            {
+                GPXImporter gpxImporter = new GPXImporter(this);
+                // Relies on importRoute being called before this returns. If the file holds several
+                // routes, only the last one reported is returned.
+                gpxImporter.importWithInputStream(inputStream);
+                return lastReadRoute;
+            }
         }
         catch (Exception e)
         {
