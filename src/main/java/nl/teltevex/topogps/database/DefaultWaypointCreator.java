@@ -128,8 +128,8 @@ public class DefaultWaypointCreator
             case NO_TOPO:
             {
                 addToWaypoints(waypoints,"Nidarosdomen" , "Trondheim" , 63.426930 , 10.397370);
-                addToWaypoints(waypoints,"Galdhpiggen" , "Groningen" , 61.636430 , 8.312610);
-                addToWaypoints(waypoints,"Preikestolen" , "Amersfoort" , 58.985030 , 6.190060);
+                addToWaypoints(waypoints,"Galdhpiggen" , "" , 61.636430 , 8.312610);
+                addToWaypoints(waypoints,"Preikestolen" , "" , 58.985030 , 6.190060);
 
                 break;
             }
