@@ -67,19 +67,19 @@ public abstract class FolderItemSQLiteHelper extends SQLiteOpenHelper
      */
     public String addTextColumnSQL(String columnName, String afterColumn)
     {
-        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " TEXT AFTER " + afterColumn;
+        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " TEXT";
     }
     public String addRealColumnSQL(String columnName, String afterColumn)
     {
-        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " REAL AFTER " + afterColumn;
+        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " REAL";
     }
     public String addIntColumnSQL(String columnName, String afterColumn)
     {
-        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " INTEGER AFTER " + afterColumn;
+        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " INTEGER";
     }
     public String addDateTimeColumnSQL(String columnName, String afterColumn)
     {
-        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " DATETIME AFTER " + afterColumn;
+        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " DATETIME";
     }
 
     public String getSearchTableName()
