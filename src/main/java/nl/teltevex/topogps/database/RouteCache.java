@@ -184,7 +184,12 @@ public class RouteCache extends BaseFolderItemCache<Route> implements FolderItem
                 }
                 if (saveWaypoints) {
                     // The waypoints are also stored individually (and connected to the route's unique ID) in the routewaypoint cache
+                    // The old rows go after the new ones are saved, as the new images are copied from the old image files.
+                    ArrayList<Waypoint> oldWaypoints = waypointCache.loadFolderItemsWithUniqueParentID(route.getUniqueID());
                     saveWaypointsOfRoute(route);
+                    for (Waypoint oldWaypoint : oldWaypoints) {
+                        waypointCache.removeItemWithLID(oldWaypoint.getLID(), true);
+                    }
                 }
             }
         }
@@ -351,7 +356,7 @@ public class RouteCache extends BaseFolderItemCache<Route> implements FolderItem
         values.put("title",route.getTitle());
         values.put(RouteSQLiteHelper.COLUMN_TYPE,route.getType().getRawValue());
         values.put("crdate", convertDateToSQLDate(route.getCreationDate()));
-        values.put("modate", convertDateToSQLDate(route.getCreationDate()));
+        values.put("modate", convertDateToSQLDate(route.getUpdatedDate()));
         values.put(RouteSQLiteHelper.COLUMN_LENGTH,route.getLength());
         values.put(RouteSQLiteHelper.COLUMN_TIME,route.getTime());
         values.put(RouteSQLiteHelper.COLUMN_DESCRIPTION,route.getDescription());

@@ -88,7 +88,7 @@ public class CompassDirectionPlanner
     newRoute.setTitle(title);
     newRoute.setType(RouteType.COMPASS_DIRECTION);
     newRoute.setCreationDate(new Date());
-    newRoute.setCreationDate(newRoute.getCreationDate());
+    newRoute.setUpdatedDate(newRoute.getCreationDate());
     newRoute.getTracks().startTrack();
     
     // Steps are taken in Web Mercator x/y, where a fixed bearing is a straight line. Each step's
