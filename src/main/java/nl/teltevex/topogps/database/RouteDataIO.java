@@ -86,13 +86,16 @@ public class RouteDataIO {
 
         Object data = null;
         ObjectInputStream is = null;
+        BufferedInputStream bis = null;
         try {
-            is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filename)));
+            bis = new BufferedInputStream(new FileInputStream(filename));
+            is = new ObjectInputStream(bis);
             data = is.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             StreamTools.closeSafe(is);
+            StreamTools.closeSafe(bis);
         }
         return data;
     }
@@ -104,6 +107,7 @@ public class RouteDataIO {
         try {
             os = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filename)));
             os.writeObject(data);
+            os.close();
         } catch (Exception e) {
             result = false;
         } finally {
