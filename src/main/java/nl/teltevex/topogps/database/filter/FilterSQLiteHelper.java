@@ -69,7 +69,7 @@ public abstract class FilterSQLiteHelper extends SQLiteOpenHelper {
                 COLUMN_POSITION_RADIUS + " double, " +
                 COLUMN_FIXED_POSITION_LAT + " double, " +
                 COLUMN_FIXED_POSITION_LON + " double, " +
-                COLUMN_FIXED_POSITION_NAME + " string, " +
+                COLUMN_FIXED_POSITION_NAME + " text, " +
                 COLUMN_ROUTE_TYPE + " integer, " +
                 COLUMN_ROUTE_MIN_LENGTH + " double, " +
                 COLUMN_ROUTE_MAX_LENGTH + " double " +
