@@ -170,6 +170,7 @@ public abstract class ImagesCache {
             return false;
         }
         // We save the data in the database first:
+        String previousUniqueID = image.getUniqueID();
         if(!saveItem(image,true)){
             TL.v(this,"Could not save" + image);
             return false;
@@ -179,19 +180,20 @@ public abstract class ImagesCache {
         TL.v(this,"Image destination: " + imagePath);
 
         File imageFile = new File(imagePath);
-        if(imageFile.exists()){
-            // Remove existing image:
-            imageFile.delete();
-        }
-        if(FilesTools.copyFile(temporaryImageFile, imageFile)) {
+        File copiedImageFile = new File(generateTemporaryImagePath());
+        // Copy next to the destination first; the rename replaces any existing image in one step.
+        if(FilesTools.copyFile(temporaryImageFile, copiedImageFile) && copiedImageFile.renameTo(imageFile)) {
             image.setPath(imagePath);
             TL.v(this,"Image save successfull: " + imagePath);
             return true;
         }
+        copiedImageFile.delete();
         TL.v(this,"Copying failed");
-        // The row for this ID is deleted again so that no metadata points to a file that was never
+        // A newly inserted row is deleted again so that no metadata points to a file that was never
         // copied.
-        deleteItemWithUniqueID(image.getUniqueID());
+        if(previousUniqueID == null || !previousUniqueID.equals(image.getUniqueID())) {
+            deleteItemWithUniqueID(image.getUniqueID());
+        }
         return false;
     }
 
