@@ -3,6 +3,7 @@ package nl.teltevex.topogps.database.newfolder;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import androidx.core.util.Pair;
 
@@ -119,14 +120,14 @@ Requirements for the database implementation:
 
             String updateSQL = "UPDATE " + getTableName() + " SET " + getColumnName(FolderDatabaseColumnType.FOLDER_LID) + " = " + folderLID
                     + " WHERE " + getColumnName(FolderDatabaseColumnType.LID) + " IN (" + itemIDsString + ")";
-            Cursor cursor = theDatabase.rawQuery(updateSQL, null);
+            SQLiteStatement statement = theDatabase.compileStatement(updateSQL);
             try {
-                if (cursor.getCount() > 0) {
+                if (statement.executeUpdateDelete() > 0) {
                     theDatabase.setTransactionSuccessful();
                     return true;
                 }
             } finally {
-                cursor.close();
+                statement.close();
             }
         } finally {
             theDatabase.endTransaction();
@@ -471,7 +472,11 @@ Requirements for the database implementation:
 
             Cursor cursor = theDatabase.query(this.getTableName(), columns, where, null,null,null,null);
             // Returns null if the query throws.
-            return CursorTools.map(cursor,this::cursorToFolderRowData).getFirst();
+            try {
+                return CursorTools.map(cursor,this::cursorToFolderRowData).getFirst();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception ignored) {
             return null;
         }
