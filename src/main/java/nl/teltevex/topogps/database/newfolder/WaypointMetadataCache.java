@@ -196,7 +196,7 @@ public class WaypointMetadataCache extends FolderDatabase<Waypoint> {
         values.put("phone", waypoint.getPhoneNumber());
 
         // Altitude, direction and accuracies;
-        values.put("altitude", Double.NaN);
+        values.put("altitude", waypoint.getAltitude());
         values.put("elevation", waypoint.getElevation());
         values.put("directoin", waypoint.getDirection());
         values.put("horacpar", waypoint.getHoriziontalAccuracyParallelToDirection());
