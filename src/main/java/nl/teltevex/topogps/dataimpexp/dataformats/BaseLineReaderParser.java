@@ -43,6 +43,10 @@ public abstract class BaseLineReaderParser extends BaseParser {
                 break; // EOF
             }
             String readText = new String(buffer, 0, charsRead);
+            // A "\r\n" pair may be split between two reads; drop the pending carriage return.
+            if (lastReadString != null && lastReadString.endsWith("\r") && readText.startsWith("\n")) {
+                lastReadString = lastReadString.substring(0, lastReadString.length() - 1);
+            }
             // The limit of -1 keeps trailing empty strings. Text "ab\ncd" gives ["ab","cd"], and
             // "ab\n" gives ["ab",""], so the last element is always the unfinished tail.
             String[] lines = readText.split("\\r?\\n", -1);
