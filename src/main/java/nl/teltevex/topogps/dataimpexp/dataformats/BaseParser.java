@@ -98,7 +98,7 @@ public abstract class BaseParser {
         FilterInputStream is = null;
         try {
             is = new BufferedInputStream(new ByteArrayInputStream(bytes));
-            parse(is, string.length());
+            parse(is, bytes.length);
         } finally {
             if (is != null) {
                 is.close();
