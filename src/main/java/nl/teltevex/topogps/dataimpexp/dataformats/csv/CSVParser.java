@@ -171,7 +171,7 @@ public class CSVParser {
         if (isInQuoteMode) {
             throw new CSVParserException(lineNumber);
         }
-        if (element.length()==0) {
+        if (element.length()==0 && result.size()==0) {
             return;
         }
         result.add(element.toString());
