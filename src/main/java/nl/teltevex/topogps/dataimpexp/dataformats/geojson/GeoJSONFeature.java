@@ -33,13 +33,15 @@ public class GeoJSONFeature {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", "Feature");
         jsonObject.put("geometry", geometry.getJSONObject());
-        // An empty map omits the properties member entirely, and a null id omits id.
+        // An empty map writes an empty properties object, and a null id omits id.
         if (properties.size() > 0) {
             JSONObject jsonProperties = new JSONObject();
             for (Map.Entry<String, Object> entry : properties.entrySet()) {
                 jsonProperties.put(entry.getKey(), entry.getValue());
             }
             jsonObject.put("properties", jsonProperties);
+        } else {
+            jsonObject.put("properties", new JSONObject());
         }
         if (id != null) {
             jsonObject.put("id", id);
