@@ -253,7 +253,10 @@ public class GPXBuilder<E extends Exception> extends XMLBuilder<E> {
   public void append(GPXWaypoint wpt) throws E {
 
     // The wpt child order matches the GPX sequence: ele, time, name, desc, link, extensions.
-    // Elevation is written with 1 decimal.
+    // Elevation is written with 1 decimal. A NaN point writes no wpt element at all.
+    if (wpt.wgs.isNan()) {
+      return;
+    }
     startTag("wpt", wpt.wgs);
     append("ele", wpt.elevation, 1);
     appendIfNotNull("time", wpt.time);
@@ -307,6 +310,9 @@ public class GPXBuilder<E extends Exception> extends XMLBuilder<E> {
 
   public void appendTrackPoint(GPXPoint point) throws E {
 
+    if (point.wgs.isNan()) {
+      return;
+    }
     startTag("trkpt", point.wgs);
     append("ele", point.elevation, 1);
 
@@ -361,6 +367,9 @@ public class GPXBuilder<E extends Exception> extends XMLBuilder<E> {
 
   public void appendRoutePoint(GPXPoint point) throws E {
 
+    if (point.wgs.isNan()) {
+      return;
+    }
     startTag("rtept", point.wgs);
     append("ele", point.elevation, 1);
 
