@@ -78,8 +78,9 @@ public class GPXImporter implements CountingInputStreamListener
 			return false;
 		}
 
+		BufferedInputStream bufferedInpuStream = null;
 		try {
-			BufferedInputStream bufferedInpuStream = new BufferedInputStream(new FileInputStream(fileToImport));
+			bufferedInpuStream = new BufferedInputStream(new FileInputStream(fileToImport));
 			CountingInputStream countingStream = new CountingInputStream(bufferedInpuStream);
 			countingStream.setListener(this);
 			// The file length lets the counting stream report progress as a percentage through
@@ -91,6 +92,17 @@ public class GPXImporter implements CountingInputStreamListener
 		catch(Exception e)
 		{
 			return false;
+		}
+		finally
+		{
+			if(bufferedInpuStream != null)
+			{
+				try
+				{
+					bufferedInpuStream.close();
+				}
+				catch(IOException e) {}
+			}
 		}
 
 
@@ -198,7 +210,6 @@ public class GPXImporter implements CountingInputStreamListener
 			// are carried over.
 			route = new Route(baseRoute);
 			didImportTrackPoint = false;
-			didImportTrack = false;
 		}
 
 		// A route has no segments, so its track starts together with the route itself
