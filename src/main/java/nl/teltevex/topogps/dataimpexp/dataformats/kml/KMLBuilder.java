@@ -281,10 +281,10 @@ public class KMLBuilder <E extends Exception> extends XMLBuilder<E> {
         appendLineStrings(lineStrings);
     }
 
-    // check whether at least one of the track points has an altitude
+    // check whether at least one of the track points has an altitude or elevation
     private boolean hasAltitudeOrElevation(RouteTrack track) {
         for (RouteItem item : track.getTrackPoints()) {
-            if (!Double.isNaN(item.getAltitude())) {
+            if (!Double.isNaN(item.getAltitude()) || !Double.isNaN(item.getElevation())) {
                 return true;
             }
         }
@@ -306,8 +306,8 @@ public class KMLBuilder <E extends Exception> extends XMLBuilder<E> {
 
     private void appendTrack(RouteTrack track) throws E {
         startTag("gx:Track", null, true);
-        // ABSOLUTE when at least one point has a non-NaN getAltitude; otherwise the track is
-        // clamped to ground.
+        // ABSOLUTE when at least one point has a non-NaN getAltitude or getElevation; otherwise
+        // the track is clamped to ground.
         append(hasAltitudeOrElevation(track) ? KMLAltitudeMode.ABSOLUTE : KMLAltitudeMode.CLAMP_TO_GROUND);
 
         // timestamps are only added when all points of the track have a known timestamp
