@@ -2,6 +2,7 @@ package nl.teltevex.topogps.dataimpexp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -84,6 +85,23 @@ public class KMLFolderRoundTripTest {
             alps = folderLIDs("Alps");
             assertEquals(2, alps.size());
             assertEquals(expected, tree(alps.get(1)));
+        }
+    }
+
+    /** An empty folder ahead of a placemark leaves that placemark in its own folder. */
+    @Test
+    public void emptyFolderLeavesTheNextPlacemarkInItsFolder() throws Exception {
+        try (StandInServer server = AppHost.startServer()) {
+            Context context = RuntimeEnvironment.getApplication();
+            String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>Bauges</name>"
+                    + "<Folder><name>Crests</name><Folder><name>Later</name></Folder>"
+                    + placemark("Arclusaz crest", "", "6.10,45.60,1200 6.11,45.61,1250")
+                    + "</Folder></Document></kml>";
+            ImportHost.importNow(ImportHost.write(new File(context.getCacheDir(), "in/bauges.kml"), kml));
+
+            List<Integer> crests = folderLIDs("Crests");
+            assertEquals(1, crests.size());
+            assertTrue(tree(crests.get(0)), tree(crests.get(0)).matches("Arclusaz crest:\\w+;"));
         }
     }
 

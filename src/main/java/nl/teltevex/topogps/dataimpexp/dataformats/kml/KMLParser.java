@@ -106,6 +106,8 @@ public class KMLParser extends BaseXMLParser
 				String id = attributes.get("id");
 				if (id != null)
 				{ this.style = new KMLStyle(id); }
+				else
+				{ this.style = null; }
 				break;
             case "ExtendedData"  : this.extendedData = new KMLExtendedData();
                                    break;
@@ -212,9 +214,12 @@ public class KMLParser extends BaseXMLParser
 			                           { this.placemark.points.add (new KMLPoint(coordinate1, alt)); }
 			                           }
 			                        break;
-			// The pop entry is added at every Folder end, even when no push entry was made for
-			// that folder.
-			case "Folder"         : this.document.features.add(KMLFeature.popFolder());
+			// The pop entry is added only when a push entry was made for that folder. A folder
+			// that was never pushed is dropped.
+			case "Folder"         : if (this.folder != null)
+			                        { this.folder = null; }
+			                        else
+			                        { this.document.features.add(KMLFeature.popFolder()); }
 			                        break;
 			case "NetworkLink"    : if (this.networkLink != null)
 			                        {
