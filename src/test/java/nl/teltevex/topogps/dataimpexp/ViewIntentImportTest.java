@@ -111,6 +111,24 @@ public class ViewIntentImportTest {
         }
     }
 
+    /** A PLT track whose optional date fields are left blank, and a CSV whose last row ends in an empty cell without a final newline, import whole. */
+    @Test
+    public void pltAndCsvWithBlankLastFieldsImportWhole() throws Exception {
+        try (StandInServer server = AppHost.startServer()) {
+            File dir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "downloads");
+            List<String> errors = ImportHost.collectImportErrors();
+            ImportHost.importNow(write(new File(dir, "ridge.plt"), "OziExplorer Track Point File Version 2.1\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
+                    + "0,2,255,PLT ridge,0,0,2,8421376\r\n3\r\n45.8990,6.1290,1,1476,,,\r\n45.9050,6.1400,0,1542,,,\r\n45.9100,6.1500,0,1575,,,\r\n"));
+            ImportHost.importNow(write(new File(dir, "springs.csv"), "name,lat,lon,description\nCSV fountain,45.9050,6.1400,Drinking water\nCSV source,45.9100,6.1500,"));
+            assertEquals(List.of(), errors);
+            Route route = ImportHost.storedRoute("PLT ridge");
+            assertNotNull(route);
+            assertEquals(3, route.getTracks().getTracks().get(0).getTrackPoints().size());
+            assertNotNull(ImportHost.storedWaypoint("CSV fountain"));
+            assertNotNull(ImportHost.storedWaypoint("CSV source"));
+        }
+    }
+
     /** J34 -> J33: a waypoint shared as CSV (the format chosen in the export settings) and opened again imports alike, altitude too. */
     @Test
     public void sharedCsvOpensAgain() throws Exception {

@@ -92,7 +92,7 @@ public class OziTrackFileParser extends BaseLineReaderParser {
         }
 
         // time
-        if(itemValues.length >= 5) {
+        if(itemValues.length >= 5 && !itemValues[4].trim().isEmpty()) {
             double date = Double.parseDouble(itemValues[4].trim());
             routeItem.setTimeStamp(getDateWithDelphiTime(date));
         }
