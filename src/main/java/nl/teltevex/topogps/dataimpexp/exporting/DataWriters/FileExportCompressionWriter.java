@@ -63,6 +63,9 @@ public abstract class FileExportCompressionWriter extends FileExportDataWriter {
         // same folder.
         final String newFilePath = FilesTools.getNameBeforeExtension(archivePath) + "." + fileExtension;
         File newFile = new File(archivePath.getParent(), newFilePath);
+        if (newFile.getAbsoluteFile().equals(archivePath.getAbsoluteFile())) {
+            return true;
+        }
         if (FilesTools.copyFile(archivePath, newFile)) {
             archivePath.delete();
             archivePath = newFile;
