@@ -190,7 +190,7 @@ public class FileExporter {
         } catch (FileExportException e) {
             result.clean();
             if (dataWriter != null) {
-                dataWriter.close();
+                try { dataWriter.close(); } catch (FileExportException ignored) {}
             }
             FileExportResult errorResult = new FileExportResult(exportDirectory);
             errorResult.error = e;

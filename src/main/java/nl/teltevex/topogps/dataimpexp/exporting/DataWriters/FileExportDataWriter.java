@@ -62,13 +62,13 @@ public abstract class FileExportDataWriter implements XMLBuilderListener<FileExp
         return getCompressionMethod() != FileExportCompressionMethod.NONE;
     }
 
-    public abstract void close();
+    public abstract void close() throws FileExportException;
 
     public abstract void write(byte[] buffer, int nBytes) throws IOException;
 
     public abstract void write(byte[] buffer) throws IOException;
 
-    public abstract boolean createFile(String filePath);
+    public abstract boolean createFile(String filePath) throws FileExportException;
 
     /**
      * Creates a (zip-)file with automatically generated path.

@@ -71,7 +71,7 @@ public class FileExportRawFileWriter extends FileExportDataWriter {
     }
 
     @Override
-    public boolean createFile(String filePath) {
+    public boolean createFile(String filePath) throws FileExportException {
         // Only one file is open at a time; starting a new one closes the previous one.
         close(); // Close currently opened file
         final File file = new File(filePath);
@@ -107,17 +107,18 @@ public class FileExportRawFileWriter extends FileExportDataWriter {
     }
 
     @Override
-    public void close() {
+    public void close() throws FileExportException {
         if (this.outputStream == null) {
             return;
         }
         try {
             this.outputStream.close();
         } catch (IOException e) {
-            // Ignore
+            throw new FileExportException(FileExportError.COULD_NOT_WRITE_FILE, e.getMessage());
+        } finally {
+            // Clearing the field makes close repeatable and turns later writes into no-ops.
+            this.outputStream = null;
         }
-        // Clearing the field makes close repeatable and turns later writes into no-ops.
-        this.outputStream = null;
     }
 
 }
