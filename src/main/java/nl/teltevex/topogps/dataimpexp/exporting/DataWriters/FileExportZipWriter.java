@@ -67,7 +67,7 @@ public class FileExportZipWriter extends FileExportCompressionWriter {
      * Finishes the whole archive, not just one entry. Afterwards createZipEntry returns false.
      */
     @Override
-    public void close() {
+    public void close() throws FileExportException {
         if (this.zipOutputStream == null) {
             return;
         }
@@ -75,11 +75,14 @@ public class FileExportZipWriter extends FileExportCompressionWriter {
             this.zipOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // The archive is incomplete, so the export fails instead of reporting it as valid.
+            throw new FileExportException(FileExportError.COULD_NOT_WRITE_FILE, String.valueOf(this.archivePath));
+        } finally {
+            this.zipOutputStream = null;
         }
-        this.zipOutputStream = null;
     }
 
-    private boolean createZipFile(File zipFile) {
+    private boolean createZipFile(File zipFile) throws FileExportException {
         if (zipFile.isDirectory()) {
             return false;
         }
