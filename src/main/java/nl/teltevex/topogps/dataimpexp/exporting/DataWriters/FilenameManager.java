@@ -61,7 +61,7 @@ public class FilenameManager {
         if (fileNum != 0) {
             name = String.format(Locale.US, "%s_%d", name, fileNum);
         }
-        filename = makeValidFileName(name, fileExtension);
+        filename = FilesTools.makeValidFilename(name, defaultFilenameTitle, fileExtension);
         final String fullBasePath = appendPathComponent(rootBasePath, basePath);
         return appendPathComponent(fullBasePath, filename);
     }
