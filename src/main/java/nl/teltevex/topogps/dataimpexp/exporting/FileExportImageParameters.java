@@ -81,6 +81,13 @@ public class FileExportImageParameters implements Parcelable {
                 includeImagesSeparately == that.includeImagesSeparately;
     }
 
+    @Override
+    public int hashCode() {
+        int result = includeImagesInCompressedFile ? 1 : 0;
+        result = 31 * result + (includeImagesSeparately ? 1 : 0);
+        return result;
+    }
+
 
 
 }
