@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.File;
+import java.util.Objects;
 
 import nl.teltevex.topogps.App;
 import nl.teltevex.topogps.dataimpexp.mapscreenshot.MapScreenshotCaptureParameters;
@@ -213,6 +214,16 @@ public class FileExportMapScreenshotParameters implements Parcelable {
                 (gridID == null ? that.gridID == null : gridID.equals(that.gridID)) &&
                 appLayerIDs.equals(that.appLayerIDs) &&
                 imageType == that.imageType && mapAccessType == that.mapAccessType;
+    }
+
+    /**
+     * Grid and layers are left out of the hash; objects that are equal still hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(preferredPixelWidth, preferredPixelHeight, preferredMapID, canChangeMapID,
+                imageType, imageQuality, allowCellularTileDownloads, maximumDownloadDurationInSeconds,
+                showRouteDistanceMarkers, showRouteCourseMarkers, singlePointZoomScale, mapAccessType);
     }
 
 }
