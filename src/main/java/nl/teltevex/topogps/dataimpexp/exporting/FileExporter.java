@@ -81,8 +81,8 @@ public class FileExporter {
      */
     public void process(final FileExportRequest request, final Performer<FileExportResult> performer) {
         final boolean withProgress = (progressListener != null);
-        __isCancelled = false;
         excecutor.submit(() -> {
+            synchronized (FileExporter.this) { __isCancelled = false; }
             final FileExportResult fileExportResult = processRequestSynchronously(request, withProgress);
             handler.post(() -> {
                 makeScreenshotsIfNecessary(fileExportResult);
