@@ -267,6 +267,7 @@ public class FileExportWaypointHandler extends FileExportItemHandler {
         if (title == null) {
             title = suggestedTitle(waypoints);
         }
+        title = StringTools.nonNull(title, localized_name_waypoints);
 
         KMLExporter<FileExportException> kmlExporter = new KMLExporter<>();
 
@@ -443,12 +444,15 @@ public class FileExportWaypointHandler extends FileExportItemHandler {
         String folderTitle = StringTools.nonNull(folder.getTitle(), localized_name_folder);
         taskList.addTask(FolderItemTask.pushFolder(folderTitle));
         // add folder content between push and pop.
-        collectFolderContentTasksWithFolderLID(folder.getLID());
+        collectFolderContentTasksWithFolderLID(folder.getLID(), folder.waypointType.getMapElementType());
         taskList.addTask(FolderItemTask.popFolder());
     }
 
-    private void collectFolderContentTasksWithFolderLID(int folderLID) throws FileExportException {
-        WaypointCache cache = new WaypointCache(context);
+    private void collectFolderContentTasksWithFolderLID(int folderLID, MapElementType mapElementType) throws FileExportException {
+        WaypointCache cache = getCache(mapElementType);
+        if (cache == null) {
+            return;
+        }
         FList<Waypoint> waypoints = cache.loadItemsWithFolderLID(folderLID);
         cache.close();
         if (waypoints == null) {
