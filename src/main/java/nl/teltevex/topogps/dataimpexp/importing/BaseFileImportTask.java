@@ -65,6 +65,11 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
     }
 
     public void cleanTemporaryDirectory() {
+        try {
+            FilesTools.deleteRecursively(zipExtractionDirectory);
+        } catch (Exception excp) {
+            // Ignore
+        }
         //noinspection ResultOfMethodCallIgnored
         temporaryDirectory.delete();
     }
@@ -318,7 +323,7 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
         WaypointCSVParser csvParser = new WaypointCSVParser();
         csvParser.setSuggestedImportProperties(fileImportParameters.suggestedImportProperties);
         if (fileImportParameters.filename != null) {
-            String imageSubFolderName = fileImportParameters.filename.replaceAll(".csv", "") + "_images";
+            String imageSubFolderName = fileImportParameters.filename.replaceAll("\\.csv$", "") + "_images";
             csvParser.setBaseImageFilePath(new File(zipExtractionDirectory, imageSubFolderName));
         } else {
             csvParser.setBaseImageFilePath(zipExtractionDirectory);
