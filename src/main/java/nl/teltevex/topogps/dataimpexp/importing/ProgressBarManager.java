@@ -78,12 +78,14 @@ public class ProgressBarManager {
     public void updateDownloadProgress(double progress, String taskID){
         if (taskID == null) return;
         ProgressBarTask task = tasks.get(taskID);
+        if (task == null) return;
         task.downloadProgress = progress;
     }
 
     public void updateImportProgress(double progress, String taskID){
         if (taskID == null) return;
         ProgressBarTask task = tasks.get(taskID);
+        if (task == null) return;
         task.importProgress = progress;
     }
 
