@@ -167,7 +167,7 @@ public class TopoRoutePreviewImportTask implements Runnable, ParserListener {
                     continue;
                 }
                 File imageDestFolder = new File(imagesSubDirectory,String.valueOf(waypointNumber));
-                boolean dirCreated = imageDestFolder.mkdirs();
+                boolean dirCreated = imageDestFolder.mkdirs() || imageDestFolder.isDirectory();
 
                 if (dirCreated) {
                     File dstFile = new File(imageDestFolder, originalImageFileName);
