@@ -158,13 +158,15 @@ public class DataImportServiceCore implements FileImportListener {
         ProgressBarTask progressBarTask = new ProgressBarTask(id);
         progressBarTask.relativeDownloadProgressWeight = 0.5;
 
-        // Any exception here, a malformed URL string included, is swallowed without an error
-        // broadcast; only the finished update below follows.
+        // Any exception here, a malformed URL string included, is reported as a reading error
+        // named by the URL string; the finished update below follows.
         try {
             URL url = new URL(urlString);
             handleURL(url, baseTemporaryDirectory, progressBarTask, getSuggestedImportProperties(intent));
         }
-        catch (Exception ignore) {}
+        catch (Exception e) {
+            broadCastImportError(FileImportError.createReadingError(urlString));
+        }
 
         progressBarTask.isFinished = true;
         broadcastProgressUpdate(progressBarTask);
