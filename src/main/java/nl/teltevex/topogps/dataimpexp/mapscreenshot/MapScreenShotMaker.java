@@ -306,8 +306,8 @@ public class MapScreenShotMaker implements MapViewManagerListener {
             updateMapViewManagerPixelDensity();
             FixedLayout.LayoutParams layoutParams = new FixedLayout.LayoutParams(screenshotWidth, screenshotHeight, 0, 0);
             this.mapViewManager.getMapViewContainer().setLayoutParams(layoutParams);
-            this.mapViewManager.getBaseLayerManager().getMapView().setContainerHeight(this.mapViewManagerSize.y);
-            this.mapViewManager.getBaseLayerManager().getMapView().setContainerWidth(this.mapViewManagerSize.x);
+            this.mapViewManager.getBaseLayerManager().getMapView().setContainerHeight(screenshotHeight);
+            this.mapViewManager.getBaseLayerManager().getMapView().setContainerWidth(screenshotWidth);
             this.mapViewManager.getBaseLayerManager().getMapView().setEstimatedScreenWidth(screenshotWidth);
             this.mapViewManager.getBaseLayerManager().getMapView().setEstimatedScreenHeight(screenshotHeight);
             this.mapViewManager.getMapViewAddOns().getMapScale().setTextViewHorizontalLayoutParameter(FixedLayout.LayoutParams.MATCH_PARENT);
