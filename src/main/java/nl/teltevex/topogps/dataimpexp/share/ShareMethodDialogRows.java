@@ -200,6 +200,7 @@ public class ShareMethodDialogRows {
      */
     private String getSRSDescription(ProjectionID srsID){
         String d = "";
+        if(srsID == null) return null;
         switch (srsID){
             case WGS84_DEGREE_MINUTES_SECONDS: d = r.getString(R.string.addCoordinate_wgsDMS);  break;
             case WGS84_DEGREE_MINUTES: d = r.getString(R.string.addCoordinate_wgsDM); break;
