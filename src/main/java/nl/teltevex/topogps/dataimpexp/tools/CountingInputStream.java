@@ -50,7 +50,7 @@ public class CountingInputStream extends BufferedInputStream {
      */
     private void updateProgressCount() {
         if (fileSize > 0) {
-            progressUpdateBaseCount = fileSize / numberOfProgressUpdates;
+            progressUpdateBaseCount = numberOfProgressUpdates > 0 ? fileSize / numberOfProgressUpdates : Long.MAX_VALUE;
             progressUpdateCount = progressUpdateBaseCount;
         }
     }
@@ -101,7 +101,7 @@ public class CountingInputStream extends BufferedInputStream {
 
     @Override
     public int read(byte[] b) throws IOException {
-        int e = super.read(b);
+        int e = super.read(b, 0, b.length);
         if (e != -1) {
             updateCount(e);
         }
