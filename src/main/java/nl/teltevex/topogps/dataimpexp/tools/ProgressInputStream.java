@@ -38,7 +38,7 @@ public class ProgressInputStream extends FilterInputStream {
     }
 
     public void setNumberOfProgressUpdates(int numberOfProgressUpdates) {
-        if (numberOfProgressUpdates >= 0) {
+        if (numberOfProgressUpdates > 0) {
             this.numberOfProgressUpdates = numberOfProgressUpdates;
             updateProgressCount();
         }
