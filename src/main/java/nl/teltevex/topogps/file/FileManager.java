@@ -31,7 +31,11 @@ public class FileManager {
         }
         boolean result = true;
         if (dir.isDirectory()) {
-            for (File f: dir.listFiles()) {
+            File[] files = dir.listFiles();
+            if (files == null) {
+                return false;
+            }
+            for (File f: files) {
                 if (result) {
                     result &= removeDirectoryRecursively(f);
                 }
