@@ -29,8 +29,8 @@ public class URLDownloader {
                 StreamTools.writeToFile(in, file);
             } finally {
                 StreamTools.closeSafe(in);
+                URLConnectionTools.disconnect(urlConnection);
             }
-            URLConnectionTools.disconnect(urlConnection);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -53,6 +53,8 @@ public class URLDownloader {
         BufferedInputStream in = null;
         try {
             URLConnection urlConnection = ServerURLRewriter.rewrite(url).openConnection();
+            urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
             try {
                 // Setup connections
                 in = new BufferedInputStream(urlConnection.getInputStream());
@@ -60,8 +62,8 @@ public class URLDownloader {
                 StreamTools.writeToFile(in, file, cipher);
             } finally {
                 StreamTools.closeSafe(in);
+                URLConnectionTools.disconnect(urlConnection);
             }
-            URLConnectionTools.disconnect(urlConnection);
         } catch (IOException e) {
             e.printStackTrace();
             FilesTools.deleteIfExists(file);
@@ -93,6 +95,8 @@ public class URLDownloader {
     public static String downloadURLToString(URL url) {
         try {
             URLConnection urlConnection = ServerURLRewriter.rewrite(url).openConnection();
+            urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
             BufferedInputStream in = null;
             try {
                 // Setup connections
