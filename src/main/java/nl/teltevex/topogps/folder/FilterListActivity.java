@@ -345,6 +345,7 @@ public abstract class FilterListActivity<F extends Filter> extends TableRowActiv
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
+        tv.setLayoutParams(params);
         tv.setMaxLines(1);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
         tv.setTextColor(navColor);
