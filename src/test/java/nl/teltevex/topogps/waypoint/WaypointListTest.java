@@ -3,8 +3,12 @@ package nl.teltevex.topogps.waypoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ActionMode;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -16,8 +20,13 @@ import fr.rdzl.topo.gps.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.google.android.material.slider.Slider;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
@@ -27,9 +36,11 @@ import nl.teltevex.topogps.folder.FolderItemListActivity;
 import nl.teltevex.topogps.folder.NewFolderActivity;
 import nl.teltevex.topogps.folder.SortMethodPickerActivity;
 import nl.teltevex.topogps.folder.filter.base.FilterSortType;
+import nl.teltevex.topogps.folder.filter.edit.WaypointFilterEditActivity;
 import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.misc.ScreenHelp;
+import nl.teltevex.topogps.positionsearch.PositionSearchResultItem;
 import nl.teltevex.topogps.waypoint.list.WaypointListActivity;
 import stubs.server.StandInServer;
 
@@ -87,6 +98,48 @@ public class WaypointListTest {
             WaypointManager onMap = TopoGPSApp.getInstance(main).getMapViewManager().getWaypointManager();
             assertTrue(onMap.getWaypoints().stream().anyMatch(w -> "Mont Blanc".equals(w.getTitle())));
             assertFalse(onMap.getWaypoints().stream().anyMatch(w -> "Carcassonne".equals(w.getTitle())));
+        } finally {
+            server.close();
+        }
+    }
+
+    /**
+     * J36's location filter, edited on its screen: around a waypoint in Paris, within 800 km. The edits outlive the
+     * screen being recreated (a rotation), and the list shows each waypoint within the radius, Brest (500 km west) too.
+     */
+    @Test
+    public void locationFilterKeepsItsEditsAndListsEachWaypointWithinItsRadius() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            MainActivity main = AppHost.startMainActivity().get();
+            WaypointCache cache = new WaypointCache(main);
+            Waypoint paris = new Waypoint(new DBPoint(48.8583, 2.2945), "Paris");
+            assertTrue(cache.saveItem(paris));
+            assertTrue(cache.saveItem(new Waypoint(new DBPoint(48.39, -4.49), "Brest")));
+            assertTrue(cache.saveItem(new Waypoint(new DBPoint(41.90, 12.50), "Roma")));
+            cache.close();
+
+            ScreenHelp.pressTopoButton(main, TopoButton.TOPO_BUTTON_WAYPOINTS);
+            WaypointListActivity list = ScreenHelp.open(main, WaypointListActivity.class);
+            ((ViewGroup) list.findViewById(R.id.folder_item_list_filter_button_container)).getChildAt(0).performClick();
+            ((ViewGroup) list.findViewById(R.id.folder_item_list_navigation_bar)).getChildAt(0).performClick();
+            ActivityController<WaypointFilterEditActivity> edit =
+                    Robolectric.buildActivity(WaypointFilterEditActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+
+            // The position row opens the position search, which answers with the waypoint; then the radius slider.
+            ScreenHelp.tapRow(edit.get().getListView(), edit.get().getString(R.string.filter_fromCurrentLocation));
+            ShadowActivity.IntentForResult search = shadowOf(edit.get()).getNextStartedActivityForResult();
+            shadowOf(edit.get()).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("postabres", new PositionSearchResultItem(paris)));
+            ListView rows = edit.get().getListView();
+            View radius = rows.getAdapter().getView(ScreenHelp.rowWith(rows, edit.get().getString(R.string.routeSearch_Maximal)), null, rows);
+            ((Slider) radius.findViewById(R.id.row_title_slider_slider)).setValue(9633); // 800 km on the log scale
+
+            edit.recreate();
+            ScreenHelp.pressOk(edit.get());
+            ScreenHelp.returnResult(list, edit.get());
+            String shown = titles(list.getListView());
+            assertTrue(shown, shown.contains("Paris") && shown.contains("Brest"));
+            assertFalse(shown, shown.contains("Roma")); // 1100 km
         } finally {
             server.close();
         }

@@ -263,7 +263,7 @@ public class LocationFilterProperties implements Parcelable{
         if (cosLat == 0){latInDeg = 0.0001;}
 
         // The longitude span is capped
-        double deltaLonInDeg = Math.min(radiusInKM/(cosLat*6378.0) * 180/3.141592653589793, 3.141592653589793*2);
+        double deltaLonInDeg = Math.min(radiusInKM/(cosLat*6378.0) * 180/3.141592653589793, 360.0);
 
         return new WGSBounds(latInDeg + deltaLatInDeg, latInDeg - deltaLatInDeg, lonInDeg - deltaLonInDeg, lonInDeg + deltaLonInDeg);
     }
