@@ -67,6 +67,12 @@ public class RouteFilterEditActivity extends FilterEditActivity {
 
     private static final String INTENT_KEY_PARAMETERS = "pars";
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(INTENT_KEY_PARAMETERS, getCurrentParameters());
+    }
+
     /**
      * Saved instance state takes precedence, then the launching intent, then a new
      * RouteFilterParameters. Both lookups use the same key.
