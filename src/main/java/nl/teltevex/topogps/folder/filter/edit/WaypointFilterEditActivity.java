@@ -85,6 +85,12 @@ public class WaypointFilterEditActivity extends FilterEditActivity {
         return getCurrentParameters();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(INTENT_KEY_PARAMETERS, getCurrentParameters());
+    }
+
     /**
      * The edited parameters come back to callingActivity with requestCode, under
      * INTENT_KEY_RESULT.
