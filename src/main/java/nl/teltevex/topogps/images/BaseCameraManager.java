@@ -165,12 +165,15 @@ public class BaseCameraManager extends ImageImporter implements ExtendedLocation
 					} else {
 						if (activity instanceof FragmentActivity) {
 							MediaGallery.requestPermission((FragmentActivity) activity);
+							// The file is kept for the permission result, which calls finish().
+							unbindFromLocationService();
+							return true;
 						}
 					}
 				}
 			} else {
 				// The SDK 19 and below path relies on the result Intent carrying the content Uri.
-				final Uri contentUri = data.getData();
+				final Uri contentUri = data != null ? data.getData() : null;
 				if (contentUri != null) {
 					importImageUriFromMediaStoreToWaypoint(contentUri, photoSize.getMaxDimensionInPixels(), waypoint);
 				}
@@ -196,6 +199,7 @@ public class BaseCameraManager extends ImageImporter implements ExtendedLocation
 			} else {
 				showMediaGalleryPermissionsSnackbar(activity);
 			}
+			finish();
 			return true;
 		}
 
@@ -205,6 +209,7 @@ public class BaseCameraManager extends ImageImporter implements ExtendedLocation
 			if(hasCameraPermission()){
 				startCapture(activity);
 			}
+			return true;
 		}
 
 		// Permission was requested without a rationale; if it was denied, explain how to grant it in the settings.
