@@ -104,7 +104,12 @@ public class CameraManager extends BaseCameraManager {
 
 		final WaypointCache waypointCache = new WaypointCache(context);
 		try {
-			waypointCache.saveItem(waypoint);
+			// saveItem reports a failure by returning false. A new waypoint that is not stored is not
+			// handed out; the photo is left without a waypoint.
+			if (!waypointCache.saveItem(waypoint) && waypoint.getLID() <= 0) {
+				TL.v(this, "Could not save waypoint");
+				waypoint = null;
+			}
 		} catch (Exception ignore) {
 		} finally {
 			waypointCache.close();
