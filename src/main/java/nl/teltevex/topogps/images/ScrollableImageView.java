@@ -62,6 +62,8 @@ public class ScrollableImageView extends AppCompatImageView {
         if (this.scale < minimumScale) {
             this.scale = minimumScale;
         }
+        this.xOffset = FloatTools.bound(this.xOffset, getMinXOffset(), getMaxXOffset());
+        this.yOffset = FloatTools.bound(this.yOffset, getMinYOffset(), getMaxYOffset());
         updateTransform();
     }
 
@@ -206,6 +208,11 @@ public class ScrollableImageView extends AppCompatImageView {
                     secondFingerDownFirstX = event.getX(1);
                     secondFingerDownFirstY = event.getY(1);
                     scaleOnSecondFingerDown = scale;
+                    isPinching = false;
+                    firstFingerDownFirstX = event.getX(0);
+                    firstFingerDownFirstY = event.getY(0);
+                    xOffsetOnFirstFingerDown = xOffset * scale;
+                    yOffsetOnFirstFingerDown = yOffset * scale;
                 }
                 break;
             }
