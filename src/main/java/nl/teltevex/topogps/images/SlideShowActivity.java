@@ -483,6 +483,7 @@ import nl.teltevex.topogps.waypoint.WaypointType;
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults){
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      initSlideShowCameraManager();
       slideShowCameraManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
@@ -605,7 +606,7 @@ import nl.teltevex.topogps.waypoint.WaypointType;
         if (editModus) {
           actionBar.setBackgroundDrawable(new ColorDrawable(actionColor));
         } else {
-          actionBar.setBackgroundDrawable(null);
+          actionBar.setBackgroundDrawable(new ColorDrawable(actionColor));
         }
       }
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
@@ -39,6 +42,7 @@ import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.database.WaypointCache;
 import nl.teltevex.topogps.database.image.WaypointImagesCache;
 import nl.teltevex.topogps.images.SlideShowActivity;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.table.old.ImagesScrollViewRow;
 import nl.teltevex.topogps.tools.functional.FList;
@@ -108,6 +112,39 @@ public class SlideShowTest {
             slides.finish();
             ScreenHelp.returnResult(details, slides);
             assertTrue(hasPhotoRow(details));
+        } finally {
+            server.close();
+        }
+    }
+
+    /**
+     * J41's camera before its permission is given: the screen is recreated while the system asks (a rotation), the
+     * user refuses, and the recreated screen explains how to allow the camera in the settings.
+     */
+    @Test
+    public void cameraRefusedAfterARotationExplainsHowToAllowIt() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            MainActivity main = AppHost.startMainActivity().get();
+            WaypointCache cache = new WaypointCache(main);
+            Waypoint hut = new Waypoint(new DBPoint(45.85, 6.88), "Refuge");
+            assertTrue(cache.saveItem(hut));
+            cache.close();
+            WaypointDetailsActivity details = Robolectric.buildActivity(WaypointDetailsActivity.class,
+                    new WaypointDetailsActivityParametersLID(hut.getLID(), new FList<>(hut.getLID()), WaypointType.NORMAL).createStartIntent(main)).setup().get();
+            details.optionsDialogDidSelectOption(1, 1);
+            ActivityController<SlideShowActivity> slides =
+                    Robolectric.buildActivity(SlideShowActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+
+            slides.get().onOptionsItemSelected(new RoboMenuItem(R.id.slideshow_action_camera));
+            ShadowActivity.PermissionsRequest asked = shadowOf(slides.get()).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+            slides.recreate();
+            slides.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+            ShadowLooper.idleMainLooper();
+
+            String shown = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(shown, shown.contains(slides.get().getString(R.string.camera_access_message2)));
         } finally {
             server.close();
         }
