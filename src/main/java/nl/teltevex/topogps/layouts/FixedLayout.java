@@ -26,8 +26,7 @@ public class FixedLayout extends ViewGroup {
         }
     }
 
-    public void addOnGlobalLayoutListener() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // onLayout sets the flag only when the bounds changed and it is cleared here, so
@@ -37,7 +36,25 @@ public class FixedLayout extends ViewGroup {
                     FixedLayout.this.didChangeLayout = false;
                 }
             }
-        });
+        };
+
+    public void addOnGlobalLayoutListener() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutChangedListener != null) {
+            addOnGlobalLayoutListener();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     public interface LayoutChangedListener {
