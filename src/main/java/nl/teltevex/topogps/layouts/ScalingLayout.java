@@ -32,6 +32,7 @@ public class ScalingLayout extends FixedLayout {
     public void setScale(double newScale) {
         scale = newScale;
         updateScaledOffsets();
+        requestLayout();
         invalidate();
     }
     private void updateScaledOffsets() {
