@@ -53,10 +53,10 @@ public class TranslationLayout extends AnchorLayout {
                 int startX = (int) (params.x * scale + 0.5);
                 int startY = (int) (params.y * scale + 0.5);
 
-                // Size grows with each child's placed left and top edge, as computed in onLayout.
+                // Size grows with each child's placed right and bottom edge, as computed in onLayout.
                 // It is then raised to the suggested minimum and resolved against the spec.
-                maxWidth  = Math.max(maxWidth, startX + widthOffset);
-                maxHeight = Math.max(maxHeight, startY + heightOffset);
+                maxWidth  = Math.max(maxWidth, startX + widthOffset + child.getMeasuredWidth());
+                maxHeight = Math.max(maxHeight, startY + heightOffset + child.getMeasuredHeight());
             }
         }
 
