@@ -173,8 +173,12 @@ public class PositionActivity
     if (reverseGeocoder == null) {
       reverseGeocoder = new ReverseGeocoder(this);
     }
+    if (lastSubmittedReverseGeocoderTask != null && !lastSubmittedReverseGeocoderTask.isDone()) {
+      // A pending lookup is allowed to finish, so that the address row can be filled.
+      return;
+    }
     if (lastSubmittedReverseGeocoderTask != null) {
-      // Only the latest lookup may fill the row, so any earlier pending one is cancelled.
+      // Only the latest lookup may fill the row, so any earlier one is cancelled.
       lastSubmittedReverseGeocoderTask.cancel(true);
     }
 
