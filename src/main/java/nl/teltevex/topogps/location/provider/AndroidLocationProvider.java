@@ -42,6 +42,9 @@ public class AndroidLocationProvider extends LocationProvider implements Locatio
 
     @Override
     public boolean startLocationUpdates(boolean useLastKnownLocationIfAvailable, long maxAgeLastKnownLocationSeconds) {
+        if (fineProvider == null) {
+            return false;
+        }
         try {
             // Zero minimum time and distance ask for every update the provider produces. Without
             // location permission a SecurityException is thrown and the flag stays false.
