@@ -243,11 +243,9 @@ public class RecordActivity extends AppCompatActivity implements ExtendedLocatio
             // all states.
             if (recordState == RecordingState.RECORDING) {
                 RecordPathManager recordPathManager = mapViewManager.getRecordPathManager();
-                if (recordPathManager == null) {
-                    return;
+                if (recordPathManager != null) {
+                    recordPathManager.addPoint(location.getPositionWGS());
                 }
-
-                recordPathManager.addPoint(location.getPositionWGS());
             }
 
             mapViewManager.getBaseLayerManager().getMapView().setWGSCenter(location.getPositionWGS());
