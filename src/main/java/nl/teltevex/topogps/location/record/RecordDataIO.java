@@ -96,9 +96,10 @@ public class RecordDataIO {
 
         try {
             InputStream is = new BufferedInputStream(new FileInputStream(inFile));
-            ObjectInputStream ois = new ObjectInputStream(is);
+            ObjectInputStream ois = null;
 
             try {
+                ois = new ObjectInputStream(is);
                 RouteTrack newTrack;
                 try {
                     newTrack = new RouteTrack(numberOfRouteItems);
@@ -132,11 +133,11 @@ public class RecordDataIO {
 
                 return succeeded;
             } finally {
-                ois.close();
+                if (ois != null) ois.close();
                 is.close();
             }
         } catch (Exception ex) {
-            return true;
+            return false;
         }
     }
 
@@ -144,8 +145,9 @@ public class RecordDataIO {
 
         try {
             InputStream is = new BufferedInputStream(new FileInputStream(inFile));
-            ObjectInputStream ois = new ObjectInputStream(is);
+            ObjectInputStream ois = null;
             try {
+                ois = new ObjectInputStream(is);
                 int count = 0;
                 Object object;
                 // Counting stops at the first null object. Any read error, including reaching the
@@ -155,7 +157,7 @@ public class RecordDataIO {
                 }
                 return count;
             } finally {
-                ois.close();
+                if (ois != null) ois.close();
                 is.close();
             }
         } catch (Exception ex) {
