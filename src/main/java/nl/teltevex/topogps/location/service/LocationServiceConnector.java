@@ -124,6 +124,7 @@ public class LocationServiceConnector implements LocationServiceManager,Extended
     public void deactivate() {
         try {
             if (locationService != null) locationService.removeLocationListener(this);
+            locationService = null;
             // unbindService throws when not bound, and then compass.deactivate is skipped because
             // it is in the same try.
             this.context.unbindService(locationServiceConnection);
