@@ -203,7 +203,7 @@ public class MainScreenProfiles {
                 return msp;
 
             } else if( profileType == MainScreenProfileType.LAYER_LDC ) {
-                msp.mapCenterWGS = new DBPoint(-45.98515, -1.02875);
+                msp.mapCenterWGS = new DBPoint(45.98515, -1.02875);
                 msp.zoomScale = 0.09;
                 msp.isMenuOpen = true;
                 msp.appLayerID = AppLayerID.LONG_DISTANCE_BICYCLE_ROUTES;
@@ -779,9 +779,9 @@ public class MainScreenProfiles {
 
             } else if( profileType == MainScreenProfileType.ROUTE ) {
                 msp.isMenuOpen = true;
-                // Unlike most maps, the DE ROUTE preset starts at the GPS position while RECORD
-                // uses its own position. A change to one of them does not carry over to the other.
-                msp.positionWGS = new DBPoint(50.935700, 7.09247);
+                // As on most maps, the DE ROUTE preset starts at the RECORD position, near the
+                // loaded route. A change to one of them does not carry over to the other.
+                msp.positionWGS = new DBPoint(51.68174, 6.37523);
                 msp.compasHeading = 225.0;
                 msp.routeName = "gpx/de/Marienbaum.gpx";
                 return msp;
@@ -907,7 +907,7 @@ public class MainScreenProfiles {
                 msp.mapCenterWGS = new DBPoint(28.467693690297946, -16.251260250429308);
                 msp.dashboardPanelIndex = 2;
                 msp.dashboardPanelCoordinateModus = ProjectionID.WGS84_DEGREE_MINUTES_SECONDS;
-                msp.gridID = new GridID(ProjectionID.WGS84_DEGREE_MINUTES, GridType.STANDARD);
+                msp.gridID = new GridID(ProjectionID.WGS84_DEGREE_MINUTES_SECONDS, GridType.STANDARD);
                 msp.zoomScale = 0.2866986895930316;
                 msp.isMenuOpen = true;
                 return msp;
