@@ -54,6 +54,7 @@ public class DashboardPurchaseLayerDelegate implements TilePurchaseLayerListener
      */
     public void setPriceSource(PriceSource priceSource) {
         this.priceSource = priceSource;
+        __tileProductPicker = null;
         update();
     }
 
@@ -142,7 +143,7 @@ public class DashboardPurchaseLayerDelegate implements TilePurchaseLayerListener
 
     private TileProductPicker getTileProductPicker(MapID mapID) {
         // The picker is cached per map and is reused as long as the same MapID object is passed
-        // in.
+        // in and no new price source has been set.
         if (__tileProductPicker != null && __tileProductPicker.getMapID() == mapID) {
             return __tileProductPicker;
         }
@@ -225,7 +226,7 @@ public class DashboardPurchaseLayerDelegate implements TilePurchaseLayerListener
             return null;
         }
         Price subscriptionPrice = getSubscriptionPrice(mapID, SubscriptionProduct.SubscriptionDuration.ONE_YEAR);
-        if (subscriptionPrice == null) {
+        if (subscriptionPrice == null || tilesPrice == null) {
             return null;
         }
 
