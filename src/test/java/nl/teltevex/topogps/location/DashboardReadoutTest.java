@@ -75,6 +75,35 @@ public class DashboardReadoutTest {
         }
     }
 
+    @Test
+    public void showsDistanceToGoHalfwayAlongALongStretch() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            ActivityController<MainActivity> main = LocationHost.startMain(null);
+            RouteCache routes = new RouteCache(main.get());
+            Route route = null;
+            for (FolderItem item : routes.loadAllFolderItems(null)) {
+                if (!item.isFolder() && item.getTitle().startsWith("Annecy")) route = routes.loadItemWithLID(item.getLID());
+            }
+            routes.close();
+            TopoGPSApp.getInstance(main.get()).getMapViewManager().getRouteManager().addRoute(route);
+
+            // Halfway between the route's fifth and sixth points, a few hundred metres from either.
+            DBPoint a = route.getTracks().getTracks().get(0).getTrackPoints().get(4).getPositionWGS();
+            DBPoint b = route.getTracks().getTracks().get(0).getTrackPoints().get(5).getPositionWGS();
+            LocationHost.fix((a.x + b.x) / 2, (a.y + b.y) / 2, 5f, 2.5f, 600);
+            BaseTopoButton toGo = ScreenHelp.findTopoButton(main.get().getWindow().getDecorView(), 101);
+            for (int wait = 0; wait < 100 && !"dtg".contentEquals(label(toGo, 2)); wait++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("dtg", label(toGo, 2));
+            main.pause().stop().destroy();
+        } finally {
+            server.close();
+        }
+    }
+
     private static String label(BaseTopoButton button, int index) {
         return ((TextView) ((ViewGroup) button).getChildAt(index)).getText().toString();
     }

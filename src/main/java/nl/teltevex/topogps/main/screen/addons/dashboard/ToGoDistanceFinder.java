@@ -141,8 +141,10 @@ public class ToGoDistanceFinder {
                         // Fast distance to segment - but only when we have a segment.
                         double distanceToSegmentSquared_euclidean = Distance.euclideanSquared(searchPosition, segment);
 
-                        if ( distanceToSegmentSquared_euclidean > maxDXSquared )
+                        if ( distanceToSegmentSquared_euclidean > maxDXSquared ) {
+                            prevPoint = currPointForRoute.first;
                             continue; // Too far away, no need to compute distance in kilometers.
+                        }
 
                         // Distance to segment, using Haversine
                         double distanceToSegmentKM = Distance.wgs(searchPosition, segment);
