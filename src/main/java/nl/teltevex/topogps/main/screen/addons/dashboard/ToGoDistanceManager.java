@@ -97,6 +97,10 @@ public class ToGoDistanceManager implements RouteManagerListener, ExtendedLocati
      */
     private Handler handler = new Handler();
     /**
+     * Raised on every update, so a search result posted for an older state is dropped.
+     */
+    private int updateGeneration = 0;
+    /**
      * A single worker with a LIFO queue, so the newest search runs next and stale ones can be
      * cleared before they start.
      */
@@ -119,6 +123,8 @@ public class ToGoDistanceManager implements RouteManagerListener, ExtendedLocati
     private void update(){
         if ( !shouldUpdate )
             return;
+
+        updateGeneration++;
 
         // There is no searchPosition if there is no GPS signal.
         if ( lastKnownPositionWGS == null ) {
@@ -151,6 +157,7 @@ public class ToGoDistanceManager implements RouteManagerListener, ExtendedLocati
         final Double searchCourse = lastKnownCourse;
         final FMap<String, FList<ToGoTrack>> routes = this.routes.shallowCopy();
         @Nullable final ToGoDistanceFinderResult previousResult = this.lastResult != null? new ToGoDistanceFinderResult(this.lastResult) : null;
+        final int generation = updateGeneration;
 
         // Empty executor queue.
         if ( lifoBlockingDeque.size() > 0 )
@@ -160,6 +167,8 @@ public class ToGoDistanceManager implements RouteManagerListener, ExtendedLocati
             // Try faster search on previous result, if we have one.
             ToGoDistanceFinderResult result = ToGoDistanceFinder.findToGoDistance(searchPositionWGS, searchCourse, routes, maxTrackDeviationInKM, previousResult);
             handler.post(() -> {
+                if (generation != updateGeneration)
+                    return;
                 lastResult = result;
                 if (result == null)
                     setToGoDistance(null);
