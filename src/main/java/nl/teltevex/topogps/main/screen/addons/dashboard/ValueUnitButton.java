@@ -80,6 +80,8 @@ public class ValueUnitButton extends BaseTopoButton {
     }
     public void setTextHeight(int points) {
         this.textHeight = pointsPixels.pixels(points);
+        unitLabel.setLayoutParams(FixedLayout.LayoutParams.createAnchorRightCenter(unitWidth, textHeight, 0, 0));
+        descLabel.setLayoutParams(FixedLayout.LayoutParams.createAnchorRightCenter(unitWidth, textHeight, 0, 0));
     }
 
     public void setDescription(String desc) {
