@@ -241,6 +241,7 @@ public class Menu extends FixedLayout implements View.OnTouchListener {
         TL.v(this, "ONc: x: " + screenX + "dx: " + getXinDisplay(screenX) + "pdX: " + previousDisplayX);
 
         try {
+            gestureDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (this.isInSwipeButton(screenX)) {
                     // isDraggingLeft starts as the toggle direction. A press and release on the
