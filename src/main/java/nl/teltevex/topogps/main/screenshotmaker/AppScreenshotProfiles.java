@@ -94,7 +94,6 @@ public class AppScreenshotProfiles {
 				}
 				{ // Stonehenge
 					AppScreenshotProfile profile = new AppScreenshotProfile(AppScreenshotType.WAYPOINT,mapID);
-					profiles.add(profile);
 					profile.dashboardPanelIndex = 2;
 					// The Waypoint is built from a point alone, and its title is set on the next
 					// line.
@@ -174,7 +173,7 @@ public class AppScreenshotProfiles {
 					profile.menuOpen = true;
 					profile.gpsPosition = new DBPoint(42.16474, 2.99777);
 					profile.compasHeading = 45;
-					profile.routeName = "gpx/ch/vsm.gpx";
+					profile.routeName = "gpx/es/vsm.gpx";
 					profiles.add(profile);
 				}
 				{ // RECORD
@@ -359,7 +358,6 @@ public class AppScreenshotProfiles {
 				}
 				{ // Kebnekaise
 					AppScreenshotProfile profile = new AppScreenshotProfile(AppScreenshotType.WAYPOINT,mapID);
-					profiles.add(profile);
 					profile.dashboardPanelIndex = 2;
 					profile.waypoint = new Waypoint(new DBPoint(67.90013,18.51611));
 					profile.waypoint.setTitle("Kebnekaise");
@@ -523,7 +521,6 @@ public class AppScreenshotProfiles {
 				}
 				{ // Mont Blanc
 					AppScreenshotProfile profile = new AppScreenshotProfile(AppScreenshotType.WAYPOINT,mapID);
-					profiles.add(profile);
 					profile.dashboardPanelIndex = 2;
 					profile.waypoint = new Waypoint(new DBPoint(45.83253,6.864630));
 					profile.waypoint.setTitle("Mont Blanc");
@@ -580,7 +577,6 @@ public class AppScreenshotProfiles {
 				}
 				{ // Signal de Botrange
 					AppScreenshotProfile profile = new AppScreenshotProfile(AppScreenshotType.WAYPOINT,mapID);
-					profiles.add(profile);
 					profile.dashboardPanelIndex = 2;
 					profile.waypoint = new Waypoint(new DBPoint(50.50167,6.09251));
 					profile.waypoint.setTitle("Signal de Botrange");
