@@ -221,7 +221,7 @@ public class TourActivity extends AppCompatActivity{
 	private void setCurrentTourFragment(Fragment fragment){
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.tour_screen_container,fragment);
+		ft.replace(R.id.tour_screen_container,fragment);
 		ft.commit();
 		this.currentFragment = fragment;
 	}
