@@ -88,7 +88,7 @@ public abstract class BaseTopoButton extends FixedLayout {
             performedClick = false;
             wasCancelled = false;
 
-            rect = new Rect(leftClickMargin, 0, BaseTopoButton.this.getWidth() - rightClickMargin - leftClickMargin, BaseTopoButton.this.getHeight());
+            rect = new Rect(leftClickMargin, 0, BaseTopoButton.this.getWidth() - rightClickMargin, BaseTopoButton.this.getHeight());
 
             return true;
         }
@@ -120,11 +120,13 @@ public abstract class BaseTopoButton extends FixedLayout {
 
         // The time is checked only when an event arrives, because no timer is running. A finger
         // held still fires nothing until it moves or lifts. A release after 800 ms is handled here
-        // as the long click, before the up branch below.
+        // as the long click, and then the up branch below resets the button.
         if(allowLongClick && touchDown && !performedClick && elapsedTime > LONG_CLICK_TIME) {
             performedClick = true;
             performLongClick();
-            return true;
+            if(event.getAction() != MotionEvent.ACTION_UP) {
+                return true;
+            }
         }
 
         if(event.getAction() == MotionEvent.ACTION_UP) {
@@ -134,7 +136,7 @@ public abstract class BaseTopoButton extends FixedLayout {
 
             touchDown = false;
             // A quick release, or any release when long clicks are off, counts as a click.
-            if(elapsedTime < LONG_CLICK_TIME || !allowLongClick) {
+            if(!performedClick && (elapsedTime < LONG_CLICK_TIME || !allowLongClick)) {
                 performedClick = true;
                 performClick();
             }
