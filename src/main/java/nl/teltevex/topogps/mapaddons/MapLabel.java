@@ -235,6 +235,12 @@ public class MapLabel extends AlignableLayout implements View.OnTouchListener
             v.performClick();
             return true;
         }
+
+        if (event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            tvs.get(4).setTextColor(foregroundColor);
+            return true;
+        }
         return false;
     }
 }
