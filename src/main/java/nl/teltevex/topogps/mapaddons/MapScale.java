@@ -108,6 +108,8 @@ public class MapScale extends FixedLayout
         {
             labels.get(4).setTextColor(color);
         }
+
+        invalidate();
     }
 
     public void setScaleBackgroundColor(int color)
@@ -121,6 +123,8 @@ public class MapScale extends FixedLayout
                 labels.get(i).setTextColor(color);
             }
         }
+
+        invalidate();
     }
 
 
