@@ -34,7 +34,7 @@ public class LegendCH25 extends Legend {
         addItem(R.drawable.ch_stairs,R.string.L_stairwayShortLong,"Treppe (kurz, lang");
         addItem(R.drawable.ch_thoroughfare,R.string.L_thoroughfare,"Durchgangsstrasse");
         addItem(R.drawable.ch_connecting_road,R.string.L_connectingRoad,"Verbindungsstrasse");
-        addItem(R.drawable.ch_service_area,R.string.L_serviceArea,"Verbindungsstrasse");
+        addItem(R.drawable.ch_service_area,R.string.L_serviceArea,"Raststätte");
         // L_gallery is reused for the railway gallery below. Only the drawable and the German
         // label tell the two entries apart.
         addItem(R.drawable.ch_gallery,new int[]{R.string.L_gallery,R.string.L_coveredBridge},"%s / %s","Gallery / gedeckte Brücke");
