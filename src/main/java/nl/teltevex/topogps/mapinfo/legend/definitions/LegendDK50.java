@@ -46,7 +46,7 @@ public class LegendDK50 extends Legend {
 
         addSection(R.string.L_soilUsage, 90, 280, 35);
         addItem(R.drawable.dk50_built_up_area, R.string.L_builtUpArea, "Bebyggelse", 90, 280, 35);
-        addItem(R.drawable.dk50_tall_buildings, R.string.L_industrialArea, "Høj bebyggelse", 90, 280, 35);
+        addItem(R.drawable.dk50_tall_buildings, R.string.L_highRiseBuildings, "Høj bebyggelse", 90, 280, 35);
         addItem(R.drawable.dk50_town_center, R.string.L_townCenter, "Bykerne", 90, 280, 35);
         addItem(R.drawable.dk50_industrial_area, R.string.L_industrialArea, "Industri", 90, 280, 35);
         addItem(R.drawable.dk50_technical_area, R.string.L_technicalArea, "Teknisk areal", 90, 280, 35);
