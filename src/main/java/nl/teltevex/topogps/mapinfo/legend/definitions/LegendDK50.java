@@ -40,7 +40,7 @@ public class LegendDK50 extends Legend {
         addItem(R.drawable.dk50_railway_station, new int[]{R.string.L_railwayStation, R.string.L_electrified}, "%s; %s", "Standsningsted; Eldrift", 90, 280, 25);
         addItem(R.drawable.dk50_airport, R.string.L_airport, "Flyveplads", 90, 280, 25);
         addItem(R.drawable.dk50_airfield, R.string.L_airfield, "Landingsplads", 90, 280, 25);
-        addItem(R.drawable.dk50_heliport, R.string.L_heliport, "Højspændingsledning", 90, 280, 25);
+        addItem(R.drawable.dk50_heliport, R.string.L_heliport, "Helikopterlandingsplads", 90, 280, 25);
         addItem(R.drawable.dk50_power, R.string.L_powerTransmissionLine, "Højspændingsledning", 90, 280, 25);
         addItem(R.drawable.dk50_substation, R.string.L_substation, "Transformatorstation", 90, 280, 25);
 
