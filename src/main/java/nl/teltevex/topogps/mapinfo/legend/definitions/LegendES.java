@@ -124,8 +124,8 @@ public class LegendES extends Legend {
         this.addItem(R.drawable.es_conveyor_belt,       R.string.L_conveyorBelt,      "Cinta transportadora");
         this.addItem(R.drawable.es_pipeline_underground,      R.string.L_fuelPipelineUnderground,      "Conducción de combustible: subter.");
         this.addItem(R.drawable.es_pipeline,            R.string.L_fuelPipeline,      "Conducción de combustible: superf.");
-        this.addItem(R.drawable.es_powerline_hv,        R.string.L_powerLineBelow100kV,      "Línea eléctrica: > 100 kV");
-        this.addItem(R.drawable.es_powerline_mv,        R.string.L_powerLineOver100kV,      "Línea eléctrica: < 100 kV");
+        this.addItem(R.drawable.es_powerline_hv,        R.string.L_powerLineOver100kV,      "Línea eléctrica: > 100 kV");
+        this.addItem(R.drawable.es_powerline_mv,        R.string.L_powerLineBelow100kV,      "Línea eléctrica: < 100 kV");
         this.addItem(R.drawable.es_wirefence,           R.string.L_wireFence,     "Alambrada");
         this.addItem(R.drawable.es_wall,                R.string.L_wall,    "Tapia");
         this.addItem(R.drawable.es_dam,                 R.string.L_retainingWallOrDam,          "Muro de contención (dique)");
@@ -151,8 +151,8 @@ public class LegendES extends Legend {
         this.addItem(R.drawable.es_dovecote,            R.string.L_dovecote,          "Palomar");
         this.addItem(R.drawable.es_livestock_enclosure, R.string.L_livestockEnclosure,          "Corral");
         this.addItem(R.drawable.es_bullring,            R.string.L_bullRing,          "Plaza de toros");
-        this.addItem(R.drawable.es_watermill,           R.string.L_watermill,          "Molino de viento");
-        this.addItem(R.drawable.es_windmill,            R.string.L_windmill,          "Molino de agua");
+        this.addItem(R.drawable.es_watermill,           R.string.L_watermill,          "Molino de agua");
+        this.addItem(R.drawable.es_windmill,            R.string.L_windmill,          "Molino de viento");
         this.addItem(R.drawable.es_windturbine,         R.string.L_windTurbine,          "Aerogenerador");
         this.addItem(R.drawable.es_observation_tower,   R.string.L_observationTower,          "Torre de observación");
         this.addItem(R.drawable.es_radiomast,           R.string.L_radioMastOrAntenna,          "Repetidor, antena");
