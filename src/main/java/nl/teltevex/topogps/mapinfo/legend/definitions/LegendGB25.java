@@ -211,7 +211,7 @@ public class LegendGB25 extends Legend {
         addItem(R.drawable.gb25_country_park, R.string.L_countryPark, x0, x1, labelHeight);
         addItem(R.drawable.gb25_crafts_center, R.string.L_craftCenter, x0, x1, labelHeight);
         addItem(R.drawable.gb25_cycle_hire, R.string.L_cycleHire, x0, x1, labelHeight);
-        addItem(R.drawable.gb25_cycle_trail, R.string.L_cycleHire, x0, x1, labelHeight);
+        addItem(R.drawable.gb25_cycle_trail, R.string.L_trafficFreeCycleRoute, "Cycle trail", x0, x1, labelHeight);
         addItem(R.drawable.gb25_english_heritage, R.string.L_englishHeritage, x0, x1, labelHeight);
         addItem(R.drawable.gb25_fishing, R.string.L_fishing, x0, x1, labelHeight);
         addItem(R.drawable.gb25_forest_visitor_center, R.string.L_forestVisitorCenter, x0, x1, labelHeight);
