@@ -54,8 +54,8 @@ public class LegendSE50 extends Legend {
         addItem(R.drawable.se_trail_snow_mobiles,         new int[]{R.string.L_snowmobilesTrail, R.string.L_mandatorySnowmobilesTrail}, "%s; %s", "Fa\u0308rdva\u0308g vid skotera\u030akning; Pa\u030abjuden fa\u0308rdva\u0308g vid skotera\u030akning");
         addItem(R.drawable.se_skiing_trail,               R.string.L_skiingTrail,                              "Skidspa\u030ar");
         addItem(R.drawable.se_illuminated_track,          R.string.L_illuminatedTrack,                         "Elljusspa\u030ar");
-        addItem(R.drawable.se_tunnel,                     R.string.L_tunnel,                                   "Planskild korsning");
-        addItem(R.drawable.se_flyover,                    R.string.L_flyover,                                  "Tunnel");
+        addItem(R.drawable.se_tunnel,                     R.string.L_tunnel,                                   "Tunnel");
+        addItem(R.drawable.se_flyover,                    R.string.L_flyover,                                  "Planskild korsning");
 
         /////////////////// RAILWAYS
 
@@ -69,8 +69,8 @@ public class LegendSE50 extends Legend {
 
         addSection(R.string.L_transport, 120, 280, 30);
         addItem(R.drawable.se_main_airport,               R.string.L_airport,                                  "Trafikflygplats");
-        addItem(R.drawable.se_other_airport,              R.string.L_otherAirport,                             "Milita\u0308rflygplats");
-        addItem(R.drawable.se_military_airport,           R.string.L_militaryAirport,                          "Annan flygplats");
+        addItem(R.drawable.se_other_airport,              R.string.L_otherAirport,                             "Annan flygplats");
+        addItem(R.drawable.se_military_airport,           R.string.L_militaryAirport,                          "Milita\u0308rflygplats");
         addItem(R.drawable.se_runway,                     R.string.L_runway,                                   "Flygbana");
         addItem(R.drawable.se_helipad,                    R.string.L_heliport,                                 "Helikopterlandningsplats");
         addItem(R.drawable.se_hospital,                   R.string.L_hospital,                                 "Sjukhus");
