@@ -139,7 +139,7 @@ public class MapFeedbackSubmitter {
         Intent intent = new Intent();
         // A single attachment goes in EXTRA_STREAM as one Uri. Otherwise a list goes there.
         if (photoURIs.size() == 1){
-            intent.setAction(Intent.ACTION_SENDTO);
+            intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, photoURIs.get(0));
         } else {
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
