@@ -55,6 +55,8 @@ public class MapFeedbackSubmitActivity extends AppCompatActivity {
 
     private MapViewManager mapViewManager;
 
+    private BroadcastReceiver submissionReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -154,7 +156,7 @@ public class MapFeedbackSubmitActivity extends AppCompatActivity {
     //----------------------------------------------------------------------------------------------
 
     private void registerSubmissionBroadCastReceiver() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(submissionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing "result" extra counts as failure and shows the error dialog.
@@ -167,6 +169,12 @@ public class MapFeedbackSubmitActivity extends AppCompatActivity {
                 }
             }
         }, new IntentFilter("nl.teltevex.topogps.mapinfo.mapfeedback.nl.result"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(submissionReceiver);
+        super.onDestroy();
     }
 
     private void showOKMessage(String message) {
