@@ -70,17 +70,24 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(photoItem.path, options);
-                int itemWidth = this.itemWidth;
-                // The bitmap is scaled to the fixed item width and the height follows its aspect
-                // ratio. For example, a 1000x750 bitmap in a 200 px item gives a factor of 0.2 and
-                // a height of 150.
-                float scaleFactor = (float)itemWidth / (float)bitmap.getWidth();
+                if (bitmap == null) {
 
-                int h = bitmap.getHeight();
-                int itemHeight = Math.round((float)h * scaleFactor);
+                    this.imageView.setImageBitmap(null);
+                }
+                else {
 
-                setItemSize(itemWidth, itemHeight);
-                this.imageView.setImageBitmap(bitmap);
+                    int itemWidth = this.itemWidth;
+                    // The bitmap is scaled to the fixed item width and the height follows its aspect
+                    // ratio. For example, a 1000x750 bitmap in a 200 px item gives a factor of 0.2 and
+                    // a height of 150.
+                    float scaleFactor = (float)itemWidth / (float)bitmap.getWidth();
+
+                    int h = bitmap.getHeight();
+                    int itemHeight = Math.round((float)h * scaleFactor);
+
+                    setItemSize(itemWidth, itemHeight);
+                    this.imageView.setImageBitmap(bitmap);
+                }
             }
 
             if (this.captionView != null) {
