@@ -129,12 +129,13 @@ public class BaseLayerManager implements CacheFilledListener, NetworkConnectionL
                 map = MapSelector.getMapWithID(firstAccessible);
             else
                 map = MapSelector.getMapWithID(MapID.OSM);
+            this.requestedMapID = map.getMapID();
         }
 
         this.assetManager = context.getAssets();
 
         // The boundary and suggestor use the resolved map, which may differ from requestedMapID
-        // when access was denied.
+        // when that names a submap.
         this.tileBoundary = new TileBoundary(assetManager,map.getMapID());
 
         this.mapSuggestor = new MapSuggestor(mapAccess,map.getMapID(),mapBoundaries);
