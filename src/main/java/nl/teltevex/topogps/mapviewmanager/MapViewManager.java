@@ -118,6 +118,7 @@ public class MapViewManager implements
 
 
     public void setSystemOfMeasurement(FormatSystemOfMeasurement systemOfMeasurement) {
+        this.systemOfMeasurement = systemOfMeasurement;
         this.addOns.getMapScale().setSystemOfMeasurement(systemOfMeasurement);
         this.routeManager.setSystemOfMeasurement(systemOfMeasurement);
         // Redraws the scale right away so the new units show without waiting for a scale or bounds
@@ -194,6 +195,9 @@ public class MapViewManager implements
         // set listener
         this.baseLayerManager.setListener(this);
         this.baseLayerManager.getMapView().addTileViewEventListener(this);
+        if(this.baseLayerManager.getBaseLayerCache() != null){
+            this.baseLayerManager.getBaseLayerCache().addCacheFilledListener(this);
+        }
 
 
         // Set up paths
