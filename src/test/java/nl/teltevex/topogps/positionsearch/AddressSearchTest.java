@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
+import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.Distance;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
@@ -30,7 +31,7 @@ import nl.teltevex.topogps.waypoint.Waypoint;
 import nl.teltevex.topogps.waypoint.WaypointType;
 import stubs.server.StandInServer;
 
-/** J42: a name typed in the search screen's address tab is geocoded, listed, and tapping it moves the map there. */
+/** J42: a name typed in the search screen's address tab is geocoded, listed, and tapping it moves the map there; a typed grid coordinate is listed as well. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressSearchTest.KnownPlacesGeocoder.class)
 public class AddressSearchTest {
@@ -72,7 +73,8 @@ public class AddressSearchTest {
     public void typedAddressIsListedAndMovesTheMapThere() throws Exception {
         StandInServer server = AppHost.startServer();
         try {
-            PositionSearchActivity search = SearchHost.openSearch();
+            MainActivity main = SearchHost.startMain();
+            PositionSearchActivity search = SearchHost.openSearch(main);
             // The search icon in the action bar opens the search field.
             search.getWindow().getDecorView().findViewById(R.id.position_search_action_search).performClick();
             ShadowLooper.idleMainLooper();
@@ -96,6 +98,19 @@ public class AddressSearchTest {
             }
             assertEquals(WaypointType.SEARCH, shown.waypointType);
             assertEquals("Paris", shown.getTown());
+
+            // A grid coordinate typed there is listed too: Stockholm in SWEREF 99 TM, northing first as Sweden writes it.
+            search = SearchHost.openSearch(main);
+            search.getWindow().getDecorView().findViewById(R.id.position_search_action_search).performClick();
+            ShadowLooper.idleMainLooper();
+            SearchHost.find(search.getWindow().getDecorView(), SearchView.class).setQuery("6580752 674578", false);
+            ShadowLooper.idleMainLooper();
+            ScreenHelp.tapRow(SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class), "SWEREF99");
+            shown = null;
+            for (Waypoint waypoint : app.getMapViewManager().getWaypointManager().getWaypoints()) {
+                if (waypoint.getTitle().contains("SWEREF99")) shown = waypoint;
+            }
+            assertTrue(Distance.wgs(shown.getPositionWGS(), new DBPoint(59.32938, 18.06871)) < 0.01);
         } finally {
             server.close();
         }

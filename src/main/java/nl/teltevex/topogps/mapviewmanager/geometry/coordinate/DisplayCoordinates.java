@@ -324,7 +324,7 @@ public class DisplayCoordinates {
             orderedPoint = new DBPoint(coordinatePoint.y, coordinatePoint.x);
         }
 
-        if (!projection.isValidRD(coordinatePoint)) {
+        if (!projection.isValidRD(orderedPoint)) {
             return null;
         }
         DBPoint wgsPoint = projection.toWGS84(orderedPoint);
