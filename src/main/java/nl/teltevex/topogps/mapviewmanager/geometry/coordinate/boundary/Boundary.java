@@ -26,7 +26,7 @@ public class Boundary {
      * token that fails to parse yields an empty boundary rather than a partial one.
      */
     public static Boundary createFromPointsString(String points){
-    	String[] pointsArray = points.split("\\s+");
+    	String[] pointsArray = points.trim().split("\\s+");
     	FList<DBPoint> newBoundaryPoints = new FList<>(pointsArray.length / 2);
     	try {
     		double latitude = 0;
@@ -121,7 +121,7 @@ public class Boundary {
                 if (xpoint > 0) return true;
             }
         }else if (fpstartY == 0){
-            return true;
+            return lineStart.x > startX;
         }
         return false;
     }
