@@ -79,6 +79,15 @@ public final class DBPoint implements Parcelable {
         return true;
     }//----------------------------------------------------------------------------------------------------------------------
 
+    @Override
+    public int hashCode() {
+        long bitsX = Double.doubleToLongBits(x);
+        long bitsY = Double.doubleToLongBits(y);
+        int result = (int) (bitsX ^ (bitsX >>> 32));
+        result = 31 * result + (int) (bitsY ^ (bitsY >>> 32));
+        return result;
+    }
+
     /**
      * Null-safe: two nulls are equal, and exactly one null is unequal.
      */
