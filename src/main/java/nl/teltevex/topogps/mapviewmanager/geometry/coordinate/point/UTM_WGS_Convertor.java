@@ -53,7 +53,7 @@ public class UTM_WGS_Convertor {
         alpha[4] =                                                      (49561/161280.0)*pown[4];
         beta = new double[5];
         beta[1] = pown[1]/2.0 - pown[2]*2.0/3.0 + pown[3]*37.0/96.0 - pown[4]/360.0;
-        beta[2] =               pown[2]/48.0 + pown[3]/15.0 - pown[4]*437.0/144.0;
+        beta[2] =               pown[2]/48.0 + pown[3]/15.0 - pown[4]*437.0/1440.0;
         beta[3] =                              pown[3]*17.0/480.0 - pown[4]*37.0/840.0;
         beta[4] =                                                   pown[4]*4397.0/161280.0;
         delta = new double[5];
@@ -69,10 +69,10 @@ public class UTM_WGS_Convertor {
     }
 
     public int zoneNumber(DBPoint wgsPoint) {
-        // Here x is latitude and y is longitude. For example, longitude 5.1 gives ceil(185.1 / 6)
-        // = 31. The overrides below must come after this line, since they replace the regular
+        // Here x is latitude and y is longitude. For example, longitude 5.1 gives floor(185.1 / 6)
+        // + 1 = 31. The overrides below must come after this line, since they replace the regular
         // zone.
-        int zone = (int) Math.ceil((wgsPoint.y + 180.0) / 6);
+        int zone = Math.min(60, (int) Math.floor((wgsPoint.y + 180.0) / 6) + 1);
         // special zones for Norway and Svalbard
         if ((wgsPoint.x >= 56.0) && (wgsPoint.x < 64.0) && (wgsPoint.y >= 3.0) && (wgsPoint.y < 12.0)) zone = 32;
         if ((wgsPoint.x >= 72.0) && (wgsPoint.x < 84.0) && (wgsPoint.y >= 0.0) && (wgsPoint.y < 9.0)) zone = 31;
