@@ -138,13 +138,13 @@ public class ProjectionSelector {
             case GK3_ZONE_5_DHDN_EASTING_NORTHING:
                 return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_5_DHDN_EASTING_NORTHING, DatumID.DHDN_GERMANY, 5, CoordinateOrder.EASTING_NORTHING);
             case GK3_ZONE_2_DHDN_NORTHING_EASTING:
-                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_2_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 2, CoordinateOrder.EASTING_NORTHING);
+                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_2_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 2, CoordinateOrder.NORTHING_EASTING);
             case GK3_ZONE_3_DHDN_NORTHING_EASTING:
-                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_3_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 3, CoordinateOrder.EASTING_NORTHING);
+                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_3_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 3, CoordinateOrder.NORTHING_EASTING);
             case GK3_ZONE_4_DHDN_NORTHING_EASTING:
-                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_4_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 4, CoordinateOrder.EASTING_NORTHING);
+                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_4_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 4, CoordinateOrder.NORTHING_EASTING);
             case GK3_ZONE_5_DHDN_NORTHING_EASTING:
-                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_5_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 5, CoordinateOrder.EASTING_NORTHING);
+                return new ProjectionGK3Germany(ProjectionID.GK3_ZONE_5_DHDN_NORTHING_EASTING, DatumID.DHDN_GERMANY, 5, CoordinateOrder.NORTHING_EASTING);
 
                 // End GK3
 
