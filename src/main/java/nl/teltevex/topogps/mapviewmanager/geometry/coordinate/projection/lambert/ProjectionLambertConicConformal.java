@@ -51,9 +51,10 @@ public class ProjectionLambertConicConformal extends ProjectionBase {
 		double phi = pWGS84.x * Math.PI / 180;    // phi
 		double t = Math.tan(-phi / 2 + Math.PI / 4) * Math.pow((1 + eps * Math.sin(phi)) / (1 - eps * Math.sin(phi)),eps / 2);
 		double rho = rho0 * Math.pow(t,n);
-		double X = X0 + rho * Math.sin(n * (lambda - lambda0));
+		double dLambda = Math.IEEEremainder(lambda - lambda0, 2 * Math.PI); // within [-pi, pi]
+		double X = X0 + rho * Math.sin(n * dLambda);
 		// At phi0 and lambda0, rho equals rhoO, so the result is exactly (X0, Y0).
-		double Y = Y0 + rhoO - rho * Math.cos(n * (lambda - lambda0));
+		double Y = Y0 + rhoO - rho * Math.cos(n * dLambda);
 		return new DBPoint(X,Y);
 	}
 
