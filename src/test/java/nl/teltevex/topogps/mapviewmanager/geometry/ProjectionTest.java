@@ -35,6 +35,12 @@ public class ProjectionTest {
     }
 
     @Test
+    public void dutchGridFarFromItsOrigin() {
+        // Groningen, Martinitoren, about (233 883, 582 065): the grid's correction terms are far from zero here.
+        assertConverts(ProjectionID.RD, 53.21938, 6.56820, 233883, 582065, 2);
+    }
+
+    @Test
     public void czechKrovakGridThroughHelmertDatum() {
         // Prague, Old Town Square (50.08750 N, 14.42131 E) in S-JTSK (East North), about (-743 000, -1 043 000).
         ProjectionBase projection = ProjectionSelector.getProjection(ProjectionID.SJTSK_CZ_SK_EN);
