@@ -25,8 +25,8 @@ public class ProjectionUTMFaroe extends ProjectionTransverseMercator {
         projPars.ellipsoidType = EllipsoidType.GRS80;
         projPars.minX = 0;
         projPars.maxX = 800000;
-        projPars.minY = 6600000;
-        projPars.maxY = 7800000;
+        projPars.minY = 600000;
+        projPars.maxY = 1800000;
         return projPars;
     }
 
