@@ -120,6 +120,10 @@ public class ProjectionGK3GermanyMerged extends ProjectionBase{
 		if (latlon.y > 16.5){
 			return false;
 		}
+		DBPoint rdxy = rd(latlon);
+		if (!DoubleTools.inClosedRange(rdxy.y, minY, maxY)){
+			return false;
+		}
 		return true;
 	}
 	
