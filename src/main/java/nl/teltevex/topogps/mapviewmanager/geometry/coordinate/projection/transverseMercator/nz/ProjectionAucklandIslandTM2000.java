@@ -39,7 +39,7 @@ public class ProjectionAucklandIslandTM2000 extends ProjectionTransverseMercator
     @Override
     public boolean isValidWGS84(DBPoint wgs84Point) {
         // Longitude range wraps around the antimeridian
-        if(wgs84Point.y < 166.33 && wgs84Point.y > -170.0){
+        if(wgs84Point.y < 164.33 && wgs84Point.y > -170.0){
             return false;
         }
         // Latitude must lie in -57.4..-34.0 inclusive.
