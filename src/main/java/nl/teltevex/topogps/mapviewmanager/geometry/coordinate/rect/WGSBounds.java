@@ -283,4 +283,14 @@ public final class WGSBounds
                 Double.compare(wgsBounds.east_lon, east_lon) == 0;
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = Double.valueOf(north_lat).hashCode();
+        result = 31 * result + Double.valueOf(west_lon).hashCode();
+        result = 31 * result + Double.valueOf(south_lat).hashCode();
+        result = 31 * result + Double.valueOf(east_lon).hashCode();
+        return result;
+    }
+
 }
