@@ -130,7 +130,7 @@ public class EarthGravitationalModelLoader {
         cnmGeopCoef[10]    += +sigma[2]/3.0;
         cnmGeopCoef[21]    += +sigma[3]/SQRT_13;
 
-        if (nmax>6) {
+        if (nmax>7) {
             cnmGeopCoef[36] += +sigma[4]/SQRT_17;
         }
         if (nmax>9) {
