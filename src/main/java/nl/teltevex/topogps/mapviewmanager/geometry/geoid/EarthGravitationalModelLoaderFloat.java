@@ -138,7 +138,7 @@ public class EarthGravitationalModelLoaderFloat
 		cnmGeopCoef[locatingArray(2)+0] += correction[1]/SQRT_05;
 		cnmGeopCoef[locatingArray(4)+0] += correction[2]/3.0f;
 		cnmGeopCoef[locatingArray(6)+0] += correction[3]/SQRT_13;
-		if(nmax > 6)cnmGeopCoef[locatingArray(8)+0] += correction[4]/SQRT_17;
+		if(nmax > 7)cnmGeopCoef[locatingArray(8)+0] += correction[4]/SQRT_17;
 		if(nmax > 9)cnmGeopCoef[locatingArray(10)+0] += correction[5]/SQRT_21;
 
 
