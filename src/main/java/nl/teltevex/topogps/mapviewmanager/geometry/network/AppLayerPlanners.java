@@ -78,7 +78,8 @@ public class AppLayerPlanners {
 
     public void unloadAll() {
         for (Map.Entry<AppLayerID, AppLayerPlanner> entry : planners.entrySet()) {
-            entry.getValue().getDatabase().close();
+            if (entry.getValue() != null)
+                entry.getValue().getDatabase().close();
             currentlyUnLoadingAppLayerPlanners.add(entry.getKey());
         }
         planners.clear();
@@ -87,6 +88,7 @@ public class AppLayerPlanners {
 
     public void destroy(){
         unloadAll();
+        executor.shutdown();
     }
 
     public void load(AppLayerID appLayerID){
@@ -146,6 +148,7 @@ public class AppLayerPlanners {
 
     private void didLoadPlanner(AppLayerPlanner planner){
         AppLayerID appLayerID = planner.getAppLayerID();
+        FList<Performer<AppLayerPlanner>> handlers = completionHandlers.get(appLayerID);
         // Discard old planner
         unloadPlanner(appLayerID);
         // Store new planner
@@ -153,7 +156,6 @@ public class AppLayerPlanners {
         // Callbacks
         listeners.performEach(listener -> listener.appLayerPlannersDidLoadPlanner(appLayerID));
         currentlyLoadingAppLayerPlanners.remove(appLayerID);
-        FList<Performer<AppLayerPlanner>> handlers = completionHandlers.get(appLayerID);
         if (handlers != null)
             handlers.performEach(completionHandler -> completionHandler.perform(planner));
         completionHandlers.put(appLayerID, null);
