@@ -33,6 +33,8 @@ public class NetworkGraph {
 
     public void clear(){
         vertices.clear();
+        edges.clear();
+        networkVertexIDs.clear();
         return;
     }
 
