@@ -117,7 +117,8 @@ public class GridDrawer2 {
         // to -180..180 before projecting, so 185 becomes -175.
         if(mapCoordinate.getProjection().getProjectionID() == ProjectionID.NZTM2000 &&
                 (gridProjection.getProjectionID() == ProjectionID.WGS84 ||
-                        gridProjection.getProjectionID() == ProjectionID.WGS84_DEGREE_MINUTES) &&
+                        gridProjection.getProjectionID() == ProjectionID.WGS84_DEGREE_MINUTES ||
+                        gridProjection.getProjectionID() == ProjectionID.WGS84_DEGREE_MINUTES_SECONDS) &&
                 gridProjectionPoint.y > 180.0){
             // Voor de transformatie naar NZTM worden waarden boven 180 graden met -360.0 graden verschoven.
             gridProjectionPoint = new DBPoint(gridProjectionPoint.x, gridProjectionPoint.y-360.0);
@@ -138,7 +139,8 @@ public class GridDrawer2 {
             DBPoint wgs = mapCoordinate.wgsFromXY(xyPoint);
             if( mapCoordinate.getProjection().getProjectionID() == ProjectionID.NZTM2000 &&
                     ( gridProjection.getProjectionID() == ProjectionID.WGS84 ||
-                            gridProjection.getProjectionID() == ProjectionID.WGS84_DEGREE_MINUTES) &&
+                            gridProjection.getProjectionID() == ProjectionID.WGS84_DEGREE_MINUTES ||
+                            gridProjection.getProjectionID() == ProjectionID.WGS84_DEGREE_MINUTES_SECONDS) &&
                     wgs.y < 0.0){
                 // Inverse of the wrap in xy(). Negative longitudes move to 180..360 so grid values
                 // stay continuous across 180.
