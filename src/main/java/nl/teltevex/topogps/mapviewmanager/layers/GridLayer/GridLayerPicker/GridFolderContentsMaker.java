@@ -161,7 +161,7 @@ public class GridFolderContentsMaker {
                  itemMaker.addSquares(r, "UTM 32 DE", ProjectionID.UTM_GERMANY, MapID.DE_TOPO);
 
                 // NO
-                itemMaker.addSquares(r, "UTM 32 NO", ProjectionID.UTM_NORWAY, MapID.SE_TOPO);
+                itemMaker.addSquares(r, "UTM 32 NO", ProjectionID.UTM_NORWAY, MapID.NO_TOPO);
 
 
                 // antartica
