@@ -50,9 +50,8 @@ public class MGRSGrid implements Grid {
         if((wgsPoint.x < -80) || (wgsPoint.x >=84)) return null;
 
         // 8-degree bands from -80, e.g. 52 gives (52+80)/8 = 16.5, index 16, letter U. Index 20,
-        // from 80 up to 84, is past the 20-letter string; charAt throws, and the catch yields no
-        // label.
-        int latbandindex = (int) Math.floor((wgsPoint.x+80)/8);
+        // from 80 up to 84, is kept at 19, since band X spans 72 up to 84.
+        int latbandindex = Math.min((int) Math.floor((wgsPoint.x+80)/8), 19);
         try {
             char latband = "CDEFGHJKLMNPQRSTUVWX".charAt(latbandindex);
 
