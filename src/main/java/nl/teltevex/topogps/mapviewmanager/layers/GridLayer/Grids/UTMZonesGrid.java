@@ -54,7 +54,7 @@ public class UTMZonesGrid implements Grid {
         if (wgs.x > 84) return null;
 
         // latitude bands of 8 degrees starting at 'C' from 80 south, skipping 'I' and 'O'
-        pee = (char) ('C' + Math.floor((wgs.x + 80.0)/8.0));
+        pee = (char) ('C' + Math.min(19.0, Math.floor((wgs.x + 80.0)/8.0)));
         // The order matters. Skipping 'I' can push the letter onto 'O', which the next check then
         // also skips. For example, wgs.x = 52 gives 'C' + 16 = 'S', which then becomes 'U'.
         if (pee >= 'I'){
