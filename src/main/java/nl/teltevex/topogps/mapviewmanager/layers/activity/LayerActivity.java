@@ -80,8 +80,8 @@ public class LayerActivity extends AppCompatActivity implements LayerAdapterList
 
     private static final String INTENT_KEY_POS_LAT = "plat";
     private static final String INTENT_KEY_POS_LON = "plon";
-    private static final String INTENT_KEY_MAP_CENTER_LAT = "plat";
-    private static final String INTENT_KEY_MAP_CENTER_LON = "plon";
+    private static final String INTENT_KEY_MAP_CENTER_LAT = "clat";
+    private static final String INTENT_KEY_MAP_CENTER_LON = "clon";
 
 
     @Override
