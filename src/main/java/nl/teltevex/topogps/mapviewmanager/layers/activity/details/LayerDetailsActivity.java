@@ -227,6 +227,10 @@ public class LayerDetailsActivity extends TableRowActivity implements
         findNearestWGSCenter(parentMapViewManager.getBaseLayerManager().getMapView().getWGSCenter(),
                              appLayerID,
          p -> {
+                   // Ignores a lookup that finishes after the user has paged to another layer.
+                   if (handler == null || handler.getAppLayerID() != appLayerID) {
+                       return;
+                   }
                    MapID mapID = mapView.getMapViewManager().getBaseLayerManager().getMapSuggestor().suggestedMapIDForAppLayerID(appLayerID, p);
                    mapView.getMapViewManager().getBaseLayerManager().setBaseLayer(mapID, false);
                    mapView.getMapViewManager().getAppLayerManager().add(appLayerID);
