@@ -237,10 +237,10 @@ public class NetworkDatabaseLayer extends BaseAsyncDrawableLayer {
     final DBPoint wgsBottomLeft = coordinate.wgsFromXY(bottomLeft);
     final DBPoint wgsBottomRight = coordinate.wgsFromXY(bottomRight);
 
-    final double northBorder = Math.max(wgsTopRight.y,wgsBottomRight.y);
-    final double southBorder = Math.min(wgsTopLeft.y,wgsBottomLeft.y);
-    final double eastBorder = Math.max(wgsTopLeft.x,wgsTopRight.x);
-    final double westBorder = Math.min(wgsBottomLeft.x,wgsBottomRight.x);
+    final double northBorder = Math.max(Math.max(wgsTopLeft.y,wgsTopRight.y),Math.max(wgsBottomLeft.y,wgsBottomRight.y));
+    final double southBorder = Math.min(Math.min(wgsTopLeft.y,wgsTopRight.y),Math.min(wgsBottomLeft.y,wgsBottomRight.y));
+    final double eastBorder = Math.max(Math.max(wgsTopLeft.x,wgsTopRight.x),Math.max(wgsBottomLeft.x,wgsBottomRight.x));
+    final double westBorder = Math.min(Math.min(wgsTopLeft.x,wgsTopRight.x),Math.min(wgsBottomLeft.x,wgsBottomRight.x));
 
     return new WGSBounds(eastBorder,westBorder,southBorder,northBorder);
   }
