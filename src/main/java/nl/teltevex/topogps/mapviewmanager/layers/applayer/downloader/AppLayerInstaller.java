@@ -181,6 +181,11 @@ public class AppLayerInstaller {
 
         if (!databaseFileSrc.exists()) {
             reportError(appLayerID, AppLayerDataInstallerError.UKNOWN_ERROR);
+            try {
+                FilesTools.deleteRecursively(zipFileDir);
+            } catch (Exception ignore) {
+            }
+            return;
         }
 
         listeners.performEach(listener -> listener.prepareForInstallation(appLayerID));
