@@ -82,7 +82,7 @@ public class NetworkNodeListView extends RecyclerView {
     public void didUpdateLocation(ExtendedLocation location) {
         this.positionWGS=location.getPositionWGS();
         double bearing = location.getLocation().getBearing();
-        if(bearing >= 0) {
+        if(location.getLocation().hasBearing() && bearing >= 0) {
             this.course = bearing;
         }
         update();
