@@ -110,6 +110,8 @@ public class NetworkNodeListViewAdapter extends RecyclerView.Adapter<NetworkNode
             NetworkPoint networkNode=item.first.getNetworkPoint();
             if(networkNode!=null && networkNode.title !=null) {
                 holder.setTitle(networkNode.title);
+            } else {
+                holder.setTitle("");
             }
             // Passed nodes get a thin white outline with a transparent fill. The others use the
             // colours of the track's app layer.
