@@ -1,6 +1,7 @@
 package nl.teltevex.topogps.mapviewmanager.layers.applayer.nodenetwork.networknodelistview;
 
 import android.os.Handler;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -143,7 +144,7 @@ public class NetworkNodeListViewRouteHandler implements RouteManagerListener, Ro
                     TL.v(this,"NNL: result = null");
                 }
             } catch (Exception e) {
-                // Do nothing
+                Log.e("NetworkNodeListViewRouteHandler", "NNL: failed to compute node network track", e);
             }
 
         });
