@@ -308,11 +308,11 @@ public class LocaleMapSuggestor {
                         // DANISH
                         mapIDs = new MapID[]{MapID.DK_TOPO};
                         break;
-                    case "ee":
+                    case "et":
                         // ESTONIAN
                         mapIDs = new MapID[]{MapID.EE_TOPO};
                         break;
-                    case "cz":
+                    case "cs":
                         // CZECH
                         mapIDs = new MapID[]{MapID.CZ_TOPO};
                         break;
@@ -320,7 +320,7 @@ public class LocaleMapSuggestor {
                         // JAPANESE
                         mapIDs = new MapID[]{MapID.JP_TOPO, MapID.JP_AERIAL};
                         break;
-                    case "si":
+                    case "sl":
                         // SLOVENIAN
                         mapIDs = new MapID[]{MapID.SI_TOPO};
                         break;
