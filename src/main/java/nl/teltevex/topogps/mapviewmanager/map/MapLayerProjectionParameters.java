@@ -96,4 +96,23 @@ public class MapLayerProjectionParameters {
 		}
 		return other.rowY0 == rowY0;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = projectionID == null ? 0 : projectionID.hashCode();
+		result = 31 * result + hashOf(X0);
+		result = 31 * result + hashOf(Y0);
+		result = 31 * result + hashOf(pixelInMeter);
+		result = 31 * result + colX0;
+		result = 31 * result + rowY0;
+		return result;
+	}
+
+	/**
+	 * Hash of a double that agrees with exact equality, so 0.0 and -0.0 hash the same.
+	 */
+	private static int hashOf(double value) {
+		long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+		return (int)(bits ^ (bits >>> 32));
+	}
 }
