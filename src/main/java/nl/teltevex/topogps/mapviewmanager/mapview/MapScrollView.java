@@ -147,6 +147,7 @@ public class MapScrollView extends ViewGroup
     private ValueAnimator moveAnimator;
     private double moveTargetX, moveTargetY, moveTargetScale;
     private ValueAnimator rotationAnimator;
+    private boolean rotationAnimatorIsBase = false;
     private final Scroller flingScroller;
     private int lastFlingX, lastFlingY;
     private boolean flinging = false;
@@ -783,7 +784,8 @@ public class MapScrollView extends ViewGroup
         if (Float.isNaN(angle) || (base && !animated && angle == baseRotation)) return;
         final float from = base ? baseRotation : relativeRotation;
         final float delta = normalizeAngle(angle - from);
-        if (!base) cancelRotationAnimation();
+        if (base == rotationAnimatorIsBase) cancelRotationAnimation();
+        else if (!base) finishBaseRotationAnimation();
         if (!animated || delta == 0f || getWidth() == 0)
         {
             if (base) baseRotation = angle;
@@ -809,6 +811,7 @@ public class MapScrollView extends ViewGroup
             }
         });
         rotationAnimator = animator;
+        rotationAnimatorIsBase = base;
         animator.start();
     }
 
@@ -817,6 +820,14 @@ public class MapScrollView extends ViewGroup
         ValueAnimator animator = rotationAnimator;
         rotationAnimator = null;
         if (animator != null) animator.cancel();
+    }
+
+    /**
+     * Brings a running base rotation animation straight to its target.
+     */
+    private void finishBaseRotationAnimation()
+    {
+        if (rotationAnimator != null && rotationAnimatorIsBase) rotationAnimator.end();
     }
 
     /****************************************************************************************/
@@ -1332,6 +1343,7 @@ public class MapScrollView extends ViewGroup
 
     private void startPinch(MotionEvent event, int skip)
     {
+        finishBaseRotationAnimation();
         int[] p = pinchPointers(event, skip);
         pinchFocusX = (event.getX(p[0]) + event.getX(p[1])) / 2f;
         pinchFocusY = (event.getY(p[0]) + event.getY(p[1])) / 2f;
