@@ -234,17 +234,20 @@ public class MapView extends MapScrollView implements WGSCenter
     {
         if (xyPointsAL == null) return false;
         if (xyPointsAL.size() == 0) return false;
-        // With onlyIfNecessary set, the view does not move, and false is returned as soon as
-        // isUncoveredXY reports any point.
+        // With onlyIfNecessary set, the view does not move, and false is returned when
+        // isUncoveredXY reports every point.
         if (onlyIfNecessary)
         {
+            boolean allUncovered = true;
             for (DBPoint xyPoint : xyPointsAL)
             {
-                if (isUncoveredXY(xyPoint))
+                if (!isUncoveredXY(xyPoint))
                 {
-                    return false;
+                    allUncovered = false;
+                    break;
                 }
             }
+            if (allUncovered) return false;
         }
         // A single point has no extent to fit, so it is centred instead of fitted.
         if (xyPointsAL.size() == 1)
