@@ -101,6 +101,45 @@ public class CacheActivityTest {
         }
     }
 
+    @Test
+    public void cachedTilesStayWhenTheirUpdateCannotBeDownloaded() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            TopoGPSApp app = TopoGPSApp.getInstance(AppHost.startMainActivity().get());
+            BaseLayerManager layers = app.getMapViewManager().getBaseLayerManager();
+            // A small area in Lyon, away from the other case's Paris (the app is shared within this class).
+            DBPoint lyon = new Coordinate(layers.getMap().getProjectionParameters()).xyFromWGS(new DBPoint(45.7640, 4.8357));
+            layers.getMapView().setXYCenter(lyon, 1.0 / 8);
+            Cache cache = layers.getBaseLayerCache();
+            idleUntil("cache table", cache::hasFilledCacheTable);
+            ActivityController<CacheActivity> controller = Robolectric.buildActivity(CacheActivity.class).setup();
+            ListAdapter adapter = controller.get().getListAdapter();
+            row(adapter, 11, TitleButtonRow.class).onClick(null);
+            idleUntil("download", () -> !cache.isPopulating());
+            AppHost.runJobs();
+            File tileFolder = new File(app.getCacheDirectoriesManager().getCacheDirectories().getTileBaseDirectory(), layers.getMap().getTileFolder());
+            long downloaded = countFiles(tileFolder);
+            assertTrue(downloaded > 0);
+
+            // A map update marks the cached tiles; the update is pressed while the tile server cannot be reached.
+            TileCache tileCache = new TileCache(app.getCacheDirectoriesManager().getCacheDirectories().getDatabaseDirectory());
+            assertTrue(tileCache.markAllToBeUpdated(layers.getBaseLayerMapID()));
+            tileCache.close();
+            boolean[] filled = {false};
+            cache.addCacheFilledListener(() -> filled[0] = true);
+            cache.reloadTileCache();
+            idleUntil("reload", () -> filled[0]);
+            controller.pause().resume();
+            server.close();
+            row(adapter, 13, TitleButtonRow.class).onClick(null);
+            idleUntil("update", () -> !cache.isRefreshing());
+            assertEquals(downloaded, countFiles(tileFolder));
+            controller.pause().stop().destroy();
+        } finally {
+            server.close();
+        }
+    }
+
     private static long countFiles(File folder) throws Exception {
         if (!folder.exists()) return 0;
         try (Stream<java.nio.file.Path> files = Files.walk(folder.toPath())) {

@@ -48,10 +48,16 @@ public class DownloadTask implements Runnable {
             FileManager.createFolder(tile.getLocalFileDirectory(tileBaseDirectory));
             URL url = new URL(urlName);
             File file = new File(fileName);
-            if (file.exists()) file.delete();
-            fileDownloaded = URLDownloader.downloadURLtoFile(url, file, secretKey);
+            File tempFile = new File(fileName + ".download");
+            if (tempFile.exists()) tempFile.delete();
+            fileDownloaded = URLDownloader.downloadURLtoFile(url, tempFile, secretKey);
+            if (fileDownloaded) {
+                fileDownloaded = tempFile.renameTo(file);
+            }
             if (fileDownloaded) {
                 tile.setFileSize((int)file.length());
+            } else if (tempFile.exists()) {
+                tempFile.delete();
             }
         }catch (Exception | OutOfMemoryError e){
             // nothing to do
