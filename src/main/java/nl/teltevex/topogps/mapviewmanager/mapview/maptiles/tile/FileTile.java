@@ -81,4 +81,13 @@ public class FileTile implements FileTileInterface{
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = X;
+        result = 31 * result + Y;
+        result = 31 * result + scale;
+        result = 31 * result + System.identityHashCode(mapID);
+        return result;
+    }
+
 }
