@@ -65,4 +65,12 @@ public class SimpleTile implements TileInterface {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = col;
+        result = 31 * result + row;
+        result = 31 * result + level;
+        return result;
+    }
+
 }
