@@ -300,13 +300,14 @@ public class MarkerManager {
 
     /**
      * Markers without an icon view are left for the next visibility pass. Removing without
-     * animation and then re-running the visibility test rebuilds the icon in place.
+     * animation and then re-running the visibility test rebuilds the icon and its label in place.
      */
     public void refreshMarkerIcon( Marker marker ){
         if( marker.getIconView() == null ){
             return;
         }
         iconViewManager.removeMarker( marker, false );
+        labelViewManager.removeMarker( marker, false );
         addOrRemoveViewsForMarker( marker, false );
     }
 
@@ -684,14 +685,14 @@ public class MarkerManager {
         final float vr2_minX         = rotationCenterX2 * cos - rotationCenterY2 * sin - viewRect2.pivotX;
         final float vr2_maxX         = vr2_minX + viewRect2.right - viewRect2.left;
 
-        // Counts as overlap when an x edge of the second box lies within the first, and the same
-        // then holds for y.
-        if( (vr1_minX <= vr2_minX && vr1_maxX >= vr2_minX) || (vr1_minX <= vr2_maxX && vr1_maxX >= vr2_maxX) ){
+        // Counts as overlap when the x ranges of both boxes overlap, and the same then holds for
+        // y.
+        if( vr1_minX <= vr2_maxX && vr2_minX <= vr1_maxX ){
             final float vr1_minY = rotationCenterY1 * cos + rotationCenterX1 * sin - viewRect1.pivotY;
             final float vr1_maxY = vr1_minY + viewRect1.bottom - viewRect1.top;
             final float vr2_minY = rotationCenterY2 * cos + rotationCenterX2 * sin - viewRect2.pivotY;
             final float vr2_maxY = vr2_minY + viewRect2.bottom - viewRect2.top;
-            if( ( vr1_minY <= vr2_minY && vr1_maxY >= vr2_minY ) || ( vr1_minY <= vr2_maxY && vr1_maxY >= vr2_maxY ) ){
+            if( vr1_minY <= vr2_maxY && vr2_minY <= vr1_maxY ){
                 return true;
             }
         }
