@@ -229,7 +229,7 @@ public class MarkerIconView extends View implements MarkerView {
         int centerY = height / 2;
         path.reset();
         path.moveTo(width - horizontalMarginInPixels, height - verticalMarginInPixels);
-        path.lineTo(centerX, horizontalMarginInPixels);
+        path.lineTo(centerX, verticalMarginInPixels);
         path.lineTo(horizontalMarginInPixels, height - verticalMarginInPixels);
         path.lineTo(width - horizontalMarginInPixels, height - verticalMarginInPixels);
         canvas.drawPath(path, fillPaint);
@@ -241,9 +241,9 @@ public class MarkerIconView extends View implements MarkerView {
         int height = getHeight();
         RectF r = new RectF();
         r.left = horizontalMarginInPixels;
-        r.right = width - 2 * horizontalMarginInPixels;
+        r.right = width - horizontalMarginInPixels;
         r.top = verticalMarginInPixels;
-        r.bottom = height - 2 * verticalMarginInPixels;
+        r.bottom = height - verticalMarginInPixels;
         canvas.drawRect(r, fillPaint);
         canvas.drawRect(r, borderPaint);
     }
