@@ -141,7 +141,7 @@ public class PathDistanceMarkers {
             double lengthABinMeters = Distance.euclidean(A_xy, B_xy);
             if (lengthABinMeters > 0.0)
                 this.pixelInMeter =
-                        1000.0 * distanceSinceA / lengthABinMeters;
+                        1000.0 * distanceSinceA * lengthUnitInKM / lengthABinMeters;
         }
         double markerDistanceFromCurrent = markerDistance - a_distance;
         if (markerDistanceFromCurrent < 0)
