@@ -95,13 +95,13 @@ public class PathSegmentScaled extends PathSegment
                 // zero.
                 if (deltaY == 0f)
                 {
-                    endPointShiftX = lineWidth;
+                    endPointShiftX = deltaX < 0 ? -lineWidth : lineWidth;
                     endPointShiftY = 0;
                 }
                 else if (deltaX == 0)
                 {
                     endPointShiftX = 0;
-                    endPointShiftY = lineWidth;
+                    endPointShiftY = deltaY < 0 ? -lineWidth : lineWidth;
                 }
                 else
                 {
