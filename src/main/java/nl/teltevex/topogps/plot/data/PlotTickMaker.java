@@ -204,8 +204,8 @@ public class PlotTickMaker {
             return format (0, plotValueType, 0);
         }
         int maxRounding = 5;
-        // roundPlaces never returns more than 5, so this always uses 5 decimals.
-        int roundPlaces = Math.max(roundPlaces(value), maxRounding );
+        // Use the decimals the value needs, capped at maxRounding.
+        int roundPlaces = Math.min(roundPlaces(value), maxRounding );
         return format(value, plotValueType, roundPlaces);
 
     }
