@@ -39,9 +39,9 @@ public class PlotTicks {
             return Float.MAX_VALUE;
         }
         float dif = Math.abs(last.coordinateAlongAxis - first.coordinateAlongAxis);
-        // Divides by the tick count, not the number of gaps: 3 ticks spanning 200 px give 66.7,
-        // not 100.
-        return dif/ticks.size();
+        // Divides by the number of gaps, not the tick count: 3 ticks spanning 200 px give 100,
+        // not 66.7.
+        return dif/(ticks.size() - 1);
     }
 
 }
