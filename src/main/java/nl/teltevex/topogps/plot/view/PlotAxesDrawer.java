@@ -323,7 +323,7 @@ public class PlotAxesDrawer
     {
         // For bottom margin we take the height of the label "0 [unit]" plus the label margin.
         // The result is multiplied by 2.
-        String s = PlotTickMaker.format(0.0, style.yAxisStyle.tickType) + " " + style.xAxisStyle.unit;
+        String s = PlotTickMaker.format(0.0, style.xAxisStyle.tickType) + " " + style.xAxisStyle.unit;
         Paint paint = getLabelPaint();
         paint.setTextSize(style.xAxisStyle.fontSize);
         Rect labelBounds = getTextBounds(s, paint);
