@@ -257,8 +257,8 @@ public class PlotDrawer
         // axesStyle needs resources, pixel scales, the colour mode and plotData to be set first.
         // setMargins then needs both axesStyle and horizontalBounds.
         axesStyle = getDefaultAxesStyle();
-        // Set the drawn horizontal range from 0 to the maximum of the data
-        this.horizontalBounds = new Bounds(0, dataBounds.getX().max);
+        // Set the drawn horizontal range to the ultimate horizontal range of the data
+        this.horizontalBounds = getUltimateHorizontalBounds();
         setMargins();
     }
 
