@@ -2,6 +2,8 @@ package nl.teltevex.topogps.positionsearch;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +28,7 @@ public class AddressCoordinateParser {
     private final NetworkConnection networkConnection;
     private final DisplayCoordinates displayCoordinates;
     private AddressParserTask addressParserTask;
+    private final List<AddressParserTask> addressParserTasks = new ArrayList<>();
     /**
      * A single thread, so queued address lookups run one after another and never in parallel.
      */
@@ -73,6 +76,7 @@ public class AddressCoordinateParser {
             // not reach tasks already queued.
             addressParserTask = new AddressParserTask(query, wgsBounds, context, networkConnection);
             addressParserTask.setListener(listener);
+            addressParserTasks.add(addressParserTask);
             excecutor.submit(addressParserTask);
         }
 
@@ -87,6 +91,10 @@ public class AddressCoordinateParser {
         if(addressParserTask != null){
             addressParserTask.setListener(null);
             addressParserTask.cancel();
+        }
+        for(AddressParserTask task : addressParserTasks){
+            task.setListener(null);
+            task.cancel();
         }
         excecutor.shutdownNow();
     }
