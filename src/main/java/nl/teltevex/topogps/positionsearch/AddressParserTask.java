@@ -171,7 +171,7 @@ public class AddressParserTask implements Runnable {
                 return geocode(address, null);
             }
 
-            if(addresses.size() == 0){
+            if(addresses != null && addresses.size() == 0){
                 return geocode(address, null);
             }
         } else {
