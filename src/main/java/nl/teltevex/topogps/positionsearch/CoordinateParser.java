@@ -336,11 +336,11 @@ public class CoordinateParser {
                 double yDgDecVal = text2double(matcher.group(intY + 1));
 
                 DMPoint dmPoint = new DMPoint();
-                dmPoint.x.isNegative = (xDgIntVal < 0);
+                dmPoint.x.isNegative = matcher.group(intX).startsWith("-");
                 dmPoint.x.degrees = Math.abs(xDgIntVal);
                 dmPoint.x.minutes = xDgDecVal;
 
-                dmPoint.y.isNegative = (yDgIntVal < 0);
+                dmPoint.y.isNegative = matcher.group(intY).startsWith("-");
                 dmPoint.y.degrees = Math.abs(yDgIntVal);
                 dmPoint.y.minutes = yDgDecVal;
 
@@ -392,7 +392,7 @@ public class CoordinateParser {
             return result;
         }
 
-        pattern = "([-]?[0-9]{1,3})[°| ][ ]?([0-5]?[0-9])['|′|’| ][ ]?([0-5]?[0-9][.|,]?[0-9]*)[\"|″|”]?[ ]?([N|S])?[,]?[ ]+([-]?[0-9]{1,3})[°| ][ ]?([0-5]?[0-9])['|′|’| ][ ]?([0-5]?[0-9][.|,]?[0-9]*)[\"|″|”| ][ ]?([E|W])?[^0-9]";
+        pattern = "([-]?[0-9]{1,3})[°| ][ ]?([0-5]?[0-9])['|′|’| ][ ]?([0-5]?[0-9][.|,]?[0-9]*)[\"|″|”]?[ ]?([N|S])?[,]?[ ]+([-]?[0-9]{1,3})[°| ][ ]?([0-5]?[0-9])['|′|’| ][ ]?([0-5]?[0-9][.|,]?[0-9]*)[\"|″|”]?[ ]?([E|W])?[^0-9]";
         return parseWGSdms(s, pattern, 4, 1, 8, 5);
 
     }
@@ -421,7 +421,7 @@ public class CoordinateParser {
                 int xMiIntVal = Integer.parseInt(matcher.group(intX + 1));
                 double xSeDecVal = text2double(matcher.group(intX + 2));
 
-                dmsPoint.x.isNegative = (xDgIntVal < 0);
+                dmsPoint.x.isNegative = matcher.group(intX).startsWith("-");
                 dmsPoint.x.degrees = Math.abs(xDgIntVal);
                 dmsPoint.x.minutes = xMiIntVal;
                 dmsPoint.x.seconds = xSeDecVal;
@@ -436,7 +436,7 @@ public class CoordinateParser {
                 int yMiIntVal = Integer.parseInt(matcher.group(intY + 1));
                 double ySeDecVal = text2double(matcher.group(intY + 2));
 
-                dmsPoint.y.isNegative = (yDgIntVal < 0);
+                dmsPoint.y.isNegative = matcher.group(intY).startsWith("-");
                 dmsPoint.y.degrees = Math.abs(yDgIntVal);
                 dmsPoint.y.minutes = yMiIntVal;
                 dmsPoint.y.seconds = ySeDecVal;
@@ -688,7 +688,7 @@ public class CoordinateParser {
             int lat_degrees = Integer.parseInt(matcher.group(2));
             double lat_minutes = text2double(matcher.group(3));
 
-            dmPoint.isNegative = (lat_degrees < 0);
+            dmPoint.isNegative = matcher.group(2).startsWith("-");
             dmPoint.degrees = Math.abs(lat_degrees);
             dmPoint.minutes = lat_minutes;
 
@@ -728,7 +728,7 @@ public class CoordinateParser {
             int lon_degrees = Integer.parseInt(matcher.group(2));
             double lon_minutes = text2double(matcher.group(3));
 
-            dmPoint.isNegative = (lon_degrees < 0);
+            dmPoint.isNegative = matcher.group(2).startsWith("-");
             dmPoint.degrees = Math.abs(lon_degrees);
             dmPoint.minutes = lon_minutes;
 
@@ -772,7 +772,7 @@ public class CoordinateParser {
             int lat_minutes = Integer.parseInt(matcher.group(3));
             double lat_seconds = text2double(matcher.group(4));
 
-            dmsPoint.isNegative = (lat_degrees < 0);
+            dmsPoint.isNegative = matcher.group(2).startsWith("-");
             dmsPoint.degrees = Math.abs(lat_degrees);
             dmsPoint.minutes = lat_minutes;
             dmsPoint.seconds = lat_seconds;
@@ -816,7 +816,7 @@ public class CoordinateParser {
             int long_minutes = Integer.parseInt(matcher.group(3));
             double long_seconds = text2double(matcher.group(4));
 
-            dmsPoint.isNegative = (long_degrees < 0);
+            dmsPoint.isNegative = matcher.group(2).startsWith("-");
             dmsPoint.degrees = Math.abs(long_degrees);
             dmsPoint.minutes = long_minutes;
             dmsPoint.seconds = long_seconds;

@@ -115,4 +115,27 @@ public class AddressSearchTest {
             server.close();
         }
     }
+
+    @Test
+    public void typedCoordinateJustWestOfGreenwichStaysWest() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            PositionSearchActivity search = SearchHost.openSearch();
+            search.getWindow().getDecorView().findViewById(R.id.position_search_action_search).performClick();
+            ShadowLooper.idleMainLooper();
+            SearchView searchView = SearchHost.find(search.getWindow().getDecorView(), SearchView.class);
+            ListView results = SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class);
+
+            // Bordeaux in degrees and minutes, the longitude written with a minus sign.
+            searchView.setQuery("44 50.2 -0 34.7", false);
+            ShadowLooper.idleMainLooper();
+            ScreenHelp.tapRow(results, "34.700");
+            assertTrue(search.isFinishing());
+
+            DBPoint centre = TopoGPSApp.getInstance(search).getMapViewManager().getBaseLayerManager().getMapView().getWGSCenter();
+            assertTrue("map centre " + centre, Distance.wgs(centre, new DBPoint(44.83667, -0.57833)) < 0.5);
+        } finally {
+            server.close();
+        }
+    }
 }

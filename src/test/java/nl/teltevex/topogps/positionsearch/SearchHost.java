@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.google.mlkit.common.internal.MlKitInitProvider;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import fr.rdzl.topo.gps.R;
 
@@ -33,7 +34,12 @@ final class SearchHost {
     }
 
     static MainActivity startMain() {
-        Robolectric.setupContentProvider(MlKitInitProvider.class, "fr.rdzl.topo.gps.mlkitinitprovider");
+        // ML Kit starts once per process; a second test in the same class finds it started.
+        try {
+            MlKitContext.getInstance();
+        } catch (IllegalStateException notStarted) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "fr.rdzl.topo.gps.mlkitinitprovider");
+        }
         return AppHost.startMainActivity().get();
     }
 
