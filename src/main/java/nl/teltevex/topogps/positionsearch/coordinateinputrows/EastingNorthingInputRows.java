@@ -59,7 +59,7 @@ public class EastingNorthingInputRows extends BaseCoordinateInputRows implements
     private Predicate<String> inputPredicate(int max) {
         // The length limit is the digit count derived from the maximum. For example, max 300000
         // gives log10 ≈ 5.48 and a 6-digit limit.
-        final int maxLength = (int) Math.ceil(Math.log10(max));
+        final int maxLength = (int) Math.floor(Math.log10(max)) + 1;
         return TextInputFilterPredicate.unsignedIntegerPredicate(max).and(TextInputFilterPredicate.maxLengthPredicate(maxLength));
     }
 
