@@ -223,7 +223,10 @@ public class PositionSearchAddressTab
 
     @Override
     public void didParseSuccessfully(final String query, final FList<Waypoint> waypoints) {
-
+        // A result that arrives after the field was cleared is ignored, so the default list stays.
+        if (this.query == null || this.query.trim().isEmpty()) {
+            return;
+        }
         updateList(waypoints.compactMap(PositionSearchResultItem::new));
     }
 
