@@ -111,7 +111,7 @@ public class PositionSearchCompassDirectionTab extends PositionNewListViewSearch
         distanceRow.setNextButtonListener(this);
         degreesRow.setNextButtonListener(this);
 
-        degreesRow.getInputEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        distanceRow.getInputEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         degreesRow.getInputEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         NKeyRow.alignKeyRows(adapter.getItems(), displayProperties.pixelsToPoints(10));
