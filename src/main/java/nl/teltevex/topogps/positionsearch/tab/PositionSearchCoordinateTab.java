@@ -170,6 +170,13 @@ public class PositionSearchCoordinateTab
                         titleRow.setInput(title);
                     }
                 }
+                if (showDescriptionTextView){
+                    String description = initialWaypoint.getDescription();
+                    if (description != null) {
+                        descriptionRow.setInput(description);
+                    }
+                }
+                typeRow.setSpinnerItemPosition(getCurrentCoordinateTypeIndex());
                 setupRows(true);
                 return;
             }
@@ -197,6 +204,7 @@ public class PositionSearchCoordinateTab
                 descriptionRow.setInput(description);
             }
         }
+        typeRow.setSpinnerItemPosition(getCurrentCoordinateTypeIndex());
         setupRows(true);
     }
 
@@ -493,8 +501,11 @@ public class PositionSearchCoordinateTab
         boolean saved = false;
         try {
             WaypointCache waypointCache = new WaypointCache(context, app.getCurrentFolder().waypointFolderLID);
-            saved = waypointCache.saveItem(waypoint);
-            waypointCache.close();
+            try {
+                saved = waypointCache.saveItem(waypoint);
+            } finally {
+                waypointCache.close();
+            }
         } catch (Exception ignore) {
         }
         return saved;
