@@ -256,7 +256,9 @@ public class PositionSearchCoordinatesScannerTab extends PositionSearchTab imple
             // up the PreviewView.
             if (hasCameraPermission()) {
                 setCameraLayout();
-                startCamera();
+                if (startCamera()) {
+                    analyzer.setListener(this);
+                }
             } else {
                 // The user didn't allow access
                 setNoPermissionsLayout();
@@ -280,6 +282,8 @@ public class PositionSearchCoordinatesScannerTab extends PositionSearchTab imple
         }
 
         mapViewManager.destroy();
+
+        imageAnalysisExecutor.shutdown();
     }
 
     @Override
@@ -335,6 +339,10 @@ public class PositionSearchCoordinatesScannerTab extends PositionSearchTab imple
         final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(parentActivity);
         cameraProviderFuture.addListener(() -> {
             try {
+                // Stopped or destroyed while the provider was loading.
+                if (!didStartCamera || parentActivity == null) {
+                    return;
+                }
                 ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
                 bindPreview(cameraProvider, parentActivity);
             } catch (Exception ignored) {
