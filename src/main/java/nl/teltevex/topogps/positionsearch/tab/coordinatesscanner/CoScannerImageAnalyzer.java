@@ -64,6 +64,8 @@ public class CoScannerImageAnalyzer implements ImageAnalysis.Analyzer {
             this.textRecognizer.process(inputImage)
                     .addOnSuccessListener(text -> processText(text.getText(), image, rotation)
                     ).addOnCompleteListener(task -> imageProxy.close());
+        } else {
+            imageProxy.close();
         }
     } // analyze
 
