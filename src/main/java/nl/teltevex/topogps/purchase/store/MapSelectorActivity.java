@@ -30,6 +30,12 @@ public class MapSelectorActivity extends AppCompatActivity
         setupBackButton();
         setContentView(R.layout.empty_linear);
 
+        if (savedInstanceState != null)
+        {
+            // The fragment manager restores the earlier fragment itself.
+            return;
+        }
+
         MapSelectorFragment fragment = new MapSelectorFragment();
         Intent intent = getIntent();
         if (intent != null)
