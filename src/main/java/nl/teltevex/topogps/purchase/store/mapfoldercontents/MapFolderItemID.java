@@ -61,4 +61,11 @@ public final class MapFolderItemID {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = mapID != null ? mapID.hashCode() : 0;
+        result = 31 * result + (folderID != null ? folderID.hashCode() : 0);
+        return result;
+    }
 }
