@@ -68,7 +68,7 @@ public class DirectionArrow {
 		final float scaleFactor = 1/((float) scale);
 		c.scale(scaleFactor, scaleFactor);
 
-		c.drawLine(this.dxpdy, -this.dxmdy, this.mx*lineWidth*SQRT2DIV2, -this.my*lineWidth*SQRT2DIV2, p);
+		c.drawLine(0, 0, this.dxpdy, -this.dxmdy, p);
 		c.drawLine(0, 0, this.dxmdy, this.dxpdy, p);
 
 		c.restore();
