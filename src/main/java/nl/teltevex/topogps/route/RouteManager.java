@@ -259,7 +259,7 @@ public class RouteManager
 			RouteWithPath rwp = displayedRoutesWithPaths.get(routeID);
 			if (rwp == null)
 			{
-				return;
+				continue;
 			}
 			DBRect bb = rwp.xyBoundingBox();
 			// Routes without a bounding box add nothing to the zoom area.
@@ -441,7 +441,9 @@ public class RouteManager
             }
             // Foreground: (execute on main thread)
 
-            Runnable uiRunnable = () -> addRoutePath(rwp.getRoutePath(), true);
+            Runnable uiRunnable = () -> {
+                if (!rwp.isPathComputationCancelled()) addRoutePath(rwp.getRoutePath(), true);
+            };
             // Map changes happen only on the handler's thread, never on the executor thread.
             computePathHandler.post(uiRunnable);  // post to event queue on main thread
         };
