@@ -177,11 +177,6 @@ public class PositionActivity
       // A pending lookup is allowed to finish, so that the address row can be filled.
       return;
     }
-    if (lastSubmittedReverseGeocoderTask != null) {
-      // Only the latest lookup may fill the row, so any earlier one is cancelled.
-      lastSubmittedReverseGeocoderTask.cancel(true);
-    }
-
     lastSubmittedReverseGeocoderTask = reverseGeocoder.reverseGeocode(currentLocation.getPositionWGS(), address -> {
       // The result can arrive after the screen has closed. In that case the rows are not touched.
       if (isFinishing()) {

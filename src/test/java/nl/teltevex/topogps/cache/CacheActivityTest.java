@@ -77,13 +77,7 @@ public class CacheActivityTest {
             TextView button = updateRow.findViewById(R.id.row_titlebutton_button);
             assertTrue(title.getLineCount() + " title lines", title.getLineCount() <= 2);
             assertTrue(button.getLineCount() + " button lines", button.getLineCount() <= 2);
-            TileCache tileCache = new TileCache(app.getCacheDirectoriesManager().getCacheDirectories().getDatabaseDirectory());
-            assertTrue(tileCache.markAllToBeUpdated(layers.getBaseLayerMapID()));
-            tileCache.close();
-            boolean[] filled = {false};
-            cache.addCacheFilledListener(() -> filled[0] = true);
-            cache.reloadTileCache();
-            idleUntil("reload", () -> filled[0]);
+            markAllToBeUpdated(app, layers, cache);
             controller.pause().resume();
             assertTrue(update.getTextStringFromResourceMap(R.id.row_titlebutton_button).startsWith(activity.getString(R.string.cache_update)));
             int requestsBefore = server.requests().size();
@@ -122,13 +116,7 @@ public class CacheActivityTest {
             assertTrue(downloaded > 0);
 
             // A map update marks the cached tiles; the update is pressed while the tile server cannot be reached.
-            TileCache tileCache = new TileCache(app.getCacheDirectoriesManager().getCacheDirectories().getDatabaseDirectory());
-            assertTrue(tileCache.markAllToBeUpdated(layers.getBaseLayerMapID()));
-            tileCache.close();
-            boolean[] filled = {false};
-            cache.addCacheFilledListener(() -> filled[0] = true);
-            cache.reloadTileCache();
-            idleUntil("reload", () -> filled[0]);
+            markAllToBeUpdated(app, layers, cache);
             controller.pause().resume();
             server.close();
             row(adapter, 13, TitleButtonRow.class).onClick(null);
@@ -138,6 +126,17 @@ public class CacheActivityTest {
         } finally {
             server.close();
         }
+    }
+
+    /** A map update marks the cached tiles; the cache is reloaded from the tile table. */
+    private static void markAllToBeUpdated(TopoGPSApp app, BaseLayerManager layers, Cache cache) throws Exception {
+        TileCache tileCache = new TileCache(app.getCacheDirectoriesManager().getCacheDirectories().getDatabaseDirectory());
+        assertTrue(tileCache.markAllToBeUpdated(layers.getBaseLayerMapID()));
+        tileCache.close();
+        boolean[] filled = {false};
+        cache.addCacheFilledListener(() -> filled[0] = true);
+        cache.reloadTileCache();
+        idleUntil("reload", () -> filled[0]);
     }
 
     private static long countFiles(File folder) throws Exception {
