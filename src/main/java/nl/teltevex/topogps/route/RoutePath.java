@@ -143,11 +143,12 @@ public class RoutePath implements PointAndPixel {
 
         directionArrowDistance = 0.0;
         previousDirectionArrowPosition = null;
+        previousPoint = null;
         // These are sentinels. getBoundingBox returns null until a point has moved them.
         minX = Double.MAX_VALUE;
-        maxX = Double.MIN_VALUE;
+        maxX = -Double.MAX_VALUE;
         minY = Double.MAX_VALUE;
-        maxY = Double.MIN_VALUE;
+        maxY = -Double.MAX_VALUE;
     }
 
     public void setColor(int color){
@@ -205,7 +206,7 @@ public class RoutePath implements PointAndPixel {
     }
 
     public DBRect getBoundingBox(){
-        if(minX == Double.MAX_VALUE || maxX == Double.MIN_VALUE || minY == Double.MAX_VALUE || maxY == Double.MIN_VALUE){
+        if(minX == Double.MAX_VALUE || maxX == -Double.MAX_VALUE || minY == Double.MAX_VALUE || maxY == -Double.MAX_VALUE){
             return null;
         }
         return new DBRect(minX,minY,maxX,maxY);
@@ -219,6 +220,7 @@ public class RoutePath implements PointAndPixel {
         // from the previous path.
         ++currentPathID;
         previousTrackPoint = null;
+        previousPoint = null;
         for (RoutePathTiles rpt : routePathTilesCollection) {
             rpt.startPath(currentPathID);
         }
