@@ -88,7 +88,7 @@ public class RoutePathTiles {
             // The last point may have been thinned away. It is added so the line ends at its true
             // end. This is a reference comparison.
             if(lastAddedPoint != previousPoint){
-                currentPathTile.addPointToPathSegment(lastAddedPoint);
+                currentPathTile.addPointToPathSegment(previousPoint);
             }
             currentPathTile.finishPathSegment();
         }
