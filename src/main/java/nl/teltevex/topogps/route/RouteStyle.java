@@ -30,4 +30,11 @@ public class RouteStyle {
         // Float.compare treats NaN as equal to itself and tells 0.0 apart from -0.0.
         return lineColor == that.lineColor && Float.compare(that.lineWidthInPoints, lineWidthInPoints) == 0;
     }
+
+    @Override
+    public int hashCode() {
+        int result = lineColor;
+        result = 31 * result + Float.floatToIntBits(lineWidthInPoints);
+        return result;
+    }
 }
