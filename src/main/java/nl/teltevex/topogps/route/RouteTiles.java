@@ -68,7 +68,7 @@ public class RouteTiles {
             Route     route,                      // Route to compute tiles for.
             Performer<HashSet<Tile>> onCompleted  // (performed on UI-thread) Block that receives the set of computed tiles.
     ) {
-        new Route(route);
+        final Route routeCopy = new Route(route);
         // The single-thread executor runs the tasks one at a time, so the lastAdded arrays are
         // never touched by two tasks at once. Those arrays are not reset between calls, so a later
         // call continues from the last tile cell of the previous call.
@@ -76,7 +76,7 @@ public class RouteTiles {
             final HashSet<Tile> tilesSet = new HashSet<>();
 
             // Compute the tiles of each track individually
-            for (final RouteTrack routeTrack : route.getTracks().getTracks()) {
+            for (final RouteTrack routeTrack : routeCopy.getTracks().getTracks()) {
                 for (final RouteItem routeItem : routeTrack.getTrackPoints()) {
                     addTilesAroundWGSPoint(tilesSet, routeItem.getPositionWGS());
                 }
