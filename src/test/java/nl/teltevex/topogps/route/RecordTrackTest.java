@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -32,6 +33,7 @@ import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
+import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.location.ExtendedLocation;
 import nl.teltevex.topogps.location.record.RecordManager;
 import nl.teltevex.topogps.location.record.RecordService;
@@ -46,6 +48,7 @@ import nl.teltevex.topogps.route.edit.RecordFinishActivity;
 import nl.teltevex.topogps.route.list.RouteListActivity;
 import nl.teltevex.topogps.route.list.RouteListActivityParameters;
 import nl.teltevex.topogps.table.old.TitleEditRow;
+import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
@@ -146,12 +149,56 @@ public class RecordTrackTest {
         }
     }
 
-    /** Fixes from - to (inclusive) as the provider delivers them to the recording service: 0.01° apart due north, a minute apart. */
+    /**
+     * J29: Save tapped twice on the finish screen stores the recording once, its close straight-line points compressed.
+     */
+    @Test
+    public void savingTwiceStoresOneCompressedRoute() throws Exception {
+        StandInServer server = AppHost.startServer();
+        ActivityController<MainActivity> main = AppHost.startMainActivity();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_CLOCK);
+            pressLatestDialogButton(DialogInterface.BUTTON_NEGATIVE); // battery explanation: OK
+            pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE); // Start
+            record(0, 10, 0.0005); // about 56 m apart
+            ScreenHelp.pressTopoButton(main.get(), TopoButton.TOPO_BUTTON_CLOCK);
+            pressLatestDialogButton(DialogInterface.BUTTON_POSITIVE); // Stop
+
+            FList<Integer> before = storedRouteLIDs(main.get());
+            RecordFinishActivity finish = ScreenHelp.open(main.get(), RecordFinishActivity.class);
+            finish.didPressOk();
+            finish.didPressOk();
+            waitFor(finish::isFinishing);
+            Thread.sleep(500); // room for a second save to end
+            ShadowLooper.idleMainLooper();
+            FList<Integer> added = storedRouteLIDs(main.get()).filter(lid -> !before.contains(lid));
+            assertEquals(1, added.size());
+            // compression drops every second point: the rest are 111 m apart, too far to drop
+            assertEquals(6, loadRoute(finish, added.get(0)).getTracks().getTracks().get(0).getTrackPoints().size());
+        } finally {
+            main.pause().stop().destroy();
+            server.close();
+        }
+    }
+
+    private static FList<Integer> storedRouteLIDs(Activity activity) {
+        RouteCache cache = new RouteCache(activity);
+        FList<Integer> lids = cache.getDescendantNonFolderLIDs(0);
+        cache.close();
+        return lids;
+    }
+
     private static void record(int from, int to) {
+        record(from, to, 0.01);
+    }
+
+    /** Fixes from - to (inclusive) as the provider delivers them to the recording service: step° apart due north, a minute apart. */
+    private static void record(int from, int to, double step) {
         RecordService service = AppHost.service(RecordService.class); // started by the record job
         for (int i = from; i <= to; i++) {
             Location fix = new Location("fused");
-            fix.setLatitude(48.80 + i * 0.01);
+            fix.setLatitude(48.80 + i * step);
             fix.setLongitude(2.30);
             fix.setAccuracy(5);
             fix.setSpeed(3);

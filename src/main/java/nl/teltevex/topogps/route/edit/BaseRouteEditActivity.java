@@ -302,6 +302,7 @@ public abstract class BaseRouteEditActivity extends TableRowActivity
     }
 
     private void saveData() {
+        if (isSaving) return;
         isSaving = true;
         // The form values must be copied into route before save reads them.
         prepareForSave();
@@ -352,23 +353,26 @@ public abstract class BaseRouteEditActivity extends TableRowActivity
     }
 
     private void saveAsNew(Performer<Boolean> onCompletionListener){
-        // Prepare to create new route:
-        route.clearWaypoints();
+        // Runs after any queued compression has posted its tracks back to the main thread.
+        executor.execute(() -> handler.post(() -> {
+            // Prepare to create new route:
+            route.clearWaypoints();
 
-        final Route newRoute = new Route(route);
-        TopoGPSApp app = TopoGPSApp.getInstance(this);
-        // The target folder is read now, on the main thread, before any background work starts.
-        int routeFolderLID = app.getCurrentFolder().routeFolderLID;
-        if (parameters.canAddWaypoints) {
-            // The copy is saved only after the waypoints are collected, which happens
-            // asynchronously for LOADED_WITHIN_DISTANCE.
-            getWaypoints(getWaypointsIncludeMethod(), route, waypoints -> {
-                newRoute.addWaypoints(waypoints);
+            final Route newRoute = new Route(route);
+            TopoGPSApp app = TopoGPSApp.getInstance(this);
+            // The target folder is read on the main thread, before the saving work starts.
+            int routeFolderLID = app.getCurrentFolder().routeFolderLID;
+            if (parameters.canAddWaypoints) {
+                // The copy is saved only after the waypoints are collected, which happens
+                // asynchronously for LOADED_WITHIN_DISTANCE.
+                getWaypoints(getWaypointsIncludeMethod(), route, waypoints -> {
+                    newRoute.addWaypoints(waypoints);
+                    saveAsNew(newRoute, routeFolderLID, onCompletionListener);
+                });
+            } else {
                 saveAsNew(newRoute, routeFolderLID, onCompletionListener);
-            });
-        } else {
-            saveAsNew(newRoute, routeFolderLID, onCompletionListener);
-        }
+            }
+        }));
     }
 
     private void saveAsNew(final Route newRoute, int routeFolderLID, Performer<Boolean> onCompletionListener){
