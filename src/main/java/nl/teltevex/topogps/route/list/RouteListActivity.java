@@ -558,6 +558,7 @@ public class RouteListActivity extends FolderItemListActivity<Route, RouteFilter
             }
         }
         catch (Exception ignore){
+            return false;
 
         }
         return true;
