@@ -136,4 +136,11 @@ public class RouteListActivityParameters implements Parcelable {
                 allowMultipleSelection == that.allowMultipleSelection &&
                 allowSelectionMode == that.allowSelectionMode;
     }
+
+    // filterParameters is left out, as equal instances are only known to compare equal there.
+    @Override
+    public int hashCode() {
+        return Objects.hash(initialFilterState, initialSearchQuery, initialFolderLID, filterSaveModus,
+                showBottomBar, allowMultipleSelection, allowSelectionMode);
+    }
 }

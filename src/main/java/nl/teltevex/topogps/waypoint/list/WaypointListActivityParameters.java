@@ -114,4 +114,10 @@ public class WaypointListActivityParameters implements Parcelable {
         return filterParameters.equals(that.filterParameters);
 
     }
+
+    // filterParameters is left out, as equal instances are only known to compare equal there.
+    @Override
+    public int hashCode() {
+        return Objects.hash(initialFilterState, initialSearchQuery, initialFolderLID, shouldSaveFilterState);
+    }
 }
