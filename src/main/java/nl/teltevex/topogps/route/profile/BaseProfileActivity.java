@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import fr.rdzl.topo.gps.R;
 
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -161,9 +162,10 @@ public class BaseProfileActivity extends AppCompatActivity implements Scrollable
 
             MenuItem timeMenuItem = menu.findItem(R.id.track_profile_time);
             if (timeMenuItem != null) {
-                // The short daylight-time name of the default zone is put in the title, because
-                // time values are shown in local time.
-                String timeZoneName = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+                // The short name of the default zone, for the current standard or daylight time,
+                // is put in the title, because time values are shown in local time.
+                TimeZone timeZone = TimeZone.getDefault();
+                String timeZoneName = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT);
                 String title = getResources().getString(R.string.general_Time) + " (" + timeZoneName + ")";
                 timeMenuItem.setTitle(title);
             }
@@ -258,7 +260,7 @@ public class BaseProfileActivity extends AppCompatActivity implements Scrollable
             final Object summary = ProfileDataHandler.computeSummary(tracks, verticalData);
             // Views may only be touched on the main thread, so the result is posted back through
             // the handler.
-            handler.post(() -> updateScreen(plotData, summary, resetRuler));
+            handler.post(() -> { if (!plotExecutor.isShutdown()) updateScreen(plotData, summary, resetRuler); });
         });
 
         // The map route is replaced at once on the calling thread and does not wait for the plot
