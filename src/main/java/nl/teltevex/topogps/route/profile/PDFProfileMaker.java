@@ -43,15 +43,17 @@ public class PDFProfileMaker {
 			file.delete();
 
 		FileOutputStream fos = null;
+		PdfDocument document = null;
+		PdfDocument.Page page = null;
 		try {
 			file.createNewFile();
 			fos = new FileOutputStream(file);
-			final PdfDocument document = new PdfDocument();
+			document = new PdfDocument();
 
 			// One page, 600 by 300, numbered 1.
 			PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(600, 300, 1).create();
 
-			PdfDocument.Page page = document.startPage(pageInfo);
+			page = document.startPage(pageInfo);
 			Canvas canvas = page.getCanvas();
 
 			PlotDrawer plotDrawer = PlotDrawer.create(resources, plotData, 0.7f, 0.7f, true);
@@ -63,13 +65,18 @@ public class PDFProfileMaker {
 
 			plotDrawer.drawInCanvas(canvas, pageInfo.getPageWidth() - 10f, pageInfo.getPageHeight() - 10f);
 			document.finishPage(page);
+			page = null;
 			document.writeTo(fos);
-			document.close();
 
 		}
 		finally {
-			// The stream is closed even when drawing or writing throws.
+			// The stream and the document are closed even when drawing or writing throws.
 			StreamTools.closeSafe(fos);
+			if (document != null) {
+				if (page != null)
+					document.finishPage(page);
+				document.close();
+			}
 		}
 	}
 }
