@@ -46,7 +46,7 @@ public class URLImportActivity extends TableRowActivity implements
         // route data
         urlRow = new TitleLongEditRow(r.getString(R.string.addMarkedRoute_link_header),"", true, 0);
         // URI input type, so the keyboard offers the characters used in links.
-        urlRow.setEditInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlRow.setEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         rows.add(urlRow);
 
         // route collections
