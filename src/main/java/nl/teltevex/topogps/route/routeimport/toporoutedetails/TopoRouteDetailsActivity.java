@@ -82,6 +82,7 @@ public class TopoRouteDetailsActivity extends TableRowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         this.pager = this.getPager(savedInstanceState);
         if (this.pager == null) {
+            super.onCreate(savedInstanceState);
             this.finish();
         } else {
             super.onCreate(savedInstanceState);
@@ -195,6 +196,7 @@ public class TopoRouteDetailsActivity extends TableRowActivity {
         if (this.importTask != null) {
             this.importTask.cancel();
         }
+        this.excecutor.shutdown();
         try {
             File tempImagesDirectory = TopoRoutePreviewImportTask.getBaseTemporaryDirectory(this);
             FilesTools.deleteRecursively(tempImagesDirectory);
