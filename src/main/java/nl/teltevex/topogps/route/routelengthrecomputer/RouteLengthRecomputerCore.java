@@ -22,8 +22,9 @@ public class RouteLengthRecomputerCore
     // THIS ROUTINE RECOMPUTES THE TRACK INFO OF ALL ROUTES
 
     TL.v(this,"ROUTE LENGHT RECOMPUTER STARTED");
+    RouteCache routeCache = null;
     try {
-      RouteCache routeCache = new RouteCache(context);
+      routeCache = new RouteCache(context);
       // Only route metadata is rewritten; tracks and waypoints are not saved again.
       routeCache.setSaveTracks(false);
       routeCache.setSaveWaypoints(false);
@@ -44,6 +45,9 @@ public class RouteLengthRecomputerCore
       preferences.setDidRecomputeRouteLengths(true);
     }
     catch (Exception e){}
+    finally {
+      if (routeCache != null) { routeCache.close(); }
+    }
 
   }
 
