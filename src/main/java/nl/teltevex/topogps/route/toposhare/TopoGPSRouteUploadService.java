@@ -167,7 +167,7 @@ import nl.teltevex.topogps.tools.network.ServerURLRewriter;
 
         returnValue = Crypto.sha1WithBytes(bytes);
       }
-      catch (Exception e){  }
+      catch (Exception e){ e.printStackTrace(); }
       return returnValue;
     }
 
@@ -212,6 +212,7 @@ import nl.teltevex.topogps.tools.network.ServerURLRewriter;
       {
         String userID = getDevicedID();
         String hash = computeHash(userID);
+        if (hash == null) { return null; }
         String urlString;
         // A nonzero UID means the route was shared before, so its UID password is sent. Otherwise
         // the direct-source password is sent.
@@ -313,6 +314,7 @@ import nl.teltevex.topogps.tools.network.ServerURLRewriter;
 
         // Open a data input stream to our zip file
         InputStream inputStream = new FileInputStream(zipFile);
+        try {
 
         // Progress is bytes sent divided by file length. A 2048-byte zip gives two broadcasts, at
         // 0.5 and 1.0.
@@ -329,7 +331,9 @@ import nl.teltevex.topogps.tools.network.ServerURLRewriter;
           broadCastProgress(progress);
         }
 
-        inputStream.close();
+        } finally {
+          inputStream.close();
+        }
         // The request body is complete before getInputStream is called to read the response.
         outputStream.close();
 
