@@ -1,5 +1,6 @@
 package nl.teltevex.topogps.dataimpexp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,30 @@ public class RoutePublishTest {
             assertTrue(published.getUID() >= 1000);
             assertNotNull(published.getUIDPassword());
             assertNotNull(server.uploadedZip(published.getUID()));
+            detailsScreen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void shareDialogSurvivesRecreation() throws Exception {
+        try (StandInServer server = new StandInServer(null, null).start().pointAppHere()) {
+            ActivityController<MainActivity> main = ImportHost.startMain();
+            ImportHost.importNow(ImportHost.write(new File(main.get().getCacheDir(), "in/ridge.gpx"),
+                    ImportHost.gpx("Ridge", 45.80, 6.10, 45.81, 6.11)));
+            int lid = ImportHost.storedRoute("Ridge").getLID();
+            Intent start = new RouteDetailsActivityParameters(new FList<>(List.of(lid)), 0, true).createStartIntent(main.get());
+            ActivityController<RouteDetailsActivity> detailsScreen = Robolectric.buildActivity(RouteDetailsActivity.class, start).setup();
+            ShadowLooper.idleMainLooper();
+            ListView options = ((AlertDialog) dialog(detailsScreen.get(), "shareOptions").getDialog()).getListView();
+            options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // publish on the website
+            ShadowLooper.idleMainLooper();
+
+            detailsScreen.recreate(); // e.g. a rotation
+            ShadowLooper.idleMainLooper();
+            ListView rows = dialog(detailsScreen.get(), "TopoGPSShareDialog").getDialog().findViewById(R.id.share_dialog_listview);
+            TextView title = rows.getAdapter().getView(1, null, rows).findViewById(R.id.row_title_description_title);
+            assertEquals("Ridge", title.getText().toString());
             detailsScreen.pause().stop().destroy();
             main.pause().stop().destroy();
         }

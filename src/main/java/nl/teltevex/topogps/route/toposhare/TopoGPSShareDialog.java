@@ -42,8 +42,8 @@ import nl.teltevex.topogps.table.old.TitleDescriptionRow;
 import nl.teltevex.topogps.table.old.TitleProgressBarRow;
 
 /**
- * Progress is held in stage; the route and rows are rebuilt in onCreate, and only the stage
- * survives recreation.
+ * Progress is held in stage; the route is kept in the arguments, the rows are rebuilt in onCreate,
+ * and only the stage is kept in the saved state.
  */
 public class TopoGPSShareDialog extends DialogFragment implements View.OnClickListener
 {
@@ -85,6 +85,7 @@ public class TopoGPSShareDialog extends DialogFragment implements View.OnClickLi
     {
         TopoGPSShareDialog dialog = new TopoGPSShareDialog();
         dialog.route = route;
+        dialog.setArguments( new Intent().putExtra( ROUTE_KEY, route ).getExtras() );
         return dialog;
     }
 
@@ -92,6 +93,11 @@ public class TopoGPSShareDialog extends DialogFragment implements View.OnClickLi
     public void onCreate( Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if( route == null && args != null ) {
+            args.setClassLoader( Route.class.getClassLoader() );
+            route = (Route) args.get( ROUTE_KEY );
+        }
         resources                 = getResources();
         // The formatter is only needed to build the route subtitle shown below the status row.
         SystemOfMeasurementFormatter formatter = Formatter.createSystemOfMeasureFormatter( new Preferences(getActivity()).getSystemOfMeasurement());
