@@ -248,7 +248,7 @@ public class RouteTrack
             return new FList<>();
         }
         int maximum                 = maxNumberOfPoints - 1;
-        int step                    = (totalTrackPoints / maximum);
+        int step                    = Math.max(1, totalTrackPoints / maximum);
         // Starting at an index that cannot occur ensures index 0 is always taken.
         int previousIndex           = totalTrackPoints;
         for( int n  = 0; n < maxNumberOfPoints; n++ ) {
