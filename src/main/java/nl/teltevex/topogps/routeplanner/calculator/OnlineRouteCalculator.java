@@ -68,7 +68,7 @@ public abstract class OnlineRouteCalculator extends RouteCalculator {
                 });
             } else {
                 Result<RouteCalculatorRoute, RouteCalculatorError> result = processSync(url);
-                whenCompleted.perform(result);
+                submit(result, whenCompleted);
             }
             return true;
 
@@ -80,12 +80,15 @@ public abstract class OnlineRouteCalculator extends RouteCalculator {
     protected String downloadAsString(URL url) throws IOException {
         // HTTP Get
         HttpURLConnection urlConnection = (HttpURLConnection) ServerURLRewriter.rewrite(url).openConnection();
-        InputStream in = urlConnection.getInputStream();
         try {
-            return StreamTools.readUTF8String(in);
+            InputStream in = urlConnection.getInputStream();
+            try {
+                return StreamTools.readUTF8String(in);
+            } finally {
+                StreamTools.closeSafe(in);
+            }
         } finally {
             urlConnection.disconnect();
-            StreamTools.closeSafe(in);
         }
     }
 
