@@ -69,6 +69,9 @@ public class RouteCalculatorGraphHopper extends OnlineRouteCalculator {
                 return new Result<>(null, RouteCalculatorError.OTHER);
             }
             FList<RouteItem> routeItemList = processJSON(responseString);
+            if(routeItemList.size() < 2){
+                return new Result<>(null, RouteCalculatorError.NO_ROUTE_FOUND);
+            }
             return new Result<>(new RouteCalculatorRoute(routeItemList, null), null);
         } catch (FileNotFoundException e) {
             return new Result<>(null, RouteCalculatorError.NO_ROUTE_FOUND);
