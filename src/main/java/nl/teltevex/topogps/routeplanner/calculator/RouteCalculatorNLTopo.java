@@ -108,6 +108,7 @@ public class RouteCalculatorNLTopo extends OnlineRouteCalculator {
             if(networkConnection != null && !networkConnection.hasInternetConnection()){
                 routeCalculatorError = RouteCalculatorError.NO_INTERNET;
             }
+            URLConnectionTools.disconnect(connection);
             return new Result<>(null, routeCalculatorError);
         }
 
