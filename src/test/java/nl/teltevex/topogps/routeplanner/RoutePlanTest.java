@@ -26,6 +26,8 @@ import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.folder.FolderItem;
 import nl.teltevex.topogps.mapviewmanager.MapViewManager;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.Distance;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.projection.ProjectionID;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 import nl.teltevex.topogps.misc.formatter.MetricFormatter;
 import nl.teltevex.topogps.route.Route;
@@ -87,6 +89,34 @@ public class RoutePlanTest {
             Route saved = savedRoute(activity, "Planned walk");
             assertEquals(expectedKM, saved.getLength(), expectedKM * 0.01);
             assertTrue(mapViewManager.getRouteManager().isAddedLID(saved.getLID()));
+        } finally {
+            main.pause().stop().destroy();
+            server.close();
+        }
+    }
+
+    @Test
+    public void cancelledDragKeepsThePointSelectable() throws Exception {
+        StandInServer server = AppHost.startServer();
+        AppHost.freshApp();
+        ActivityController<MainActivity> main = AppHost.startMainActivity();
+        try {
+            MainActivity activity = main.get();
+            MapViewManager mapViewManager = TopoGPSApp.getInstance(activity).getMapViewManager();
+            RoutePlanner planner = mapViewManager.getRoutePlanner();
+            clickText(activity.getWindow().getDecorView(), activity.getString(fr.rdzl.topo.gps.R.string.menu_plan));
+            MapView map = mapViewManager.getBaseLayerManager().getMapView();
+            longPress(planner, new Point(map.getWidth() / 2, map.getHeight() / 2));
+            assertEquals(1, planner.getCurvePointCount());
+
+            DBPoint xy = planner.convertTo_xy(planner.getCurvePoints().get(0).point, ProjectionID.WGS84);
+            DBPoint onPoint = map.getRotableLayer().parentCoordinatesFrom_xy(xy);
+            Point press = new Point((int) Math.round(onPoint.x), (int) Math.round(onPoint.y));
+            planner.onLongPressStart(press, press);
+            planner.onLongPressCancelled();
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(planner.mapViewDidPressSingleTap(xy, 0, 0, activity));
         } finally {
             main.pause().stop().destroy();
             server.close();

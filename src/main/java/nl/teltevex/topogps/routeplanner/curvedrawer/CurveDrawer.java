@@ -695,7 +695,7 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
                 double minDistance = Math.pow(normalizedMinPressDistance/scale, 2.0d);
                 if (Distance.euclideanSquared(mapPoint, pointOnCurve) < minDistance) {
                     longPressState.type = CurveDrawerLongPressType.INSERT_NEW_POINT_ALONG_CURVE;
-                    iconDisplayPoint = pointOnCurve;
+                    iconDisplayPoint = viewPositionFromMapXY(pointOnCurve, mapView);
                 }
             }
         }
@@ -800,6 +800,13 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
     @Override
     public void onLongPressCancelled() {
         removeDynamicMarker();
+        if (longPressState.type == CurveDrawerLongPressType.MOVE_EXISTING_POINT) {
+            addMarker(longPressState.pointIndex, defaultMarkerColor);
+            if (isCurvePointSelected()) {
+                selectCurvePoint(selectedCurvePointIndex);
+            }
+            longPressState.type = CurveDrawerLongPressType.FINISHED;
+        }
     }
 
     protected abstract DBPoint findClosestPointOnCurve(DBPoint mapXY);
