@@ -346,6 +346,9 @@ public class CacheFragment extends ListFragment implements
         super.onStart();
         // Listeners are added here and removed in onStop, so callbacks arrive only while the
         // fragment is started.
+        if (cache == null){
+            return;
+        }
         networkConnection.addNetworkConnectionListener(this);
         cache.setListener(this);
         // Sizes are fetched asynchronously, and the callback refreshes the rows.
@@ -355,6 +358,9 @@ public class CacheFragment extends ListFragment implements
     @Override
     public void onStop(){
         super.onStop();
+        if (cache == null){
+            return;
+        }
         // Leaving the screen stops all three bulk operations and releases the keep-screen-on flag.
         cache.stopRefreshing();
         cache.stopPopulating();
