@@ -332,9 +332,10 @@ public class ExportSettingsActivity extends TableRowActivity {
 
     private void updateRowsIfNecessary(){
         boolean mustShowSRSRow = shouldAddSRSRow();
-        // Rebuild only when the SRS row's visibility flips. Format changes that keep it shown or
-        // hidden leave the list as is.
-        if( (mustShowSRSRow && !showsSRSRow) || (!mustShowSRSRow && showsSRSRow) ){
+        boolean mustShowJoinRow = exportItemTypes.contains(ExportedItemType.ROUTE) && exportParameters.routeFormat == FileExportRouteDataFormat.GPX;
+        // Rebuild only when the SRS row's or the GPX join row's visibility flips. Format changes
+        // that keep both shown or hidden leave the list as is.
+        if( (mustShowSRSRow && !showsSRSRow) || (!mustShowSRSRow && showsSRSRow) || mustShowJoinRow != items.contains(routeTracksJoinCell) ){
             updateRows();
         }
     }
@@ -422,6 +423,7 @@ public class ExportSettingsActivity extends TableRowActivity {
     }
 
     private void updateRows(){
+        updateExportParameters();
         fillRows();
         adapter.notifyDataSetChanged();
     }

@@ -1,15 +1,20 @@
 package nl.teltevex.topogps.dataimpexp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.slider.Slider;
 
 import fr.rdzl.topo.gps.R;
 
@@ -27,11 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
+import nl.teltevex.topogps.dataimpexp.exporting.FileExportParameters;
 import nl.teltevex.topogps.dataimpexp.exporting.FileExportRouteDataFormat;
 import nl.teltevex.topogps.misc.Preferences;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.route.Route;
 import nl.teltevex.topogps.route.details.RouteDetailsActivity;
 import nl.teltevex.topogps.route.details.RouteDetailsActivityParameters;
+import nl.teltevex.topogps.settings.ExportSettingsActivity;
 import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
@@ -89,6 +97,44 @@ public class ShareExportTest {
             assertEquals(points(original), points(back));
             assertEquals(waypoints(original), waypoints(back));
             detailsScreen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** J34: in the export settings, switching the route format to GPX lists the GPX join option, and a width set
+     *  before the compression switch is toggled is still the one handed back. */
+    @Test
+    public void exportSettingsShowGpxJoinAndKeepSliderWidth() throws Exception {
+        try (StandInServer server = AppHost.startServer()) {
+            ActivityController<MainActivity> main = ImportHost.startMain();
+            ImportHost.importNow(ImportHost.write(new File(main.get().getCacheDir(), "shared/ridge.gpx"),
+                    ImportHost.gpx("Ridge", 45.899, 6.129, 45.905, 6.140)));
+            Preferences preferences = new Preferences(main.get());
+            preferences.setFileExportRouteDataFormat(FileExportRouteDataFormat.KML);
+            preferences.setShouldCompressExportedData(false);
+            Intent start = new RouteDetailsActivityParameters(new FList<>(List.of(ImportHost.storedRoute("Ridge").getLID())), 0, true).createStartIntent(main.get());
+            RouteDetailsActivity details = Robolectric.buildActivity(RouteDetailsActivity.class, start).setup().get();
+            ShadowLooper.idleMainLooper();
+            ListView options = ((AlertDialog) ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("shareOptions")).getDialog()).getListView();
+            options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // share as file
+            ShadowLooper.idleMainLooper();
+            DialogFragment method = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("sharemethod");
+            method.getDialog().findViewById(R.id.share_method_dialog_settings_button).performClick();
+            ExportSettingsActivity settings = ScreenHelp.open(details, ExportSettingsActivity.class);
+            ListView list = settings.getListView();
+            String join = settings.getString(R.string.export_gpxJoin);
+            assertFalse(String.join("/", ScreenHelp.rowTexts(list)).contains(join));
+            ((Spinner) list.getChildAt(1).findViewById(R.id.row_title_spinner_spinner)).setSelection(FileExportRouteDataFormat.GPX.ordinal());
+            ShadowLooper.idleMainLooper();
+            assertTrue(String.join("/", ScreenHelp.rowTexts(list)).contains(join));
+
+            View width = list.getAdapter().getView(ScreenHelp.rowWith(list, settings.getString(R.string.general_Width)), null, list);
+            ((Slider) width.findViewById(R.id.row_title_slider_slider)).setValue(0); // 300 px
+            ScreenHelp.tapInRow(list, settings.getString(R.string.settings_CompressData), R.id.row_title_switch_switch);
+            settings.onBackPressed();
+            FileExportParameters result = shadowOf(settings).getResultIntent().getParcelableExtra(ExportSettingsActivity.INTENT_KEY_PARAMETERS);
+            assertEquals(FileExportRouteDataFormat.GPX, result.routeFormat);
+            assertEquals(300, result.mapScreenshotParameters.preferredPixelWidth);
             main.pause().stop().destroy();
         }
     }
