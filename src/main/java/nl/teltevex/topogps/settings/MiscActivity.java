@@ -146,9 +146,9 @@ public class MiscActivity extends FragmentActivity {
         mSlidingTabLayout.setDistributeEvenly(false);
         mSlidingTabLayout.setViewPager(mViewPager);
 
-        // Only the first three tabs always exist, whatever the map. The modulo keeps a restored
-        // index inside them: a saved 3 becomes 0, and a saved 4 becomes 1.
-        mViewPager.setCurrentItem(preferences.getSelectedMiscTabIndex() % 3, false); // settings, info or help
+        // Only the first four tabs always exist, whatever the map. The modulo keeps a restored
+        // index inside them: a saved 4 becomes 0, and a saved 5 becomes 1.
+        mViewPager.setCurrentItem(preferences.getSelectedMiscTabIndex() % 4, false); // settings, info, help or map download
     }
 
 
