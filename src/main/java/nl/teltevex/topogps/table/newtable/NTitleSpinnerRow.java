@@ -62,7 +62,7 @@ public class NTitleSpinnerRow extends NBaseTableRow implements NKeyRow, AdapterV
         // The listener is detached around setSelection so a programmatic change is not reported to
         // spinnerRowListener.
         spinner.setOnItemSelectedListener(null);
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         spinner.setOnItemSelectedListener(this);
     }
 
