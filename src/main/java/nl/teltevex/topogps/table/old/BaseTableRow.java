@@ -231,10 +231,10 @@ BaseTableRow implements TableRow, InputChangeListener{
                 editText.removeAllTextChangedListeners();
 
                 // Remove all input filters before setting the text
+                final InputFilter[] filters = editText.getFilters();
                 editText.setFilters(new InputFilter[]{});
 
-                // The filters cleared above are not put back here. Any filter set earlier is gone
-                // after each update.
+                // The filters cleared above are put back once the text has been set.
                 if (hint != null) { editText.setHint(hint);}
                 else{editText.setHint("");}
 
@@ -245,6 +245,7 @@ BaseTableRow implements TableRow, InputChangeListener{
                 } else {
                     editText.setText("");
                 }
+                editText.setFilters(filters);
 
                 // ----------------------------------------
                 // Add textwatcher AFTER setting the text
