@@ -147,6 +147,10 @@ public class ImagesScrollViewRow extends BaseTableRow implements View.OnClickLis
             {
                 container.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
             }
+            else
+            {
+                container.setPadding(0, 0, 0, 0);
+            }
         }
     }
 
