@@ -42,8 +42,8 @@ public class SpinnerRow extends BaseTableRow implements AdapterView.OnItemSelect
             // adapter.
             if (spinnerItemPosition >= 0) {
                 spinner.setAdapter(adapter);
-                // The listener is removed while the stored position is applied, so restoring the
-                // selection is not passed back as a user choice.
+                // A callback for the already stored position is ignored in onItemSelected, so
+                // restoring the selection is not passed back as a user choice.
                 spinner.setOnItemSelectedListener(null);
                 spinner.setSelection(spinnerItemPosition);
                 spinner.setOnItemSelectedListener(this);
@@ -73,6 +73,9 @@ public class SpinnerRow extends BaseTableRow implements AdapterView.OnItemSelect
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (position == this.spinnerItemPosition) {
+            return;
+        }
         // Stored before the null check, so the getter reflects the choice even when there is no
         // listener.
         this.spinnerItemPosition = position;
