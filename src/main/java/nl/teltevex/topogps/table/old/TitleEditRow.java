@@ -99,7 +99,8 @@ public class TitleEditRow extends KeyRow implements TextView.OnEditorActionListe
 			input.setInputType(editInputType);
 			input.setOnFocusChangeListener(this);
 			EditTextTools.setInputPredicate(inputPredicate, input);
-			if ((textWatcher != null) && !didAddTextChangeListener){
+			if (textWatcher != null){
+				input.removeTextChangedListener(textWatcher);
 				input.addTextChangedListener(textWatcher);
 			}
 			// A type of 0 disables the editor-action callback. Any other type is OR-ed into the
