@@ -60,8 +60,8 @@ public class TitleSpinnerRow extends KeyRow implements AdapterView.OnItemSelecte
 				if (spinnerItemPosition >= 0)
 				{
 					spinner.setAdapter(adapter);
-					// The listener is detached while the stored position is restored, so this
-					// setSelection does not call onItemSelected and report it as a user choice.
+					// The listener is detached while the stored position is restored; the callback
+					// the spinner fires later during layout repeats that position and is ignored.
 					spinner.setOnItemSelectedListener(null);
 					spinner.setSelection(spinnerItemPosition);
 					spinner.setOnItemSelectedListener(this);
@@ -104,6 +104,8 @@ public class TitleSpinnerRow extends KeyRow implements AdapterView.OnItemSelecte
 	@Override
 	public void onItemSelected(AdapterView<?> spinner, View v, int position, long id)
 	{
+		// The stored position being reported back is a restore, not a user choice.
+		if (position == spinnerItemPosition) { return; }
 		// Stored before the listener check so the choice survives the next update() even when no
 		// listener is set.
 		spinnerItemPosition = position;
