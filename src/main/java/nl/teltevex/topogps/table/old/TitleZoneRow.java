@@ -81,6 +81,7 @@ public class TitleZoneRow extends KeyRow implements TextView.OnEditorActionListe
 					TL.v(this,"REQUEST FOCUS (AUTOFOCUS)");
 		
 					EditText et = (EditText) view.findViewById(requestFocusID);
+					if (et!=null) { et.requestFocus(); }
 					
 					long now = new Date().getTime();
 					
