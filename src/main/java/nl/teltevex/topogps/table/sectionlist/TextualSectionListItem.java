@@ -116,7 +116,9 @@ public class TextualSectionListItem<T> extends BaseSectionListItem<T> {
             @ColorInt int placeHolderColor  = isVector ? ResourcesTools.getColor(r, R.color.description) : 0;
             viewHolder.setImageView(entry.getKey(), r.getDrawable(entry.getValue().getDrawableResourceID()), placeHolderColor);
           }
-        } catch (Exception ignore) { }
+        } catch (Exception ignore) {
+          viewHolder.setImageView(entry.getKey(), null, 0);
+        }
       }
     }
   }
