@@ -64,7 +64,8 @@ public class CanvasTools {
             // calculate the difference delta vector
             float sumOfSquares = (endX-startX)*(endX-startX)+(endY-startY)*(endY-startY);
             if(endX == startX || endY == startY) { // horizontal or vertical line segment
-                deltaX = radius;
+                deltaX = radius * Math.signum(endX-startX);
+                deltaY = radius * Math.signum(endY-startY);
             } else {
                 // The segment is extended past its end by half the stroke width along its
                 // direction. (0,0)->(3,4) with stroke 10 gives delta (3,4).
