@@ -28,7 +28,7 @@ public class FilesTools {
         if(file.isDirectory()) {
             return null;
         }
-        final String filename = file.toString();
+        final String filename = file.getName();
         if(!filename.contains(".")) {
             return null;
         }
@@ -119,11 +119,11 @@ public class FilesTools {
             directoryName = defaultDirectory;
         }
         directoryName = directoryName.replace("__", "_").replace("__", "_");
-        // The default also passes through the trim and gets the extension appended.
+        directoryName = StringTools.trimStringWithCharactersInString(directoryName, "_");
+        // The default also gets the extension appended.
         if(directoryName.isEmpty()){
             directoryName = defaultDirectory;
         }
-        directoryName = StringTools.trimStringWithCharactersInString(directoryName, "_");
         return extension == null || extension.isEmpty() ?
                 directoryName : String.format("%s.%s",directoryName,extension);
     }
