@@ -52,6 +52,7 @@ public class GeoUriIntentProcessor implements AddressCoordinateParserListener {
             addressParserTask.cancel();
             addressParserTask.setListener(null);
         }
+        executor.shutdown();
         parentActivity = null;
     }
 
