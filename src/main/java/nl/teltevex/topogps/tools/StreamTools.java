@@ -61,6 +61,8 @@ public class StreamTools {
             while ((read = fromInput.read(buffer)) != -1){
                 output.write(buffer, 0, read);
             }
+            output.close();
+            output = null;
         } finally {
             StreamTools.closeSafe(output);
         }
