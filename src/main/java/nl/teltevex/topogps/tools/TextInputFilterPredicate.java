@@ -50,11 +50,27 @@ public class TextInputFilterPredicate {
             }
             try{
                 int number = Integer.parseInt(s);
-                return IntTools.inClosedRange(number,minimumInt,maximumInt);
+                return canReachClosedRange(number,minimumInt,maximumInt);
             } catch (Exception e) {
                 return false;
             }
         };
+    }
+
+    // True when the number, or the number with more digits typed after it, can lie in [minimum, maximum].
+    private static boolean canReachClosedRange(long number, int minimum, int maximum) {
+        // A leading zero is not extended: "0" passes only when 0 itself is in range, as before.
+        if (number == 0) {
+            return IntTools.inClosedRange(0, minimum, maximum);
+        }
+        for (long scale = 1; number * scale <= maximum; scale *= 10) {
+            long low = number * scale;
+            long high = low + scale - 1;
+            if (high >= minimum) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
