@@ -27,8 +27,8 @@ public class PointArrayZipSerializer {
             for (long x : longIntegers) {
                 int low = (int)((x >>> 32) & 0x0FFFFFFFFL);
                 int high = (int)((x) & 0x0FFFFFFFFL);
-                zipOutputStream.write(low);
-                zipOutputStream.write(high);
+                zipOutputStream.write(new byte[]{(byte)low, (byte)(low >>> 8), (byte)(low >>> 16), (byte)(low >>> 24)});
+                zipOutputStream.write(new byte[]{(byte)high, (byte)(high >>> 8), (byte)(high >>> 16), (byte)(high >>> 24)});
             }
             // Closing before toByteArray finishes the zip archive in the buffer. The closeSafe
             // calls cover the paths that throw before this line.
