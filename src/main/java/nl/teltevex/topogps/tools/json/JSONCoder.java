@@ -22,7 +22,7 @@ public class JSONCoder {
     <T> T decode(JSONObject json, Class<T> type) throws JSONException, IllegalArgumentException, IllegalAccessException, NoSuchFieldException, InstantiationException {
 
         T result = type.newInstance();
-        for (Field field : AppLayerMetaData.class.getDeclaredFields() ) {
+        for (Field field : type.getDeclaredFields() ) {
             String jsonKey = jsonKeyForField(field);
             boolean optional = isOptional(field);
 
@@ -35,10 +35,10 @@ public class JSONCoder {
             // setting it to null.
             if (! json.isNull(jsonKey)) {
                 if (field.getType() == Double.class) {
-                    field.setDouble(result, json.getDouble(jsonKey));
+                    field.set(result, json.getDouble(jsonKey));
                 }
                 else if (field.getType() == Integer.class) {
-                    field.setInt(result, json.getInt(jsonKey));
+                    field.set(result, json.getInt(jsonKey));
                 }
                 else if (field.getType() == String.class) {
                     field.set(result, json.getString(jsonKey));
@@ -55,15 +55,15 @@ public class JSONCoder {
     public static
     JSONObject encode(Object object) throws IllegalAccessException, JSONException {
         JSONObject json = new JSONObject();
-        for (Field field : AppLayerMetaData.class.getDeclaredFields() ) {
+        for (Field field : object.getClass().getDeclaredFields() ) {
             String jsonKey = jsonKeyForField(field);
             boolean optional = isOptional(field);
 
             if (field.getType() == Double.class) {
-                json.put(jsonKey, field.getDouble(object));
+                json.put(jsonKey, field.get(object));
             }
             else if (field.getType() == Integer.class) {
-                json.put(jsonKey, field.getInt(object));
+                json.put(jsonKey, field.get(object));
             }
             else if (field.getType() == String.class) {
                 json.put(jsonKey, field.get(object));
