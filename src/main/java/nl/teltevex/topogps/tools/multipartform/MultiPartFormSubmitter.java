@@ -46,18 +46,22 @@ public class MultiPartFormSubmitter {
      String submit(URL url, FMap<String, String> staticHeaders, MultiPartFormData multipartFormData, InputStream certificate) throws IOException {
 
          MultiPartFormSubmitter mps = new MultiPartFormSubmitter(url, certificate);
+         try {
          // Headers must be set before the first write, because writing opens the connection and
          // request properties cannot change after that.
          mps.setHeaderFiels(staticHeaders);
          mps.writeFormParameters(multipartFormData.parameters);
          mps.writeFormFileData(multipartFormData);
+         mps.write("--" + mps.boundary + "--\r\n");
          // Closing the output stream ends the request body before the response is read.
          mps.connection.getOutputStream().close();
          // A status of 400 or higher makes getInputStream throw an IOException instead of
          // returning the body.
          String response = mps.readResponse();
-         mps.close();
          return response;
+         } finally {
+             mps.close();
+         }
      }
 
      private
