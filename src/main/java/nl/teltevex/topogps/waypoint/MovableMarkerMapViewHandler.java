@@ -163,7 +163,7 @@ public class MovableMarkerMapViewHandler implements MapScrollView.TileViewLongPr
         VisibleMarkerManager visibleMarkerManager = mapViewManager.getBaseLayerManager().getMapView().getVisibleMarkerManager();
         // Anchor y of -3 puts the marker's centre 2.5 heights above the touch point, so the finger
         // does not cover it.
-        visibleMarkerManager.addMarker(dynamicMarker, xy.rx(), xy.ry(), -0.5f, -3f, longPressMarkerWidth, longPressMarkerWidth);
+        visibleMarkerManager.addMarker(dynamicMarker, rxy.x, rxy.y, -0.5f, -3f, longPressMarkerWidth, longPressMarkerWidth);
 
     }
 
@@ -216,6 +216,7 @@ public class MovableMarkerMapViewHandler implements MapScrollView.TileViewLongPr
             return;
         }
         mapViewManager.getBaseLayerManager().getMapView().getVisibleMarkerManager().removeMarker(dynamicMarker);
+        mapViewManager.getBaseLayerManager().getMapView().getRotatableVisibleMarkerManager().addMarker(dynamicMarker, xy.rx(), xy.ry(), -0.5f, -0.5f, longPressMarkerWidth, longPressMarkerWidth);
     }
 
 

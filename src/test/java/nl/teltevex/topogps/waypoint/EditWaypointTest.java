@@ -3,7 +3,16 @@ package nl.teltevex.topogps.waypoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +24,10 @@ import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.database.WaypointCache;
 import nl.teltevex.topogps.folder.FolderItem;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
+import nl.teltevex.topogps.mapviewmanager.map.MapID;
+import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
+import nl.teltevex.topogps.marker.markerview.MarkerIconView;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.positionsearch.CoordinateEditActivity;
 import nl.teltevex.topogps.tools.functional.FList;
@@ -66,6 +79,44 @@ public class EditWaypointTest {
         } finally {
             server.close();
         }
+    }
+
+    /** On the move screen, a long press that the system cancels leaves the waypoint's marker on the map. */
+    @Test
+    public void moveScreenKeepsMarkerWhenLongPressIsCancelled() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            MainActivity main = AppHost.startMainActivity().get();
+            MoveWaypointActivity.startWithActivity(main, 1, new Waypoint(new DBPoint(43.21, 2.35), "Carcassonne"), MapID.FR_TOPO, 0.5);
+            MoveWaypointActivity move = ScreenHelp.open(main, MoveWaypointActivity.class);
+            MapView map = find(move.getWindow().getDecorView(), MapView.class);
+            assertEquals(1, count(map, MarkerIconView.class));
+
+            long time = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            map.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_CANCEL, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+            assertEquals(1, count(map, MarkerIconView.class));
+        } finally {
+            server.close();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static int count(View view, Class<? extends View> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
     }
 
     static int lidOf(MainActivity main, String title) {
