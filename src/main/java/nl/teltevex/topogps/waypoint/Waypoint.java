@@ -240,6 +240,7 @@ public class Waypoint extends FolderItem implements Parcelable {
 
         // An unknown raw value falls back to NORMAL instead of failing.
         this.waypointType = WaypointType.createWithInt(in.readInt(), WaypointType.NORMAL);
+        this.setType(in.readInt());
 
         // Guards against a null typed array so imageItems is never left null.
         ImageItem[] arr = in.createTypedArray(ImageItem.CREATOR);
@@ -608,6 +609,7 @@ public class Waypoint extends FolderItem implements Parcelable {
         dest.writeInt(accuracyShape);
         dest.writeDouble(directionAccuracy);
         dest.writeInt(waypointType.getRawValue());
+        dest.writeInt(type);
 
         // Written even when empty, so the reader always finds an array.
         ImageItem[] arr = new ImageItem[imageItems.size()];
