@@ -269,8 +269,11 @@ class AddWaypointHandler {
         // Any exception while saving counts as not saved.
         try {
             WaypointCache dataCache = new WaypointCache(context, topoGPSApp.getCurrentFolder().waypointFolderLID);
-            isSaved = dataCache.saveItem(waypoint);
-            dataCache.close();
+            try {
+                isSaved = dataCache.saveItem(waypoint);
+            } finally {
+                dataCache.close();
+            }
         } catch (Exception ignored) {
         }
         if (isSaved){
@@ -283,6 +286,7 @@ class AddWaypointHandler {
     private static final String TITLE_KEY        = "title";
     private static final String DESCRIPTION_KEY  = "description";
     private static final String SUGGESTED_TITLE_KEY  = "suggestedTitle";
+    private static final String IS_ADDRESS_SUGGESTED_TITLE_KEY  = "isReversedGeocodedSuggestedTitle";
 
     public void setState(Context context, Bundle savedInstanceState){
         if (savedInstanceState != null){
@@ -290,6 +294,7 @@ class AddWaypointHandler {
             descriptionRow.setInput( savedInstanceState.getString(DESCRIPTION_KEY, ""));
             // A missing key restores "", which makes the code below fetch a new suggestion.
             suggestedTitle = savedInstanceState.getString(SUGGESTED_TITLE_KEY, "");
+            isReversedGeocodedSuggestedTitle = savedInstanceState.getBoolean(IS_ADDRESS_SUGGESTED_TITLE_KEY, false);
             titleRow.setHint(suggestedTitle);
         }
         if (suggestedTitle == null || suggestedTitle.isEmpty()){
@@ -300,6 +305,7 @@ class AddWaypointHandler {
     public void saveState(Bundle outState){
         outState.putString(TITLE_KEY, titleRow.getInput());
         outState.putString(DESCRIPTION_KEY, descriptionRow.getInput());
+        outState.putBoolean(IS_ADDRESS_SUGGESTED_TITLE_KEY, isReversedGeocodedSuggestedTitle);
         // The key is left out when there is no suggestion, and setState then reads "".
         if (suggestedTitle != null)
             outState.putString(SUGGESTED_TITLE_KEY, suggestedTitle);
