@@ -72,6 +72,10 @@ public class MapElementDetailsMapView {
         DBPoint initialCenter = mainMapViewManager.getBaseLayerManager().getMapView().getWGSCenter();
         this.mapSuggestor = new MapSuggestor(downloadAllowedMapAccess, mainMapViewManager.getBaseLayerManager().getBaseLayerMapID(), topoGPSApp.getMapBoundaries());
         this.mapSuggestor.setWGSCenterSource(new WGSCenterSource(initialCenter));
+        if(mapIDForMapView.isWorldMap()){
+            // The view picks its maps with this suggestor, so it must not leave the world map either.
+            this.mapSuggestor.setDoNotChangeFromWorldMapToTopographicMap(true);
+        }
 
         // Setup layout as row.
         mapViewRow = new ViewRow(0);
