@@ -19,6 +19,7 @@ import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.mapaddons.TopoButton;
+import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.layers.ImageSubTileView;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivity;
@@ -58,6 +59,20 @@ public class WaypointDetailsTest {
             ScreenHelp.open(details, MainActivity.class);
             assertTrue(TopoGPSApp.getInstance(main).getMapViewManager().getWaypointManager().getWaypoints()
                     .stream().anyMatch(w -> "Tour Eiffel".equals(w.getTitle())));
+        } finally {
+            server.close();
+        }
+    }
+
+    /** Started again after the waypoints it was handed are gone (the app's process was restarted): it just closes. */
+    @Test
+    public void detailsStartedWithoutTheirWaypointsClose() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            MainActivity main = AppHost.startMainActivity().get();
+            WaypointDetailsActivity.start(main, new Waypoint(new DBPoint(45.83, 6.86), "Mont Blanc"));
+            WaypointDetailsActivity.initialWaypoints = null;
+            assertTrue(ScreenHelp.open(main, WaypointDetailsActivity.class).isFinishing());
         } finally {
             server.close();
         }

@@ -100,6 +100,7 @@ class WaypointDetailsActivity extends TableRowActivity
 		// The pager is built before super.onCreate because getLayoutResourceID reads its count.
 		if( pager == null  )
 		{
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
