@@ -103,6 +103,33 @@ public class WaypointListTest {
         }
     }
 
+    /** The chosen sort outlives the list being recreated (a rotation). */
+    @Test
+    public void chosenSortOutlivesRecreation() throws Exception {
+        StandInServer server = AppHost.startServer();
+        try {
+            MainActivity main = AppHost.startMainActivity().get();
+            WaypointCache cache = new WaypointCache(main);
+            assertTrue(cache.saveItem(new Waypoint(new DBPoint(46.12, 7.72), "Zinal")));
+            assertTrue(cache.saveItem(new Waypoint(new DBPoint(45.90, 6.90), "Aiguille du Midi")));
+            cache.close();
+
+            ScreenHelp.pressTopoButton(main, TopoButton.TOPO_BUTTON_WAYPOINTS);
+            ActivityController<WaypointListActivity> list =
+                    Robolectric.buildActivity(WaypointListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            list.get().findViewById(R.id.folder_item_list_sort_button).performClick();
+            SortMethodPickerActivity sort = ScreenHelp.open(list.get(), SortMethodPickerActivity.class);
+            ScreenHelp.tapRow(sort.getListView(), FilterSortType.ALPHABETICALLY.getDescription(sort.getResources()));
+            ScreenHelp.returnResult(list.get(), sort);
+
+            list.recreate();
+            String shown = titles(list.get().getListView());
+            assertTrue(shown, shown.indexOf("Aiguille du Midi") < shown.indexOf("Zinal"));
+        } finally {
+            server.close();
+        }
+    }
+
     /**
      * J36's location filter, edited on its screen: around a waypoint in Paris, within 800 km. The edits outlive the
      * screen being recreated (a rotation), and the list shows each waypoint within the radius, Brest (500 km west) too.

@@ -183,6 +183,7 @@ public class WaypointListActivity extends FolderItemListActivity<Waypoint, Waypo
             pars.initialFolderLID = waypointCache.getCurrentFolderLID();
         }
         pars.filterParameters = new WaypointFilterParameters(this.waypointFilterParameters);
+        pars.filterParameters.sortType = getCurrentFilterSortType();
 
         outState.putParcelable(INTENT_KEY_PARS, pars);
     }
