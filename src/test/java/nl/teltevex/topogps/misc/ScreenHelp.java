@@ -152,4 +152,16 @@ public final class ScreenHelp {
         }
         return null;
     }
+
+    /** The first view of the given type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -78,8 +78,8 @@ public class AddressSearchTest {
             // The search icon in the action bar opens the search field.
             search.getWindow().getDecorView().findViewById(R.id.position_search_action_search).performClick();
             ShadowLooper.idleMainLooper();
-            SearchView searchView = SearchHost.find(search.getWindow().getDecorView(), SearchView.class);
-            ListView results = SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class);
+            SearchView searchView = ScreenHelp.find(search.getWindow().getDecorView(), SearchView.class);
+            ListView results = ScreenHelp.find(search.findViewById(R.id.position_search_container), ListView.class);
 
             searchView.setQuery("eiffel", false);
             for (int i = 0; i < 100 && !String.join("/", ScreenHelp.rowTexts(results)).contains("Tour Eiffel"); i++) {
@@ -103,9 +103,9 @@ public class AddressSearchTest {
             search = SearchHost.openSearch(main);
             search.getWindow().getDecorView().findViewById(R.id.position_search_action_search).performClick();
             ShadowLooper.idleMainLooper();
-            SearchHost.find(search.getWindow().getDecorView(), SearchView.class).setQuery("6580752 674578", false);
+            ScreenHelp.find(search.getWindow().getDecorView(), SearchView.class).setQuery("6580752 674578", false);
             ShadowLooper.idleMainLooper();
-            ScreenHelp.tapRow(SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class), "SWEREF99");
+            ScreenHelp.tapRow(ScreenHelp.find(search.findViewById(R.id.position_search_container), ListView.class), "SWEREF99");
             shown = null;
             for (Waypoint waypoint : app.getMapViewManager().getWaypointManager().getWaypoints()) {
                 if (waypoint.getTitle().contains("SWEREF99")) shown = waypoint;
@@ -123,8 +123,8 @@ public class AddressSearchTest {
             PositionSearchActivity search = SearchHost.openSearch();
             search.getWindow().getDecorView().findViewById(R.id.position_search_action_search).performClick();
             ShadowLooper.idleMainLooper();
-            SearchView searchView = SearchHost.find(search.getWindow().getDecorView(), SearchView.class);
-            ListView results = SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class);
+            SearchView searchView = ScreenHelp.find(search.getWindow().getDecorView(), SearchView.class);
+            ListView results = ScreenHelp.find(search.findViewById(R.id.position_search_container), ListView.class);
 
             // Bordeaux in degrees and minutes, the longitude written with a minus sign.
             searchView.setQuery("44 50.2 -0 34.7", false);

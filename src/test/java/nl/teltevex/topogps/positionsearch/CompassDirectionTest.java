@@ -74,7 +74,7 @@ public class CompassDirectionTest {
     private static void plan(PositionSearchActivity search, String degrees) throws Exception {
         ((ViewGroup) search.findViewById(R.id.position_search_toolbar)).getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
-        ListView rows = SearchHost.find(search.findViewById(R.id.position_search_container), ListView.class);
+        ListView rows = ScreenHelp.find(search.findViewById(R.id.position_search_container), ListView.class);
         rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
         CompassDirectionPositionSearchActivity from = ScreenHelp.open(search, CompassDirectionPositionSearchActivity.class);
         SearchHost.typeDecimalDegrees(from, "48.85", "2.35");

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,8 +55,8 @@ final class SearchHost {
     static ListView typeDecimalDegrees(Activity search, String latitude, String longitude) {
         ((ViewGroup) search.findViewById(R.id.position_search_toolbar)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        ListView rows = find(search.findViewById(R.id.position_search_container), ListView.class);
-        Spinner type = find(rows.getAdapter().getView(0, null, rows), Spinner.class);
+        ListView rows = ScreenHelp.find(search.findViewById(R.id.position_search_container), ListView.class);
+        Spinner type = ScreenHelp.find(rows.getAdapter().getView(0, null, rows), Spinner.class);
         type.setSelection(0);
         type.getOnItemSelectedListener().onItemSelected(type, null, 0, 0);
         ScreenHelp.type(rows, 1, latitude);
@@ -65,15 +64,4 @@ final class SearchHost {
         return rows;
     }
 
-    /** The first view of the given type under root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -33,6 +33,7 @@ import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.layers.purchase.TilePurchaseLayer;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
+import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.purchase.MapAccess.MapAccess;
 import nl.teltevex.topogps.purchase.store.MapBuyActivity;
 import nl.teltevex.topogps.purchase.store.MapBuyActivityParameters;
@@ -64,17 +65,6 @@ public class TilePurchaseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void selectedTilesAreBoughtStoredAndUnlocked() throws Exception {
         ActivityController<MainActivity> controller = AppHost.startMainActivity();
@@ -84,7 +74,7 @@ public class TilePurchaseTest {
         MapAccess mapAccess = app.getMapAccess();
         TilePurchaseLayer layer = mapViewManager.getBaseLayerManager().getTilePurchaseLayerManager().getTilePurchaseLayer();
         assertNotNull("FR main screen shows the tile purchase layer", layer);
-        Dashboard dashboard = find(activity.getWindow().getDecorView(), Dashboard.class);
+        Dashboard dashboard = ScreenHelp.find(activity.getWindow().getDecorView(), Dashboard.class);
         ViewGroup purchaseView = dashboard.getPurchaseView();
         View infoButton = purchaseView.getChildAt(0), closeButton = purchaseView.getChildAt(1); // 302, 301
 
@@ -96,7 +86,7 @@ public class TilePurchaseTest {
         tapMapCenter(mapView);
         assertEquals(4, layer.getSelectedTable().numberOfSwitchedOnTiles());
         assertEquals(Dashboard.DashboardModus.TILE_PURCHASE, dashboard.getModus());
-        PurchaseButton buyButton = find(purchaseView, PurchaseButton.class);
+        PurchaseButton buyButton = ScreenHelp.find(purchaseView, PurchaseButton.class);
         assertTrue(buyButton.getButton().getText().toString(), buyButton.getButton().getText().toString().contains("€"));
 
         // 302 opens the store screen of this map; 301 drops the selection.

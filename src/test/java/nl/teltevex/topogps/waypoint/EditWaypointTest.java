@@ -89,7 +89,7 @@ public class EditWaypointTest {
             MainActivity main = AppHost.startMainActivity().get();
             MoveWaypointActivity.startWithActivity(main, 1, new Waypoint(new DBPoint(43.21, 2.35), "Carcassonne"), MapID.FR_TOPO, 0.5);
             MoveWaypointActivity move = ScreenHelp.open(main, MoveWaypointActivity.class);
-            MapView map = find(move.getWindow().getDecorView(), MapView.class);
+            MapView map = ScreenHelp.find(move.getWindow().getDecorView(), MapView.class);
             assertEquals(1, count(map, MarkerIconView.class));
 
             long time = SystemClock.uptimeMillis();
@@ -100,15 +100,6 @@ public class EditWaypointTest {
         } finally {
             server.close();
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static int count(View view, Class<? extends View> type) {
