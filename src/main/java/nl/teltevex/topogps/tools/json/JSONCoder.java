@@ -2,7 +2,6 @@ package nl.teltevex.topogps.tools.json;
 
 import java.lang.reflect.Field;
 
-import nl.teltevex.topogps.mapviewmanager.layers.applayer.AppLayerMetaData;
 import nl.teltevex.topogps.tools.functional.FList;
 
 import org.json.JSONException;

@@ -62,18 +62,15 @@ public class MapElementDetailsMapView {
                 baseLayerManagerParameters,
                 true);
 
-        if(mapIDForMapView.isWorldMap()){
-            // When showing the world map, prevent that it switches to a topographic map.
-            this.mapViewManager.getBaseLayerManager().getMapSuggestor().setDoNotChangeFromWorldMapToTopographicMap(true);
-        }
-
         //  Setup a map suggester based on the main map view's base layer and center.
         MapViewManager mainMapViewManager = topoGPSApp.getMapViewManager();
         DBPoint initialCenter = mainMapViewManager.getBaseLayerManager().getMapView().getWGSCenter();
         this.mapSuggestor = new MapSuggestor(downloadAllowedMapAccess, mainMapViewManager.getBaseLayerManager().getBaseLayerMapID(), topoGPSApp.getMapBoundaries());
         this.mapSuggestor.setWGSCenterSource(new WGSCenterSource(initialCenter));
         if(mapIDForMapView.isWorldMap()){
-            // The view picks its maps with this suggestor, so it must not leave the world map either.
+            // When showing the world map, prevent that it switches to a topographic map. The view
+            // picks its maps with its own suggestor, so that one gets the flag too.
+            this.mapViewManager.getBaseLayerManager().getMapSuggestor().setDoNotChangeFromWorldMapToTopographicMap(true);
             this.mapSuggestor.setDoNotChangeFromWorldMapToTopographicMap(true);
         }
 
