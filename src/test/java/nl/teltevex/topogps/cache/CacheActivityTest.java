@@ -32,7 +32,7 @@ import nl.teltevex.topogps.table.old.DoubleKeyValueRow;
 import nl.teltevex.topogps.table.old.TitleButtonRow;
 import stubs.server.StandInServer;
 
-/** J13: the visible area of the map is downloaded for offline use from the stand-in tile server, counted, updated and removed. */
+/** The visible area of the map is downloaded for offline use from the stand-in tile server, counted, updated and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheActivityTest {
 

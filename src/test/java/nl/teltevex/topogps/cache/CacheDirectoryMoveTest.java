@@ -25,7 +25,7 @@ import nl.teltevex.topogps.misc.Preferences;
 import nl.teltevex.topogps.settings.CacheDirectoryActivity;
 import stubs.server.StandInServer;
 
-/** J15: choosing another storage folder, copying and removing the old one moves the cached tiles there. */
+/** Choosing another storage folder, copying and removing the old one moves the cached tiles there. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheDirectoryMoveTest {
 

@@ -21,7 +21,7 @@ import nl.teltevex.topogps.mapviewmanager.mapview.maptiles.tile.Tile;
 import nl.teltevex.topogps.misc.MapUpdatePreferences;
 import stubs.server.StandInServer;
 
-/** J16: a map update published by the server marks the cached tiles of its rectangle to be updated, and the cache reloads. */
+/** A map update published by the server marks the cached tiles of its rectangle to be updated, and the cache reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MapUpdateServiceTest {
 

@@ -26,7 +26,7 @@ import nl.teltevex.topogps.purchase.inapp.products.SubscriptionProduct;
 import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
-/** Issue 9: a UK tile downloaded under the subscription is counted by the map's usage registerer and survives save and load. */
+/** A UK tile downloaded under the subscription is counted by the map's usage registerer and survives save and load. */
 @RunWith(RobolectricTestRunner.class)
 public class MapUsageRegistererTest {
 

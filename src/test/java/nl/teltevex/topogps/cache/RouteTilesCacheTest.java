@@ -28,7 +28,7 @@ import nl.teltevex.topogps.table.old.TitleSubTitleButtonRow;
 import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
-/** J14: the cache row of a route's details downloads the map tiles along the route; a route off the map has none. */
+/** The cache row of a route's details downloads the map tiles along the route; a route off the map has none. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTilesCacheTest {
 

@@ -30,7 +30,7 @@ import nl.teltevex.topogps.route.Route;
 import stubs.server.StandInServer;
 
 /**
- * Issue 10: a KML file with nested folders and extended data (the route type among other Data) imports with its
+ * A KML file with nested folders and extended data (the route type among other Data) imports with its
  * folders as route folders and the types on the routes; exported as KML (a KMZ) and imported again it gives the
  * same tree.
  */

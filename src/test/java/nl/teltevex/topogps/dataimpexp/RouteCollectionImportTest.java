@@ -42,7 +42,7 @@ import nl.teltevex.topogps.route.routeimport.RouteImportActivity;
 import stubs.server.StandInServer;
 
 /**
- * J31: the route list's floating button opens RouteImportActivity, which lists the online route collection
+ * The route list's floating button opens RouteImportActivity, which lists the online route collection
  * (ImportRouteListTask against the stand-in serving a folder of GPX files), a search narrows the list, and tapping
  * a route downloads it through the import service into the routes, shown on the map.
  */

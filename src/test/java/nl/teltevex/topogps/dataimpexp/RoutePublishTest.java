@@ -34,7 +34,7 @@ import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
- * J35: from a route's details, share, "publish on the website": TopoGPSShareDialog exports the route as a zip and
+ * From a route's details, share, "publish on the website": TopoGPSShareDialog exports the route as a zip and
  * starts TopoGPSRouteUploadService, which the host runs and which posts it to the stand-in; the dialog shows success
  * and the route keeps the uid and password the server returned.
  */

@@ -44,7 +44,7 @@ import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
- * J34: a route with its waypoints is shared from its details as plain KML (SharePopup, ShareMethodDialog,
+ * A route with its waypoints is shared from its details as plain KML (SharePopup, ShareMethodDialog,
  * FileExporter, ShareHelper): the chooser gets a FileProvider content URI, and that file sent back to the app
  * imports as the same route with the same waypoints.
  */
@@ -101,7 +101,7 @@ public class ShareExportTest {
         }
     }
 
-    /** J34: in the export settings, switching the route format to GPX lists the GPX join option, and a width set
+    /** In the export settings, switching the route format to GPX lists the GPX join option, and a width set
      *  before the compression switch is toggled is still the one handed back. */
     @Test
     public void exportSettingsShowGpxJoinAndKeepSliderWidth() throws Exception {

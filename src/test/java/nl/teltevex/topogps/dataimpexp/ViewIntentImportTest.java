@@ -43,7 +43,7 @@ import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivityParametersLID
 import stubs.server.StandInServer;
 
 /**
- * J33: a GPX, KML, KMZ, ZIP, PLT or CSV file opened with a VIEW intent reaches MainActivity, which hands it to
+ * A GPX, KML, KMZ, ZIP, PLT or CSV file opened with a VIEW intent reaches MainActivity, which hands it to
  * DataImportManager; the enqueued import job runs DataImportServiceCore, the routes and waypoints are stored and
  * appear on the map.
  */
@@ -94,7 +94,7 @@ public class ViewIntentImportTest {
         }
     }
 
-    /** J33: a file that starts the app is imported once; turning the device, which makes the screen anew, imports it no second time. */
+    /** A file that starts the app is imported once; turning the device, which makes the screen anew, imports it no second time. */
     @Test
     public void openedFileImportsOnceWhenTheScreenTurns() throws Exception {
         try (StandInServer server = AppHost.startServer()) {
@@ -129,7 +129,7 @@ public class ViewIntentImportTest {
         }
     }
 
-    /** J34 -> J33: a waypoint shared as CSV (the format chosen in the export settings) and opened again imports alike, altitude too. */
+    /** A waypoint shared as CSV (the format chosen in the export settings) and opened again imports alike, altitude too. */
     @Test
     public void sharedCsvOpensAgain() throws Exception {
         try (StandInServer server = AppHost.startServer()) {

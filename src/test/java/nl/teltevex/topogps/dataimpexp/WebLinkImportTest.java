@@ -31,7 +31,7 @@ import nl.teltevex.topogps.route.routeimport.URLImportActivity;
 import stubs.server.StandInServer;
 
 /**
- * J32: a web link typed into URLImportActivity is downloaded by the import service (an http link through the
+ * A web link typed into URLImportActivity is downloaded by the import service (an http link through the
  * signed dl.php proxy of the stand-in) and imported like a file, shown on the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
 /**
- * J03: turning the map with an uncalibrated compass offers calibration; its screen shows the
+ * Turning the map with an uncalibrated compass offers calibration; its screen shows the
  * compass accuracy and follows the sensors' accuracy reports.
  */
 @RunWith(RobolectricTestRunner.class)

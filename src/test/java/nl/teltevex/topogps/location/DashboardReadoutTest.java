@@ -31,7 +31,7 @@ import nl.teltevex.topogps.route.Route;
 import stubs.server.StandInServer;
 
 /**
- * J05: with a route on the map and a fix at its start, the dashboard shows the speed and the
+ * With a route on the map and a fix at its start, the dashboard shows the speed and the
  * distance to go; its route distance button zooms the map to the route.
  */
 @RunWith(RobolectricTestRunner.class)

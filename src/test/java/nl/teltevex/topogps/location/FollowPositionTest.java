@@ -25,7 +25,7 @@ import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
-/** J02: a fix shows the position marker; the centre button follows it, then turns the map with the compass. */
+/** A fix shows the position marker; the centre button follows it, then turns the map with the compass. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowPositionTest {
 

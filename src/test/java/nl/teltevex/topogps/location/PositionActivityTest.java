@@ -27,7 +27,7 @@ import nl.teltevex.topogps.waypoint.Waypoint;
 import stubs.server.StandInServer;
 
 /**
- * J04: a long press on the centre button shows a map and the live position table; "save" stores it as a waypoint on
+ * A long press on the centre button shows a map and the live position table; "save" stores it as a waypoint on
  * the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import nl.teltevex.topogps.settings.InfoFragment;
 import nl.teltevex.topogps.settings.MiscActivity;
 import stubs.server.StandInServer;
 
-/** J47: More, Info tab (version, contact and the web links, opened in a browser) and Help tab (topic screens,
+/** More, Info tab (version, contact and the web links, opened in a browser) and Help tab (topic screens,
  * waypoint rows naming no routes, manual page) and the tab titles readable on their strip. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoHelpTest {

@@ -29,7 +29,7 @@ import nl.teltevex.topogps.purchase.store.MapSelectorActivity;
 import stubs.server.StandInServer;
 
 /**
- * J22: the first-run introduction. This FR build never opens it on start (only a CH build without purchases
+ * The first-run introduction. This FR build never opens it on start (only a CH build without purchases
  * does); opened as MainActivity would, it lists maps for sale with store prices, leading to the buy page, the
  * full map list ("more maps") and the tour.
  */

@@ -34,7 +34,7 @@ import nl.teltevex.topogps.tools.network.NetworkConnection;
 import stubs.server.StandInServer;
 
 /**
- * J24: from the 10th start, on wifi, the main screen's popups run the in-app review flow once a minute has passed
+ * From the 10th start, on wifi, the main screen's popups run the in-app review flow once a minute has passed
  * since start-up; the Info tab's review row opens the store page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import nl.teltevex.topogps.settings.InfoFragment;
 import nl.teltevex.topogps.settings.MiscActivity;
 import stubs.server.StandInServer;
 
-/** J21: the Info tab's tour row opens the tour of the shown map; paging shows the live demo screen (with route lengths), the legend and the maps list. */
+/** The Info tab's tour row opens the tour of the shown map; paging shows the live demo screen (with route lengths), the legend and the maps list. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
 

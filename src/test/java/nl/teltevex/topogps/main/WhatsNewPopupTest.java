@@ -28,7 +28,7 @@ import nl.teltevex.topogps.purchase.store.MapBuyActivity;
 import stubs.server.StandInServer;
 
 /**
- * J23: on a later start with internet, the main screen shows the "What's new" popup once for version 32: the new
+ * On a later start with internet, the main screen shows the "What's new" popup once for version 32: the new
  * maps (each leading to its buy page) and the coordinate scanner; closed, it stays away.
  */
 @RunWith(RobolectricTestRunner.class)

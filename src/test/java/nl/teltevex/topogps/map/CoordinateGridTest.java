@@ -34,7 +34,7 @@ import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
-/** J10: Layers, Grid folder, a grid row: the grid is drawn on the map and comes back on the next start. */
+/** Layers, Grid folder, a grid row: the grid is drawn on the map and comes back on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateGridTest {
 

@@ -30,7 +30,7 @@ import nl.teltevex.topogps.waypoint.Waypoint;
 import stubs.server.StandInServer;
 
 /**
- * J11: a geo: link opens the app on a saved, shown waypoint; website map links switch to a map
+ * A geo: link opens the app on a saved, shown waypoint; website map links switch to a map
  * the user may open, or open the buy screen of one that is not paid for.
  */
 @RunWith(RobolectricTestRunner.class)

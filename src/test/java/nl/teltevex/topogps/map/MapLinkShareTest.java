@@ -31,7 +31,7 @@ import nl.teltevex.topogps.purchase.store.MapBuyActivity;
 import stubs.server.StandInServer;
 
 /**
- * J12: "share" on a map's buy screen opens the chooser with the map's website link and a 768 x 768 picture of the
+ * "Share" on a map's buy screen opens the chooser with the map's website link and a 768 x 768 picture of the
  * map's stored tiles.
  */
 @RunWith(RobolectricTestRunner.class)

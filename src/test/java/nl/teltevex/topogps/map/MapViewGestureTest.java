@@ -25,7 +25,7 @@ import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 import stubs.server.StandInServer;
 
 /**
- * J01: the main screen's map converts screen and map points at a scale and rotation, and the
+ * The main screen's map converts screen and map points at a scale and rotation, and the
  * finger gestures on the screen (drag, pinch, tap in the lower half) change the visible area.
  */
 @RunWith(RobolectricTestRunner.class)

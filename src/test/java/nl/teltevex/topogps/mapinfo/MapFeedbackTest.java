@@ -37,7 +37,7 @@ import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
 
 /**
- * J08: on a bought NL map, the map info screen's feedback tab leads through the report steps; its submit
+ * On a bought NL map, the map info screen's feedback tab leads through the report steps; its submit
  * posts the report to the (stand-in) Kadaster API over HTTPS pinned to EVRootCA.cer and the thanks dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import nl.teltevex.topogps.mapinfo.legend.definitions.LegendFR25;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
 
-/** J07: the copyright label's screen for the default map: a legend tab listing its symbols, then the copyright tab;
+/** The copyright label's screen for the default map: a legend tab listing its symbols, then the copyright tab;
  * the tab titles readable on their strip. */
 @RunWith(RobolectricTestRunner.class)
 public class MapInfoActivityTest {

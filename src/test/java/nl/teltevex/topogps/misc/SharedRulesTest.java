@@ -24,7 +24,7 @@ import nl.teltevex.topogps.crytpo.FilenameEncoder;
 import nl.teltevex.topogps.database.AnyPathSQLiteOpenHelper;
 import nl.teltevex.topogps.layouts.AnchorLayout;
 
-/** The rules the shared classes of issue 6 carry: hashes, tile path encoding, anchored layout, any-path database. */
+/** The rules the shared classes carry: hashes, tile path encoding, anchored layout, any-path database. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRulesTest {
 

@@ -31,7 +31,7 @@ import nl.teltevex.topogps.waypoint.Waypoint;
 import nl.teltevex.topogps.waypoint.WaypointType;
 import stubs.server.StandInServer;
 
-/** J42: a name typed in the search screen's address tab is geocoded, listed, and tapping it moves the map there; a typed grid coordinate is listed as well. */
+/** A name typed in the search screen's address tab is geocoded, listed, and tapping it moves the map there; a typed grid coordinate is listed as well. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressSearchTest.KnownPlacesGeocoder.class)
 public class AddressSearchTest {

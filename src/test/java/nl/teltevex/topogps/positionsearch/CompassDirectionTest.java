@@ -26,7 +26,7 @@ import nl.teltevex.topogps.waypoint.Waypoint;
 import nl.teltevex.topogps.waypoint.WaypointType;
 import stubs.server.StandInServer;
 
-/** J45: from a chosen point, 1000 m at 90° and then at 0° (true north): each line and its end points are stored and shown on the map. */
+/** From a chosen point, 1000 m at 90° and then at 0° (true north): each line and its end points are stored and shown on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassDirectionTest {
 

@@ -36,7 +36,7 @@ import nl.teltevex.topogps.waypoint.WaypointType;
 import stubs.server.StandInServer;
 
 /**
- * J44: the scanner tab binds the camera with its text analyzer; text recognised in a few frames in a row
+ * The scanner tab binds the camera with its text analyzer; text recognised in a few frames in a row
  * becomes waypoints on the tab's mini map, one per coordinate, which Save stores and the map button shows on the main map.
  * There is no camera here, so the recognised text is handed to the analyzer as ML Kit's result would be.
  */

@@ -23,7 +23,7 @@ import nl.teltevex.topogps.waypoint.Waypoint;
 import nl.teltevex.topogps.waypoint.WaypointType;
 import stubs.server.StandInServer;
 
-/** J43: a coordinate typed in the search screen's coordinate tab is saved as a waypoint and the map moves there. */
+/** A coordinate typed in the search screen's coordinate tab is saved as a waypoint and the map moves there. */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateSearchTest {
 

@@ -30,7 +30,7 @@ import nl.teltevex.topogps.purchase.store.MapBuyActivity;
 import nl.teltevex.topogps.purchase.store.MapBuyActivityParameters;
 import stubs.server.StandInServer;
 
-/** J17 (buy a whole map) and J18 (subscribe to a map), from the store screen MapBuyActivity. */
+/** Buying a whole map and subscribing to a map, from the store screen MapBuyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBuyTest {
     private static final int BUY_BUTTON = 1235, SUBSCRIBE_BUTTON = 1236, CANCEL_SUBSCRIPTION_BUTTON = 1238;

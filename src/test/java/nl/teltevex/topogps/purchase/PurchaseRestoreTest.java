@@ -43,7 +43,7 @@ import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
- * J20: on a fresh install, purchases owned in Play are restored when the main screen resumes, stale access
+ * On a fresh install, purchases owned in Play are restored when the main screen resumes, stale access
  * is revoked, and the tile details screen's Synchronize fetches the tiles bought earlier from tilesync.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import nl.teltevex.topogps.purchase.store.MapBuyActivity;
 import nl.teltevex.topogps.purchase.store.MapBuyActivityParameters;
 import stubs.server.StandInServer;
 
-/** J19: buy individual FR tiles on the main screen, stored on the tilesync stand-in. */
+/** Buying individual FR tiles on the main screen, stored on the tilesync stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TilePurchaseTest {
     private StandInServer server;

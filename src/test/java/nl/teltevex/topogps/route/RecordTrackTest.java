@@ -52,7 +52,7 @@ import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
- * J29: recording from the route list's and the main screen's record button. Fixes reach RecordService as the location
+ * Recording from the route list's and the main screen's record button. Fixes reach RecordService as the location
  * provider delivers them; stopping opens the finish screen, whose saved route shows its length and profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class RecordTrackTest {
     }
 
     /**
-     * J29 from the main screen's record button: a leg, pause, restart, a second leg, stop. The saved route is the two
+     * From the main screen's record button: a leg, pause, restart, a second leg, stop. The saved route is the two
      * legs, once each; the recording's notification ends with it; back on the main screen mid-recording, the running
      * recording is found (no background problem is reported).
      */
@@ -150,7 +150,7 @@ public class RecordTrackTest {
     }
 
     /**
-     * J29: Save tapped twice on the finish screen stores the recording once, its close straight-line points compressed.
+     * Save tapped twice on the finish screen stores the recording once, its close straight-line points compressed.
      */
     @Test
     public void savingTwiceStoresOneCompressedRoute() throws Exception {

@@ -53,7 +53,7 @@ import nl.teltevex.topogps.tools.functional.FList;
 import stubs.server.StandInServer;
 
 /**
- * The route details screen (J26) for a stored route, its edit screens (J27) and the profile it opens (J28).
+ * The route details screen for a stored route, its edit screens and the profile it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailsTest {
@@ -82,7 +82,7 @@ public class RouteDetailsTest {
         assertTrue(shown, shown.contains("Seine walk"));
         assertTrue(shown, shown.contains(new MetricFormatter().formatLength(KNOWN_LENGTH_KM).getDescription()));
 
-        // J28: the altitude plot row opens the profile with the route's points and heights
+        // The altitude plot row opens the profile with the route's points and heights
         click(details, RouteDetailsRows.ALTITUDE_ROW_ID);
         Intent intent = shadowOf(details).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
@@ -102,7 +102,7 @@ public class RouteDetailsTest {
     public void editingMetadataAndSettingsIsStoredAndShown() {
         RouteDetailsActivity details = startDetails(main.get(), lid);
 
-        // J27 info: option 0 of the edit menu's dialog (tag 1) opens the metadata editor; a new title is saved and shown
+        // Info: option 0 of the edit menu's dialog (tag 1) opens the metadata editor; a new title is saved and shown
         details.optionsDialogDidSelectOption(0, 1);
         Intent intent = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(RouteMetadataEditActivity.class.getName(), intent.getComponent().getClassName());
@@ -115,7 +115,7 @@ public class RouteDetailsTest {
         assertTrue(texts(details).contains("Seine by night"));
         assertEquals("Seine by night", loadRoute(details, lid).getTitle());
 
-        // J27 settings: option 1 opens the settings; reversing the direction is stored and drops the timing plots
+        // Settings: option 1 opens the settings; reversing the direction is stored and drops the timing plots
         assertTrue(rowIDs(details).contains((long) RouteDetailsRows.SPEED_ROW_ID));
         details.optionsDialogDidSelectOption(1, 1);
         intent = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -129,7 +129,7 @@ public class RouteDetailsTest {
 
     @Test
     public void tappingARouteOnTheMapOpensThatRoute() {
-        // J26 from the map: two routes loaded, a finger tap on the Seine walk (north of the short one) opens its details.
+        // From the map: two routes loaded, a finger tap on the Seine walk (north of the short one) opens its details.
         MainActivity activity = main.get();
         RouteManager routes = TopoGPSApp.getInstance(activity).getMapViewManager().getRouteManager();
         routes.addRoute(loadRoute(activity, lid));

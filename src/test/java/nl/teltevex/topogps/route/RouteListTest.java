@@ -44,7 +44,7 @@ import nl.teltevex.topogps.table.old.TitleLongEditRow;
 import stubs.server.StandInServer;
 
 /**
- * J25: the route list opened from the main screen: sort, filter, a new folder, moving a route into it,
+ * The route list opened from the main screen: sort, filter, a new folder, moving a route into it,
  * removing a route and loading one on the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import nl.teltevex.topogps.tools.functional.FList;
 import nl.teltevex.topogps.waypoint.Waypoint;
 
 /**
- * Issue 7 rules: a route keeps its tracks, waypoints and metadata through the route database and through
+ * A route keeps its tracks, waypoints and metadata through the route database and through
  * GPX export and import, and its length and bounds are right for a known track.
  */
 @RunWith(RobolectricTestRunner.class)

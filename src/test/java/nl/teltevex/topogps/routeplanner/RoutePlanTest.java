@@ -38,7 +38,7 @@ import nl.teltevex.topogps.table.old.TitleEditRow;
 import stubs.server.StandInServer;
 
 /**
- * J30: "Plan" on the main screen, two long presses on the map, the segment between them planned by the
+ * "Plan" on the main screen, two long presses on the map, the segment between them planned by the
  * routing server (its local stand-in), the distance in the dashboard, then "Save" stores the route.
  */
 @RunWith(RobolectricTestRunner.class)

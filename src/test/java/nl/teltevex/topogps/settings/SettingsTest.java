@@ -29,7 +29,7 @@ import nl.teltevex.topogps.misc.formatter.FormatSystemOfMeasurement;
 import nl.teltevex.topogps.route.list.RouteListActivity;
 import stubs.server.StandInServer;
 
-/** J46: More → Settings; choosing imperial units shows route lengths in miles, choosing a photo size sets the camera's. */
+/** More → Settings; choosing imperial units shows route lengths in miles, choosing a photo size sets the camera's. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -28,7 +28,7 @@ import nl.teltevex.topogps.waypoint.add.AddWaypointActivity;
 import nl.teltevex.topogps.waypoint.list.WaypointListActivity;
 import stubs.server.StandInServer;
 
-/** J37: a long press on the map opens AddWaypointActivity; the saved waypoint is stored, drawn and listed. */
+/** A long press on the map opens AddWaypointActivity; the saved waypoint is stored, drawn and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWaypointTest {
 

@@ -48,7 +48,7 @@ import nl.teltevex.topogps.misc.ScreenHelp;
 import stubs.server.StandInServer;
 
 /**
- * J40: the menu's camera button sends the capture intent; the camera's file comes back as its result and becomes a
+ * The menu's camera button sends the capture intent; the camera's file comes back as its result and becomes a
  * photo of a "Photo N" waypoint at the current position; a second photo at the same place extends it to "Photos 1 - 2".
  */
 @RunWith(RobolectricTestRunner.class)

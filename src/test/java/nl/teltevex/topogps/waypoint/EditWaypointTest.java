@@ -35,7 +35,7 @@ import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivity;
 import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivityParametersLID;
 import stubs.server.StandInServer;
 
-/** J39: from a waypoint's details, edit its title and description, then its coordinates; both are stored and shown. */
+/** From a waypoint's details, edit its title and description, then its coordinates; both are stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EditWaypointTest {
 

@@ -51,7 +51,7 @@ import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivityParametersLID
 import stubs.server.StandInServer;
 
 /**
- * J41 (and J39's photo edit): a waypoint's photo editor adds a photo from the library and one from the camera,
+ * A waypoint's photo editor adds a photo from the library and one from the camera,
  * shares the current one and removes one; the photos are stored with the waypoint and its details show them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class SlideShowTest {
     }
 
     /**
-     * J41's camera before its permission is given: the screen is recreated while the system asks (a rotation), the
+     * The camera before its permission is given: the screen is recreated while the system asks (a rotation), the
      * user refuses, and the recreated screen explains how to allow the camera in the settings.
      */
     @Test

@@ -26,7 +26,7 @@ import nl.teltevex.topogps.waypoint.details.WaypointDetailsActivity;
 import nl.teltevex.topogps.waypoint.list.WaypointListActivity;
 import stubs.server.StandInServer;
 
-/** J38: a list row's about button opens the waypoint's details (mini map drawn, title, coordinates); next pages on, load puts it on the map. */
+/** A list row's about button opens the waypoint's details (mini map drawn, title, coordinates); next pages on, load puts it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointDetailsTest {
 

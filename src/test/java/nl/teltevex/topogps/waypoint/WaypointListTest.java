@@ -44,7 +44,7 @@ import nl.teltevex.topogps.positionsearch.PositionSearchResultItem;
 import nl.teltevex.topogps.waypoint.list.WaypointListActivity;
 import stubs.server.StandInServer;
 
-/** J36: the menu's waypoint list, its folders, filter and sort, and loading a waypoint onto the map. */
+/** The menu's waypoint list, its folders, filter and sort, and loading a waypoint onto the map. */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointListTest {
 
@@ -131,7 +131,7 @@ public class WaypointListTest {
     }
 
     /**
-     * J36's location filter, edited on its screen: around a waypoint in Paris, within 800 km. The edits outlive the
+     * The location filter, edited on its screen: around a waypoint in Paris, within 800 km. The edits outlive the
      * screen being recreated (a rotation), and the list shows each waypoint within the radius, Brest (500 km west) too.
      */
     @Test

@@ -16,7 +16,7 @@ import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.projection.datum.D
 import nl.teltevex.topogps.mapviewmanager.geometry.geoid.EarthGravitationalModelFloat;
 import nl.teltevex.topogps.mapviewmanager.geometry.geoid.EarthGravitationalModelManager;
 
-/** Issue 10's rules: the geoid height from the shipped model, and the seven-parameter (Helmert) datum shift. */
+/** The geoid height from the shipped model, and the seven-parameter (Helmert) datum shift. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoidAndDatumTest {
 

@@ -48,7 +48,7 @@ import nl.teltevex.topogps.table.sectionlist.SectionListAdapter;
 import stubs.server.StandInServer;
 
 /**
- * J09: in "Layers", the mountain-bike layer is not yet owned: its row opens the details, which install the
+ * In "Layers", the mountain-bike layer is not yet owned: its row opens the details, which install the
  * layer's data from the (stand-in) layer server; buying it there puts it on the map, and its row toggles it.
  * The planner, in the layer's mode, plans along the layer's lines between the tapped nodes.
  */

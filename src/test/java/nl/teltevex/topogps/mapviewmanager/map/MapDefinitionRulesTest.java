@@ -21,7 +21,7 @@ import nl.teltevex.topogps.purchase.ForSaleTableData.ForSaleTableLoader;
 import nl.teltevex.topogps.purchase.boughttable.BoughtTable;
 import nl.teltevex.topogps.tools.functional.FList;
 
-/** Issue 9 rules for the map definitions: WGS84 to tile and back, the FR for-sale grid, and a map for every MapID. */
+/** Rules for the map definitions: WGS84 to tile and back, the FR for-sale grid, and a map for every MapID. */
 @RunWith(RobolectricTestRunner.class)
 public class MapDefinitionRulesTest {
 

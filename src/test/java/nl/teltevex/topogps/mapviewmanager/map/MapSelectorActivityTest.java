@@ -30,7 +30,7 @@ import nl.teltevex.topogps.purchase.store.mapfoldercontents.MapFolderItemID;
 import nl.teltevex.topogps.table.sectionlist.SectionListAdapter;
 import stubs.server.StandInServer;
 
-/** J06: the "Maps" list; a bought map switches the base layer and returns to the map, a map for sale opens its buy page. */
+/** The "Maps" list; a bought map switches the base layer and returns to the map, a map for sale opens its buy page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSelectorActivityTest {
 
