@@ -183,8 +183,8 @@ public class MapViewPositionManager implements ExtendedLocationListener, Compass
 
             setAutoCenterOnLocation(true);
             if (lastKnownLocation != null) {
-                DBPoint xy = lastKnownLocation.getPositionWGS();
-                mapView.setRotationAnchorAtWGS(xy, false);
+                DBPoint positionWGS = lastKnownLocation.getPositionWGS();
+                mapView.setRotationAnchorAtWGS(positionWGS, false);
                 // The map turns opposite to the heading: a heading of 90 rotates it by -90.
                 mapView.setRotationAngleInDegreesRelativeToTrueNorth(lastKnownHeading * -1, animated);
             }
@@ -214,9 +214,9 @@ public class MapViewPositionManager implements ExtendedLocationListener, Compass
      * A location outside the map's projection hides the marker and is not moved to. Accuracy-view
      * visibility changes only while that view is enabled.
      */
-    private void movePositionMarker(DBPoint locationXY, float accuracy){
+    private void movePositionMarker(DBPoint locationWGS, float accuracy){
 
-        boolean inside = mapView.getCoordinate().getProjection().isProjectableWGS84(locationXY);
+        boolean inside = mapView.getCoordinate().getProjection().isProjectableWGS84(locationWGS);
         positionMarker.setVisibility(inside ? View.VISIBLE : View.INVISIBLE);
 
         if (showAccuracyView){
@@ -224,12 +224,12 @@ public class MapViewPositionManager implements ExtendedLocationListener, Compass
         }
 
         if (inside){
-            DBPoint xy = mapView.getCoordinate().xyFromWGS(locationXY);
+            DBPoint xy = mapView.getCoordinate().xyFromWGS(locationWGS);
             mapView.getRotatableVisibleMarkerManager().moveMarker(positionMarker, xy.rx(), xy.ry());
             mapView.getRotatableVisibleMarkerManager().moveMarker(accuracyView, xy.rx(), xy.ry());
 
             if (showAccuracyView) {
-                accuracyView.didUpdatePosition(locationXY, xy, accuracy, mapView.getCoordinate(), mapView.getScale());
+                accuracyView.didUpdatePosition(locationWGS, xy, accuracy, mapView.getCoordinate(), mapView.getScale());
             }
         }
     }
