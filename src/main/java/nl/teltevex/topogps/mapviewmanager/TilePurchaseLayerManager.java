@@ -120,13 +120,13 @@ public class TilePurchaseLayerManager implements StoreDetailsListener {
     //////////////////////////////////////////////////////////////////////////////////////////////////
 
 
-    public boolean mapViewDidPressSingleTap(DBPoint point, double scale, int nrOfTaps) {
+    public boolean mapViewDidPressSingleTap(DBPoint point, double scale, int level) {
         // Without a purchase layer the tap is reported as not handled.
         if (tilePurchaseLayer == null){
             return false;
         }
 
-        return tilePurchaseLayer.mapViewDidPressSingleTap(point, scale, nrOfTaps);
+        return tilePurchaseLayer.mapViewDidPressSingleTap(point, scale, level);
     }
 
     public TilePurchaseLayer getTilePurchaseLayer(){
