@@ -117,8 +117,8 @@ public class Coordinate {
     }
 
     /**
-     * East comes from the two top corners, west from the two bottom corners, max latitude from the
-     * right side and min latitude from the left side.
+     * North comes from the two top corners, south from the two bottom corners, east from the
+     * right side and west from the left side.
      */
     public WGSBounds wgsBoundsWithXYRect(DBRect xyRect) {
         DBPoint topLeft = wgsFromXY(xyRect.getTopLeft());
@@ -126,12 +126,12 @@ public class Coordinate {
         DBPoint bottomRight = wgsFromXY(xyRect.getBottomRight());
         DBPoint topRight = wgsFromXY(xyRect.getTopRight());
 
-        double eLocal = Math.max(topLeft.x, topRight.x);
-        double wLocal = Math.min(bottomLeft.x, bottomRight.x);
-        double maxLat = Math.max(bottomRight.y, topRight.y);
-        double minLat = Math.min(bottomLeft.y, topLeft.y);
+        double northLat = Math.max(topLeft.x, topRight.x);
+        double southLat = Math.min(bottomLeft.x, bottomRight.x);
+        double eastLon = Math.max(bottomRight.y, topRight.y);
+        double westLon = Math.min(bottomLeft.y, topLeft.y);
 
-        return new WGSBounds(eLocal, wLocal, minLat, maxLat);
+        return new WGSBounds(northLat, southLat, westLon, eastLon);
     }
 
     /**
