@@ -86,7 +86,7 @@ public class DijkstraCore
 					// estimateMinimalDistance never overestimates the remaining length.
 					if (settled[nextNodeIdNum]) continue;
 
-					float newDistance = thisVertexPathLength + (float)edge.length;
+					float newDistance = thisVertexPathLength + edge.length;
 					if (newDistance < distance[nextNodeIdNum])
 					{
 						predecessor[nextNodeIdNum] = heapVertex.vertexIndex;
