@@ -66,7 +66,7 @@ public class ProjectionLambertConicConformal extends ProjectionBase {
 		double eps_sinf = eps * Math.sin(phi_prev);
 		// The eccentricity factor is the inverse of the one in rd, so a converged phi reproduces
 		// the t computed there.
-		phi = Math.PI / 2 - 2 * Math.atan(t * Math.pow(((double) 1 - eps_sinf) / ((double) 1 + eps_sinf),eps / 2));
+		phi = Math.PI / 2 - 2 * Math.atan(t * Math.pow((1 - eps_sinf) / (1 + eps_sinf),eps / 2));
 		return phi;
 	}
 
