@@ -146,8 +146,7 @@ public class DBRect
     {
         double cx = (left+right)/2;
         double cy = (top+bottom)/2;
-        DBPoint result = new DBPoint(cx,cy);
-        return result;
+        return new DBPoint(cx,cy);
     }
 
     /**
