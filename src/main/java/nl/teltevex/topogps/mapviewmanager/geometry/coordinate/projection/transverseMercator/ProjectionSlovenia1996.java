@@ -48,8 +48,7 @@ public class ProjectionSlovenia1996 extends ProjectionTransverseMercator {
 
     @Override
     public ArrayList<String> getWGSRDSampleStrings() {
-        ArrayList<String> x = new ArrayList<>();
-        return x;
+        return new ArrayList<>();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ProjectionUTMFaroe extends ProjectionTransverseMercator {
 
     @Override
     public ArrayList<String> getWGSRDSampleStrings() {
-        ArrayList<String> x = new ArrayList<>();
-        return x;
+        return new ArrayList<>();
     }
 
     @Override
