@@ -250,7 +250,7 @@ public final class MapSelector {
         // if the requested ID matches, return it
         if (id == map.getMapID()) return mapDescr;
         // try to find the submap with given ID
-        BaseMapDescription subMapDescr = (BaseMapDescription) map.getSubMaps().get(id);
+        BaseMapDescription subMapDescr = map.getSubMaps().get(id);
         // Example: for DE_BY_TOPO a DE_Topo object is built. If its submaps hold DE_BY_TOPO that
         // entry is returned, otherwise the DE_Topo description.
         if (subMapDescr != null) // submap has been found, return it
