@@ -200,13 +200,13 @@ public class AppLayerManager implements AppLayerInstaller.Listener {
         }
     }
 
-    public boolean mapViewDidPressSingleTap(DBPoint tappedWGS, double normalizedPixelSize, int level) {
+    public boolean mapViewDidPressSingleTap(DBPoint tappedXY, double normalizedPixelSize, int level) {
         if (mapView == null) {
             return false;
         }
         double maximalTapDistanceInMeters = normalizedMaximalTapDistance / normalizedPixelSize;
         MarkerIconView tappedMarkerView = mapView.getMarkerManager().findClosestActiveIconViewNear(
-                tappedWGS,
+                tappedXY,
                 maximalTapDistanceInMeters,
                 (view) -> view.getMarkerIdentifier().source == MarkerSource.APPLAYER_MANAGER
         );
