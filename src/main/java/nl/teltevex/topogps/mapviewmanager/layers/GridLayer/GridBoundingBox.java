@@ -41,14 +41,14 @@ public class GridBoundingBox {
 
         DBPoint mpMin = map.map(p0);
         DBPoint mpMax = map.map(p2);
-        DBPoint mpLD1 = map.map(p3);
-        DBPoint mpUR1 = map.map(p1);
+        DBPoint mpUR1 = map.map(p3);
+        DBPoint mpLD1 = map.map(p1);
 
-        double[] xParts = {mpMin.x, mpMax.x, mpLD1.x, mpUR1.x};
+        double[] xParts = {mpMin.x, mpMax.x, mpUR1.x, mpLD1.x};
         minX = bound(min(xParts), xBounds.min, xBounds.max);
         maxX = bound(max(xParts), xBounds.min, xBounds.max);
 
-        double[] yParts = {mpMin.y, mpMax.y, mpLD1.y, mpUR1.y};
+        double[] yParts = {mpMin.y, mpMax.y, mpUR1.y, mpLD1.y};
         minY = bound(min(yParts), yBounds.min, yBounds.max);
         maxY = bound(max(yParts), yBounds.min, yBounds.max);
         
