@@ -40,8 +40,7 @@ public class AppLayerMetaData
 			// Example: 86400.5 seconds becomes 86,400,500 ms, added to the reference and rounded
 			// to whole milliseconds.
 			double e = 1000.0*jsonData.getDouble(KEY_UPDATED_DATE);
-			Date d = new Date(Math.round(unixTimeStampInMiliSecondsOfStart1Jan2000 + e));
-			updatedDate=d;
+			updatedDate=new Date(Math.round(unixTimeStampInMiliSecondsOfStart1Jan2000 + e));
 		}
 		if (jsonData.has(KEY_SIZE_IN_MB))
 		{

@@ -93,8 +93,7 @@ public class LayerDetailsActivity extends TableRowActivity implements
         if (savedInstanceState != null) {
             params = LayerDetailsActivityParameters.createFromBundle(savedInstanceState);
             if (params != null) {
-                LayerDetailsPager pager = new LayerDetailsPager(params.getInitialIndex(), params.getAppLayerIDs());
-                return pager;
+                return new LayerDetailsPager(params.getInitialIndex(), params.getAppLayerIDs());
             }
         }
         params = LayerDetailsActivityParameters.createFromIntent(getIntent());

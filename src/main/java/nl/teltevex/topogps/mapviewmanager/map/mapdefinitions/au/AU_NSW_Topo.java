@@ -104,8 +104,7 @@ public class AU_NSW_Topo extends BaseMap {
 	
 	@Override
 	public String getTitle(Resources resources) {
-		String s = "New South Wales";
-		return s;
+		return "New South Wales";
 	}
 	
 	@Override
