@@ -73,18 +73,18 @@ public class MapBoundaries {
     }
 
 
-    public boolean contains(MapID mapID, DBRect wgsPoints, MapBoundaryType boundaryType){
+    public boolean contains(MapID mapID, DBRect wgsRect, MapBoundaryType boundaryType){
         MapBoundary mapBoundary = mapBoundaries.get( mapID );
         if (mapBoundary==null){
             // The map boundary is not known. The world map claims to contain
             // everything, but other maps do not.
             return mapID.isWorldMap();
         }
-        return mapBoundary.contains(wgsPoints, boundaryType);
+        return mapBoundary.contains(wgsRect, boundaryType);
     }
 
 
-    public double estimatedDistanceToInteriorBoundary(MapID mapID, DBPoint wgsPoints){
+    public double estimatedDistanceToInteriorBoundary(MapID mapID, DBPoint wgsPoint){
         MapBoundary mapBoundary = mapBoundaries.get( mapID );
         if (mapBoundary==null){
             // The map boundary is not known. Assume infinite distance.
@@ -93,7 +93,7 @@ public class MapBoundaries {
 
         // Uses the authoritative boundary, whereas minDistance uses the true boundary.
         double interiorDistance =
-                mapBoundary.getAuthorativeBoundary().estimatedDistanceToInteriorBoundary(wgsPoints);
+                mapBoundary.getAuthorativeBoundary().estimatedDistanceToInteriorBoundary(wgsPoint);
 
         return interiorDistance;
     }

@@ -78,12 +78,12 @@ public class MapBoundary {
     }
 
 
-    public boolean contains(DBRect wgsPoints, MapBoundaryType boundaryType){
+    public boolean contains(DBRect wgsRect, MapBoundaryType boundaryType){
         switch (boundaryType){
             case TRUE_BOUNDARY:
-                return getTrueBoundary().contains(wgsPoints);
+                return getTrueBoundary().contains(wgsRect);
             case AUTHORIATIVE_BOUNDARY:
-                return getAuthorativeBoundary().contains(wgsPoints);
+                return getAuthorativeBoundary().contains(wgsRect);
         }
         return false;
     }
