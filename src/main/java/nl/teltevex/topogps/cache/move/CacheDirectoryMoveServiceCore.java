@@ -231,7 +231,7 @@ public class CacheDirectoryMoveServiceCore implements TileCacheImportListener {
     }
 
     @Override
-    public void importColRowLevel(int mapScale, int mapID, int nrTiles, int x, int y, Date updated) {
+    public void importColRowLevel(int column, int row, int level, int version, int toBeUpdated, Date updatedDate) {
         return;
     }
 }
