@@ -626,8 +626,8 @@ public class TileCache {
             Cursor cursor = this.database.rawQuery("SELECT AVG(filesize) FROM tiles WHERE mapid = " + mapID.getRawValue(), null);
             try {
                 if (cursor.moveToFirst()) {
-                    long age = cursor.getLong(0);
-                    return age;
+                    long averageFileSize = cursor.getLong(0);
+                    return averageFileSize;
                 }
             }
             finally {
