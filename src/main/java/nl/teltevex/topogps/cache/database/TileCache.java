@@ -998,9 +998,9 @@ public class TileCache {
 
 
     /**
-     * The level argument is compared with the scale column exactly as passed.
+     * The mapScale argument is compared with the scale column exactly as passed.
      */
-    public boolean markAllToBeUpdated(MapID mapID, int level) {
+    public boolean markAllToBeUpdated(MapID mapID, int mapScale) {
         if (this.database == null) {
             this.open();
         }
@@ -1011,7 +1011,7 @@ public class TileCache {
             this.database.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("tbupdated", 1);
-            String whereClause = String.format(Locale.US, "(mapid = %d) AND (scale = %d)", mapID.getRawValue(), level);
+            String whereClause = String.format(Locale.US, "(mapid = %d) AND (scale = %d)", mapID.getRawValue(), mapScale);
             this.database.update("tiles", values, whereClause, null);
             this.database.setTransactionSuccessful();
         }
