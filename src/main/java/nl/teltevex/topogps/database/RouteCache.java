@@ -174,13 +174,13 @@ public class RouteCache extends BaseFolderItemCache<Route> implements FolderItem
     public boolean saveItem(Route route) {
         // Returns false when the row save fails. Otherwise, with saveTracks on, it returns the
         // result of writing the track file. Saving waypoints never changes the result.
-        boolean DEL = super.saveItem(route);
-        if (DEL) {
+        boolean success = super.saveItem(route);
+        if (success) {
             if (!route.isFolder()) {
                 if (saveTracks) {
                     // The track file name uses route.getLID(), so it is written only after the row
                     // save succeeded.
-                    DEL = routeDataIO.exportTracks(route);
+                    success = routeDataIO.exportTracks(route);
                 }
                 if (saveWaypoints) {
                     // The waypoints are also stored individually (and connected to the route's unique ID) in the routewaypoint cache
@@ -193,7 +193,7 @@ public class RouteCache extends BaseFolderItemCache<Route> implements FolderItem
                 }
             }
         }
-        return (DEL);
+        return (success);
     }
 
     /**
