@@ -227,7 +227,7 @@ public class Cache implements CacheUpdateListener, CacheTableFillListener
         // result is capped at 1; for example, 30 cached out of 40 tiles gives 0.75.
         if (totalNumber == 0)
             return 1;
-        return (float) Math.min(((float) cachedNumber) / ((float) totalNumber), 1);
+        return Math.min(((float) cachedNumber) / ((float) totalNumber), 1);
     }
 
     // conversion: tile_row = y / tileHeight, tile_col = x / tileWidth
