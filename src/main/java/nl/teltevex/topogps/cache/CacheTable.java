@@ -353,8 +353,7 @@ public class CacheTable {
         int rowInGroup = gRow - currentGroupTable_gRowMin;
         int colinGroup = gCol - currentGroupTable_gColMin;
         int gTablePos = groupTablePos(colinGroup, rowInGroup);
-        int gTable = currentGroupTable.get(gTablePos);
-        return gTable;
+        return currentGroupTable.get(gTablePos);
     }
 
     public int totalNumberOfTilesInRect(DBRect gridRect) {
