@@ -64,10 +64,7 @@ public class PurchasedTileDownloader {
             }
         }
 
-        BaseMapAccess mapAccess = this.mapAccess;
         CacheDirectories cacheDirectories = this.cacheDirectoriesManager.getCacheDirectories();
-        AssetManager assetManager = this.assetManager;
-        NetworkConnection networkConnection = this.networkConnection;
 
         // The task's Handler binds to this thread's Looper, so call this method on a Looper
         // thread. didDownloadTile is invoked there.
