@@ -100,8 +100,7 @@ public class MapURLSharePopup {
         screenShotMaker.captureFile(filePath, Bitmap.CompressFormat.JPEG, 80, true);
 
         // convert to uri
-        Uri uri = ShareFileManager.getUriOfFilePath(filePath, context);
-        return uri;
+        return ShareFileManager.getUriOfFilePath(filePath, context);
     }
 
 }
