@@ -170,29 +170,29 @@ public class KMLParser extends BaseXMLParser
 	}
 
 	@Override
-	public void didEndElement(XMLElement Dit) throws Exception
+	public void didEndElement(XMLElement xmlElement) throws Exception
 	{
-		switch (Dit.name)
+		switch (xmlElement.name)
 		{
 			// Parsed at the end tag. The result is null if any point is invalid, and LineString,
 			// Point and LinearRing then add nothing.
-			case "coordinates"    : this.coordinates = parseCoordinateString(Dit.value);
+			case "coordinates"    : this.coordinates = parseCoordinateString(xmlElement.value);
 									break;
 			case "coord"          :
 			case "gx:coord"       : if (this.trackCoordinates != null)
 			                        {
-									   WGSPoint3D point = parseCoord(Dit.value);
+									   WGSPoint3D point = parseCoord(xmlElement.value);
 									   trackCoordinates.addIfNotNull(point);
 									   }
 									break;
 			// Inside a track a full time is required. A standalone when may also be a date only.
 			case "when"           : if (trackTimeStamps != null)
 									{
-								   	   Date d = parseTimeStamp(Dit.value, false);
+								   	   Date d = parseTimeStamp(xmlElement.value, false);
 								   	   trackTimeStamps.addIfNotNull(d);
                                         }
 								    else
-								    { this.timeStamp = parseTimeStamp(Dit.value, true); }
+								    { this.timeStamp = parseTimeStamp(xmlElement.value, true); }
 								    break;
 			case "Polygon"        : if (this.polygon != null && this.placemark != null)
 			                        { this.placemark.polygons.add(this.polygon); }
@@ -262,19 +262,19 @@ public class KMLParser extends BaseXMLParser
                                     break;
 			case "altitudeMode"   :
 			// Read at Point and Track end, so it must come before those end tags.
-			case "gx:altitudeMode": this.altitudeMode = KMLAltitudeMode.createWithRawValue(Dit.value);
+			case "gx:altitudeMode": this.altitudeMode = KMLAltitudeMode.createWithRawValue(xmlElement.value);
 			                        break;
 		}
 		// Values are assigned by the parent element's name. Document and Placemark children always
 		// return here. Folder, atom:author and Data children return only when their object exists.
 		// NetworkLink children go on to the checks below.
-		if (Dit.parent.equals("Document"))
+		if (xmlElement.parent.equals("Document"))
 		{
-			switch (Dit.name)
+			switch (xmlElement.name)
 			{
-				case "name"        : this.document.name = Dit.value;
+				case "name"        : this.document.name = xmlElement.value;
 								     break;
-				case "description" : this.document.description = Dit.value;
+				case "description" : this.document.description = xmlElement.value;
 								     break;
 				// Uses the time parsed from the inner when, which ends before TimeStamp does.
 				case "TimeStamp"   : this.document.timeStamp = timeStamp;
@@ -284,19 +284,19 @@ public class KMLParser extends BaseXMLParser
 			}
 			return;
 		}
-		else if (Dit.parent.equals("Placemark"))
+		else if (xmlElement.parent.equals("Placemark"))
 		{
 			if (placemark == null)
 			{ return; }
-			switch (Dit.name)
+			switch (xmlElement.name)
 			{
-				case "name"        : this.placemark.name = Dit.value;
+				case "name"        : this.placemark.name = xmlElement.value;
 									 break;
-				case "description" : this.placemark.setDescriptionWithImageTags(Dit.value);
+				case "description" : this.placemark.setDescriptionWithImageTags(xmlElement.value);
 									 break;
 				case "TimeStamp"   : this.placemark.timeStamp = this.timeStamp;
 									 break;
-				case "styleUrl"    : this.placemark.styleURL = Dit.value;
+				case "styleUrl"    : this.placemark.styleURL = xmlElement.value;
 									 break;
 				case "atom:author" : this.placemark.author = this.author;
 			                         break;
@@ -305,55 +305,55 @@ public class KMLParser extends BaseXMLParser
 				case "ExtendedData": if (this.extendedData != null)
 									  { this.placemark.extendedData = this.extendedData; }
 									  break;
-				case "phoneNumber" : this.placemark.phoneNumber = Dit.value;
+				case "phoneNumber" : this.placemark.phoneNumber = xmlElement.value;
 										break;
 				}
 			return;
 		}
-		else if (Dit.parent.equals("Folder"))
+		else if (xmlElement.parent.equals("Folder"))
 		{
 			if (folder != null)
 			{
-				switch (Dit.name)
+				switch (xmlElement.name)
 				{
-					case "name"        : this.folder.name = Dit.value;
+					case "name"        : this.folder.name = xmlElement.value;
 									     break;
-					case "description" : this.folder.description = Dit.value;
+					case "description" : this.folder.description = xmlElement.value;
 					                     break;
 				}
 				return;
 			}
 		}
-		else if (Dit.parent.equals("atom:author"))
+		else if (xmlElement.parent.equals("atom:author"))
 		{
 			if (author != null)
 			{
-				switch (Dit.name)
+				switch (xmlElement.name)
 				{
-					case "atom:email" : this.author.emailAddress = Dit.value;
+					case "atom:email" : this.author.emailAddress = xmlElement.value;
 				                        break;
-					case "atom:name"  : this.author.name = Dit.value;
+					case "atom:name"  : this.author.name = xmlElement.value;
 				                        break;
-					case "atom:uri"   : this.author.url = Dit.value;
+					case "atom:uri"   : this.author.url = xmlElement.value;
 				                        break;
 				}
 				return;
 			}
 		}
-		else if (Dit.parent.equals("NetworkLink"))
+		else if (xmlElement.parent.equals("NetworkLink"))
 		{
-			if ((networkLink != null) && (Dit.name.equals("name")))
-			{ this.networkLink.name = Dit.value; }
+			if ((networkLink != null) && (xmlElement.name.equals("name")))
+			{ this.networkLink.name = xmlElement.value; }
 		}
-		else if (Dit.parent.equals("Data"))
+		else if (xmlElement.parent.equals("Data"))
 		{
 			if (extendedDataElement != null)
 			{
-				switch (Dit.name)
+				switch (xmlElement.name)
 				{
-					case "displayName" : this.extendedDataElement.displayName = Dit.value;
+					case "displayName" : this.extendedDataElement.displayName = xmlElement.value;
 				                         break;
-					case "value"       : this.extendedDataElement.value = Dit.value;
+					case "value"       : this.extendedDataElement.value = xmlElement.value;
 	                                     break;
 				}
 				return;
@@ -378,26 +378,26 @@ public class KMLParser extends BaseXMLParser
 			if (this.style.lineStyle != null)
 			{
 				if (isTreeTop(new String[]{"Style","LineStyle","color"}))
-			    { this.style.lineStyle.color = KMLColor.createWithKMLColorString(Dit.value); }
+			    { this.style.lineStyle.color = KMLColor.createWithKMLColorString(xmlElement.value); }
 			    else if (isTreeTop(new String[]{"Style","LineStyle","width"}))
-			    { this.style.lineStyle.width = Double.parseDouble(Dit.value); }
+			    { this.style.lineStyle.width = Double.parseDouble(xmlElement.value); }
 			}
 			if (this.style.polyStyle != null)
 			{
 				if (isTreeTop(new String[]{"Style","PolyStyle","color"}))
-				{ this.style.polyStyle.color = KMLColor.createWithKMLColorString(Dit.value); }
+				{ this.style.polyStyle.color = KMLColor.createWithKMLColorString(xmlElement.value); }
 			}
 			if (this.style.iconStyle != null)
 			{
 			    if (isTreeTop(new String[]{"Style","IconStyle","color"}))
-			    { this.style.iconStyle.color = KMLColor.createWithKMLColorString(Dit.value); }
+			    { this.style.iconStyle.color = KMLColor.createWithKMLColorString(xmlElement.value); }
 			}
 		}
 
 		if (isTreeTop(new String[]{"NetworkLink","Link","href"}))
 		{
 		 	if (networkLink != null)
-		 	{ this.networkLink.href = Dit.value; }
+		 	{ this.networkLink.href = xmlElement.value; }
 		}
 	}
 
