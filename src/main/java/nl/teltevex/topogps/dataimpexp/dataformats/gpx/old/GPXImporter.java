@@ -219,10 +219,10 @@ public class GPXImporter implements CountingInputStreamListener
 		}
 		else if(isTreeTop(new String[] {"gpx", "metadata", "email"}))
 		{
-			String _emailOne = parser.getAttributeValue(null, "id");
-			String _emailTwo = parser.getAttributeValue(null, "domain");
+			String id = parser.getAttributeValue(null, "id");
+			String domain = parser.getAttributeValue(null, "domain");
 			// GPX splits an address into id and domain attributes; both are joined back with "@".
-			String email = _emailOne + "@" + _emailTwo;
+			String email = id + "@" + domain;
 			baseRoute.setAuthorEmail(email);
 		}
 		else if(isTreeTop(new String[] {"gpx", "metadata", "copyright"}))
