@@ -49,8 +49,8 @@ public class FileManager {
         File file = new File(fileName);
         boolean isRemoved = file.delete();
         if (isRemoved){
-            boolean pdeletedP = removeDirectory(file.getParent());
-            if (pdeletedP)
+            boolean parentRemoved = removeDirectory(file.getParent());
+            if (parentRemoved)
                 removeDirectory(file.getParentFile().getParent());
         }
         return isRemoved;
