@@ -238,18 +238,18 @@ public class PathCourseMarkers {
   
     }
 
-    private Marker createCourseMarker(double angle, DBPoint from, DBPoint to, double fraction, int metersAt) {
+    private Marker createCourseMarker(double angle, DBPoint from, DBPoint to, double fraction, int markerDistance) {
         // Linear interpolation in projected xy; fraction 0 gives A and fraction 1 gives B.
         DBPoint xy = new DBPoint(from.x + fraction * (to.x - from.x),
                 from.y + fraction * (to.y - from.y));
         MarkerIdentifier markerId = new MarkerIdentifier(MarkerSource.ROUTE_COURSE_MARKERS);
         markerId.parentID = this.parentID;
-        markerId.LID = metersAt;
+        markerId.LID = markerDistance;
         Marker marker = new Marker(markerId);
         MarkerIcon icon = getMarkerIcon(angle);
         marker.setIcon(icon);
         marker.set_xy(xy);
-        marker.setMinimalMinimumScale(minimalMinimumScale(metersAt));
+        marker.setMinimalMinimumScale(minimalMinimumScale(markerDistance));
         return marker;
     }
 }

@@ -206,17 +206,17 @@ public class PathDistanceMarkers {
         return minimalMinimumScale;
     }
 
-    private Marker createDistanceMarker(DBPoint from, DBPoint to, double fraction, int metersAt) {
+    private Marker createDistanceMarker(DBPoint from, DBPoint to, double fraction, int markerDistance) {
         DBPoint xy = new DBPoint(from.x + fraction * (to.x - from.x),
                 from.y + fraction * (to.y - from.y));
         MarkerIdentifier markerId = new MarkerIdentifier(MarkerSource.ROUTE_DISTANCE_MARKERS);
         markerId.parentID = this.parentID;
-        markerId.LID = metersAt;
+        markerId.LID = markerDistance;
         Marker marker = new Marker(markerId);
-        MarkerIcon icon = getMarkerIcon(metersAt);
+        MarkerIcon icon = getMarkerIcon(markerDistance);
         marker.setIcon(icon);
         marker.set_xy(xy);
-        marker.setMinimalMinimumScale(minimalMinimumScale(metersAt));
+        marker.setMinimalMinimumScale(minimalMinimumScale(markerDistance));
         return marker;
     }
 }
