@@ -165,14 +165,14 @@ public abstract class BaseParser {
      * A relative path is joined to currentPathInArchive with "/", for example "a" + "b.gpx" gives
      * "a/b.gpx". With no current path, or when not relative, the path is passed unchanged.
      */
-    protected final void processOtherFileFromArchive(String path, boolean relativeToCurrentPositionInArchive, String fileType) {
+    protected final void processOtherFileFromArchive(String path, boolean relativeToCurrentPositionInArchive, String name) {
         didFoundData = true;
         String fullPathToFileInArchive = path;
         if (relativeToCurrentPositionInArchive && currentPathInArchive != null) {
             fullPathToFileInArchive = currentPathInArchive + "/" + path;
         }
         if (archiveManagerListener != null) {
-            archiveManagerListener.parserDidFoundLinkToOtherFilesInArchive(fullPathToFileInArchive, fileType);
+            archiveManagerListener.parserDidFoundLinkToOtherFilesInArchive(fullPathToFileInArchive, name);
         }
     }
 

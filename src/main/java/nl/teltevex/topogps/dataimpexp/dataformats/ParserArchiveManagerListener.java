@@ -8,5 +8,5 @@ public interface ParserArchiveManagerListener {
      * linkedFilePath has already been resolved against the current archive path by BaseParser when
      * it was relative.
      */
-    void parserDidFoundLinkToOtherFilesInArchive(String linkedFilePath, String fileType);
+    void parserDidFoundLinkToOtherFilesInArchive(String linkedFilePath, String name);
 }
