@@ -495,8 +495,8 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
     }
 
     @Override
-    public void parserDidFoundLinkToOtherFilesInArchive(String fileInArchivePath, String namePath) {
-        FileInArchiveReference reference = new FileInArchiveReference(fileInArchivePath, namePath);
+    public void parserDidFoundLinkToOtherFilesInArchive(String fileInArchivePath, String name) {
+        FileInArchiveReference reference = new FileInArchiveReference(fileInArchivePath, name);
         reference.folderTree = folderTree.shallowCopy(); // the folder the link was found in
         referencesToOtherFilesInArchive.add(reference);
     }
