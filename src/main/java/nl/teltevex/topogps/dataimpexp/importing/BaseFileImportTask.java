@@ -511,7 +511,7 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
     }
 
     @Override
-    public void parserDidPushFolder(String folderName, String folderAndSubFoldersPath) {
+    public void parserDidPushFolder(String folderName, String description) {
         folderTree.add(folderName);
     }
 
