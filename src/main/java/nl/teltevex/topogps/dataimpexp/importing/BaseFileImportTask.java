@@ -195,7 +195,7 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
         }
     }
 
-    private void processZipDataFile(File zipFile, ZipEntry zipEntry,
+    private void processZipDataFile(File extractionFilePath, ZipEntry zipEntry,
                                     int currentFileNumber, int totalNumberOfFiles) {
         String filePath = zipEntry.getName();
         if (filePath == null) {
@@ -209,7 +209,7 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
 
         String fileTitle = StringTools.stripExtension(StringTools.lastPathComponent(filePath));
         setFolderTree(filePath);
-        if (importFile(zipFile, filePath, fileExtension, fileTitle, currentFileNumber, totalNumberOfFiles)) {
+        if (importFile(extractionFilePath, filePath, fileExtension, fileTitle, currentFileNumber, totalNumberOfFiles)) {
             didSuccessfullyImportFileFromZip = true;
         }
     }
