@@ -250,8 +250,7 @@ public class BaseFileImportTask implements ParserArchiveManagerListener, ParserF
         }
 
         // Use specific importers if a typical file extension is given
-        String str = fileImportParameters.fileExtension.toLowerCase();
-        switch (str) {
+        switch (fileImportParameters.fileExtension.toLowerCase()) {
             case "kmz":
             case "zip":
                 // zip and kmz files are handled by importZipFile()
