@@ -46,8 +46,7 @@ public class ProgressBarTask implements Parcelable {
         double progress = downloadProgress * relativeDownloadProgressWeight + importProgress * importWeight;
         // The bar starts at 10% and the rest is scaled into 0.1–1.0 for inputs in 0–1. For
         // example, weight 0.5, download 1.0 and import 0.0 give 0.5, then 0.1 + 0.45 = 0.55.
-        double result = 0.1 + progress * 0.9;
-        return result;
+        return 0.1 + progress * 0.9;
     }
 
     @Override

@@ -350,8 +350,7 @@ public class MapScreenShotMaker implements MapViewManagerListener {
             int newScreenshotHeight = screenshotHeight / 2;
 
             if ((newScreenshotWidth >= MIN_WIDTH) || (newScreenshotHeight >= MIN_HEIGHT)) {
-                Bitmap bitmap = captureBitmap(newScreenshotWidth, newScreenshotHeight);
-                return bitmap;
+                return captureBitmap(newScreenshotWidth, newScreenshotHeight);
             }
 
         } catch (Exception e){

@@ -83,8 +83,7 @@ public class ProgressInputStream extends FilterInputStream {
             if (this.byteCount > progressUpdateCount) {
                 progressUpdateCount += progressUpdateBaseCount;
                 if (listener != null) {
-                    double p = getProgress();
-                    listener.didUpdateProgress(p);
+                    listener.didUpdateProgress(getProgress());
                 }
             }
         }
