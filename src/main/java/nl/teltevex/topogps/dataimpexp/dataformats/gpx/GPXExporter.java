@@ -55,7 +55,7 @@ public class GPXExporter<E extends Exception> {
    * Streams header, metadata, waypoints, one track and footer directly, instead of assembling a
    * GPXDocument.
    */
-  public void exportRoute(Route route, FMap<File, String> remoteFilesDirs) throws E {
+  public void exportRoute(Route route, FMap<File, String> exportedImageFiles) throws E {
 
     gpxBuilder.appendHeader();
 
@@ -96,7 +96,7 @@ public class GPXExporter<E extends Exception> {
     for (Waypoint waypoint : route.getWaypoints()) {
       // Each waypoint gets its own new media map here, whereas exportWaypoints shares one map
       // across all waypoints.
-      GPXWaypoint gpxwpt = GPXWaypoint.createWithWaypoint(waypoint, new FMap<String, String>(), remoteFilesDirs);
+      GPXWaypoint gpxwpt = GPXWaypoint.createWithWaypoint(waypoint, new FMap<String, String>(), exportedImageFiles);
       if (gpxwpt != null) {
         gpxBuilder.append(gpxwpt);
       }
@@ -120,7 +120,7 @@ public class GPXExporter<E extends Exception> {
     gpxBuilder.append(gpxDocument);
   }
 
-  public void exportWaypoints(Collection<Waypoint> waypoints, String title, FMap<File, String> remoteFilesDirs) throws E {
+  public void exportWaypoints(Collection<Waypoint> waypoints, String title, FMap<File, String> exportedImageFiles) throws E {
 
     gpxBuilder.appendHeader();
 
@@ -131,7 +131,7 @@ public class GPXExporter<E extends Exception> {
 
     gpxBuilder.append(metaData);
     for (Waypoint waypoint : waypoints) {
-      GPXWaypoint gpxwpt = GPXWaypoint.createWithWaypoint(waypoint, mediaFilesMap, remoteFilesDirs);
+      GPXWaypoint gpxwpt = GPXWaypoint.createWithWaypoint(waypoint, mediaFilesMap, exportedImageFiles);
       if (gpxwpt != null) {
         gpxBuilder.append(gpxwpt);
       }
