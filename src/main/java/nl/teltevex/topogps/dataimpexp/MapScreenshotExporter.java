@@ -38,7 +38,7 @@ public class MapScreenshotExporter {
      * it. The survey list from the routes and waypoints is extended in place with the drawing's
      * points.
      */
-    public File exportMapScreenshot(File file, String title, FList<Route> routes, FList<Waypoint> waypoints, DrawingState drawingState) {
+    public File exportMapScreenshot(File outputDir, String title, FList<Route> routes, FList<Waypoint> waypoints, DrawingState drawingState) {
         FList<DBPoint> surveyPoints = PointsSurvey.surveyRoutesAndWaypoints(routes, waypoints);
         if (drawingState != null) {
             surveyPoints.addAll(PointsSurvey.surveyDrawing(drawingState));
@@ -46,7 +46,7 @@ public class MapScreenshotExporter {
         // The suggestor sees the same points that are later used for zooming, so the chosen map
         // covers what is drawn.
         MapID suggestedMapID = mapScreenShotMaker.getMapViewManager().getBaseLayerManager().getMapSuggestor().suggestedMapID(surveyPoints);
-        return exportMapScreenshotWithMapID(suggestedMapID, file, title, routes, waypoints, drawingState);
+        return exportMapScreenshotWithMapID(suggestedMapID, outputDir, title, routes, waypoints, drawingState);
     }
 
     /**
@@ -54,7 +54,7 @@ public class MapScreenshotExporter {
      * be null. The base layer and overlays are set before zooming, and the capture runs last so it
      * renders the final view.
      */
-    public File exportMapScreenshotWithMapID(MapID mapID, File file, String title, FList<Route> routes, FList<Waypoint> waypoints, DrawingState drawingState) {
+    public File exportMapScreenshotWithMapID(MapID mapID, File outputDir, String title, FList<Route> routes, FList<Waypoint> waypoints, DrawingState drawingState) {
         MapViewManager mapViewManager = mapScreenShotMaker.getMapViewManager();
         mapScreenShotMaker.getMapViewManager().getBaseLayerManager().setBaseLayer(mapID, false);
         mapViewManager.getRouteManager().setShowDistanceMarkers(parameters.showRouteDistanceMarkers);
@@ -86,7 +86,7 @@ public class MapScreenshotExporter {
             mapViewManager.getBaseLayerManager().getMapView().setGridLayer(parameters.gridID);
         }
         // create and save the screenshot
-        MapScreenshotCaptureParameters captureParameters = parameters.getCaptureParameters(file, title);
+        MapScreenshotCaptureParameters captureParameters = parameters.getCaptureParameters(outputDir, title);
         return mapScreenShotMaker.captureFile(captureParameters, true);
     }
 }
