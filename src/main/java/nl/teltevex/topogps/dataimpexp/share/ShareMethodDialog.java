@@ -40,7 +40,7 @@ public class ShareMethodDialog extends DialogFragment implements View.OnClickLis
     private Listener listener;
 
     public interface Listener {
-        void shareMethodDialogDidPressCancel(ShareMethod originalShareMethod, FileExportParameters originalExportParameters);
+        void shareMethodDialogDidPressCancel(ShareMethod shareMethod, FileExportParameters exportParameters);
         void shareMethodDialogDidPressExport(ShareMethod newShareMethod, FileExportParameters newExportParameters);
     }
 
