@@ -295,7 +295,7 @@ public class KMLBuilder <E extends Exception> extends XMLBuilder<E> {
      * Checks the points of one track. Returns false as soon as any point lacks a timestamp, and
      * true for a track with no points.
      */
-    private boolean doAllTracksHaveTimeStamp(RouteTrack track) {
+    private boolean doAllTrackPointsHaveTimeStamp(RouteTrack track) {
         for (RouteItem item : track.getTrackPoints()) {
             if (item.getTimeStamp() == null) {
                 return false;
@@ -311,7 +311,7 @@ public class KMLBuilder <E extends Exception> extends XMLBuilder<E> {
         append(hasAltitudeOrElevation(track) ? KMLAltitudeMode.ABSOLUTE : KMLAltitudeMode.CLAMP_TO_GROUND);
 
         // timestamps are only added when all points of the track have a known timestamp
-        if (doAllTracksHaveTimeStamp(track)) {
+        if (doAllTrackPointsHaveTimeStamp(track)) {
             // Either every point gets a when element or none does, so the number of when elements
             // is always zero or equal to the number of gx:coord elements.
             for (RouteItem routeItem : track.getTrackPoints()) {
