@@ -36,8 +36,8 @@ public class KMLExporter <E extends Exception> {
      * setRelativeImagePaths, this writes into the map that was passed in.
      */
     public void joinRelativeImagePaths(FMap<File, String> imagePaths) {
-        for (Map.Entry<File, String> entrySet : imagePaths.entrySet()) {
-            this.relativeImagePaths.put(entrySet.getKey(), entrySet.getValue());
+        for (Map.Entry<File, String> entry : imagePaths.entrySet()) {
+            this.relativeImagePaths.put(entry.getKey(), entry.getValue());
         }
     }
 
