@@ -203,8 +203,7 @@ public class KMLPlacemark {
             newWaypoint.setTitle(name);
             newWaypoint.setDescription(description);
             if(kmlFilePath != null) {
-                FList<ImageItem> imageItemS = getImageItems(kmlFilePath);
-                newWaypoint.setImageItems(imageItemS);
+                newWaypoint.setImageItems(getImageItems(kmlFilePath));
             }
             return newWaypoint;
         });
