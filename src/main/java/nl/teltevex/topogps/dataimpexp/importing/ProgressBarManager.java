@@ -117,7 +117,7 @@ public class ProgressBarManager {
         }
 
         double progress = getProgress();
-        int progressInt = (int) Math.round(progress*((double)PROGRESS_BAR_MAX_VALUE));
+        int progressInt = (int) Math.round(progress*PROGRESS_BAR_MAX_VALUE);
         progressBar.setProgress(progressInt);
 
         if (progressBar.getVisibility() == View.INVISIBLE){
@@ -137,7 +137,7 @@ public class ProgressBarManager {
         for(ProgressBarTask t : tasks.values()){
             progressSum += t.getProgress();
         }
-        return progressSum/((double)count);
+        return progressSum/count;
     }
 
     /**

@@ -177,8 +177,8 @@ public class MapScreenShotMaker implements MapViewManagerListener {
             int totalPixels = width * height;
             if (totalPixels > maxScreenshotPixels) {
                 double factor = Math.sqrt((double) maxScreenshotPixels / (double) totalPixels);
-                width = (int) Math.round((double) width * factor);
-                height = (int) Math.round((double) height * factor);
+                width = (int) Math.round(width * factor);
+                height = (int) Math.round(height * factor);
             }
         }
         // The minimum can break the aspect ratio; a preferred 100x4000 becomes 200 wide.
