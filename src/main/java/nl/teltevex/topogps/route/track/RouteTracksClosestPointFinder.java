@@ -50,12 +50,12 @@ public class RouteTracksClosestPointFinder {
      * Compares tracks by squared distance; on a tie the earlier track wins because the comparison
      * is strict. Null when there are no tracks or all are empty.
      */
-    public RouteTracksClosestPoint findClosestPointNear(DBPoint positionWGS){
+    public RouteTracksClosestPoint findClosestPointNear(DBPoint pointXY){
 
         RouteTracksClosestPoint bestPoint = null;
 
         for(int i = 0; i < xyTracks.size(); i++){
-            XYTrackClosestPoint bestPointInTrack = findClosestPointNear(positionWGS, xyTracks.get(i));
+            XYTrackClosestPoint bestPointInTrack = findClosestPointNear(pointXY, xyTracks.get(i));
             if(bestPointInTrack != null) {
                 if( bestPoint == null || bestPointInTrack.distanceSQ < bestPoint.distanceSQ ){
                     // The winning point is projected back to WGS for the result.
@@ -71,7 +71,7 @@ public class RouteTracksClosestPointFinder {
         return bestPoint;
     }
 
-    public static XYTrackClosestPoint findClosestPointNear(DBPoint positionWGS, FList<DBPoint> xyTrack){
+    public static XYTrackClosestPoint findClosestPointNear(DBPoint pointXY, FList<DBPoint> xyTrack){
 
         if(xyTrack.size() == 0) return null;
 
@@ -84,7 +84,7 @@ public class RouteTracksClosestPointFinder {
 
         // special case for single point track
         if(xyTrack.size() == 1){
-            double distanceSQ = Distance.euclideanSquared(positionWGS, xyTrack.get(0));
+            double distanceSQ = Distance.euclideanSquared(pointXY, xyTrack.get(0));
             bestPoint = new XYTrackClosestPoint(xyTrack.get(0));
             bestPoint.pointIndex = 0;
             bestPoint.distanceSQ = distanceSQ;
@@ -103,7 +103,7 @@ public class RouteTracksClosestPointFinder {
             DBPoint point2 = iterator.next();
             FPair<DBPoint, DBPoint> segment = new FPair<>(point1, point2);
 
-            XYTrackClosestPoint segmentClosestPoint = findClosestPointNear(positionWGS, segment, maxDistanceSQ);
+            XYTrackClosestPoint segmentClosestPoint = findClosestPointNear(pointXY, segment, maxDistanceSQ);
             if(segmentClosestPoint != null) {
                 maxDistanceSQ = segmentClosestPoint.distanceSQ;
                 bestPoint.distanceSQ = segmentClosestPoint.distanceSQ;
