@@ -348,17 +348,17 @@ public class TopoRouteDetailsActivity extends TableRowActivity {
 
         boolean reverse = route.getSettings().getReverseDirection();
         switch ((int) id) {
-            case 10:
+            case TopoRouteDetailsRows.ELEVATION_ROW_ID:
                 ProfileActivity.startFromActivity(this, tracks, reverse, new PlotDataType(PlotHorizontalData.DISTANCE, PlotVerticalData.ELEVATION), suggestedMapID);
                 break;
-            case 11:
+            case TopoRouteDetailsRows.ALTITUDE_ROW_ID:
                 ProfileActivity.startFromActivity(this, tracks, reverse, new PlotDataType(PlotHorizontalData.DISTANCE, PlotVerticalData.ALTITUDE), suggestedMapID);
                 break;
-            case 12:
+            case TopoRouteDetailsRows.SPEED_ROW_ID:
                 // Speed and duration plots ignore the reverse-direction setting.
                 ProfileActivity.startFromActivity(this, tracks, false, new PlotDataType(PlotHorizontalData.DISTANCE, PlotVerticalData.COMPUTED_SPEED), suggestedMapID);
                 break;
-            case 13:
+            case TopoRouteDetailsRows.DISTANCE_ROW_ID:
                 ProfileActivity.startFromActivity(this, tracks, false, new PlotDataType(PlotHorizontalData.DURATION, PlotVerticalData.DISTANCE), suggestedMapID);
         }
 
