@@ -283,10 +283,10 @@ public class RouteImportActivity extends FilterListActivity<RouteFilter> impleme
         String title = gs(R.string.folderItemError_noResults);
         String subTitle;
         switch (errorCode) {
-            case 1:
+            case ImportRouteListTask.ERROR_NO_INTERNET:
                 subTitle = gs(R.string.general_no_internet);
                 break;
-            case 3:
+            case ImportRouteListTask.ERROR_QUERY:
                 subTitle = gs(R.string.folderItemError_filterQuery);
                 break;
             default:
