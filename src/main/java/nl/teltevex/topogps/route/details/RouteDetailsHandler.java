@@ -222,10 +222,10 @@ public class RouteDetailsHandler implements ButtonRowListener {
     public void onButtonClick(int buttonID) {
         // Only these two button IDs have actions; other buttons do nothing here.
         switch (buttonID){
-            case 3:
+            case RouteDetailsRows.CACHE_BUTTON_ROW_ID:
                 didPressCacheButton();
                 break;
-            case 8:
+            case RouteDetailsRows.SHOPPING_CART_BUTTON_ROW_ID:
                 didPressShoppingCartButton();
                 break;
         }
