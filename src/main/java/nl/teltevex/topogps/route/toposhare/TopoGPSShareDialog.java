@@ -256,7 +256,7 @@ public class TopoGPSShareDialog extends DialogFragment implements View.OnClickLi
         setStage( STAGE_UPLOAD );
         if( route == null ) {
             // Code 7 maps to the unknown-error text in setError and does not allow a retry.
-            setError( 7 );
+            setError( TopoGPSRouteUploadService.ERROR_UNKNOWN );
             return;
         }
         // Only one export may run at a time; a retry cancels the previous one.
@@ -279,7 +279,7 @@ public class TopoGPSShareDialog extends DialogFragment implements View.OnClickLi
     {
         // An export that fails, or that produces no file, is reported as error 7.
         if( result.error != null || result.geodataFilePaths.size() == 0 ) {
-            setError( 7 );
+            setError( TopoGPSRouteUploadService.ERROR_UNKNOWN );
             return;
         }
 
@@ -343,7 +343,7 @@ public class TopoGPSShareDialog extends DialogFragment implements View.OnClickLi
             // A missing "res" gives -1 and is ignored. 0 means success, and any other value goes
             // to setError.
             if( result  > -1 ) {
-                if( result == 0 ) {
+                if( result == TopoGPSRouteUploadService.SUCCES ) {
                     setStage(STAGE_SUCCESS);
                 } else {
                     setError(result);
@@ -367,10 +367,10 @@ public class TopoGPSShareDialog extends DialogFragment implements View.OnClickLi
         String title = getStringResource(R.string.general_UnknownError);
         int newStage = STAGE_ERROR;
         switch( errorCode ) {
-            case 1: title = getStringResource(R.string.general_no_internet ); newStage=STAGE_ERROR_RETRY_ALLOWED; break;
-            case 2: title = getStringResource(R.string.general_ServerError ); newStage=STAGE_ERROR_RETRY_ALLOWED; break;
-            case 3: title = getStringResource(R.string.general_NetworkError );newStage=STAGE_ERROR_RETRY_ALLOWED; break;
-            case 7: title = getStringResource(R.string.general_UnknownError ); break;
+            case TopoGPSRouteUploadService.ERROR_NO_INTERNET: title = getStringResource(R.string.general_no_internet ); newStage=STAGE_ERROR_RETRY_ALLOWED; break;
+            case TopoGPSRouteUploadService.ERROR_SERVER_ERROR: title = getStringResource(R.string.general_ServerError ); newStage=STAGE_ERROR_RETRY_ALLOWED; break;
+            case TopoGPSRouteUploadService.ERROR_UNKNOWN_NETWORK_ERROR: title = getStringResource(R.string.general_NetworkError );newStage=STAGE_ERROR_RETRY_ALLOWED; break;
+            case TopoGPSRouteUploadService.ERROR_UNKNOWN: title = getStringResource(R.string.general_UnknownError ); break;
         }
         errorRow.setDescription( title );
         setStage(newStage);
