@@ -638,7 +638,7 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
      * as "outside cover": a moved point is deleted and an insertion is dropped. Returns false
      * without a map view.
      */
-    protected boolean isInsideCover(Point screenPoint) {
+    protected boolean isOutsideCover(Point screenPoint) {
         if (mapView == null) {
             return false;
         }
@@ -699,8 +699,8 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
                 }
             }
         }
-        createDynamicMarker(insertedMarkerColor, iconDisplayPoint, isInsideCover(screenPoint));
-        moveDynamicMarker(iconDisplayPoint, isInsideCover(screenPoint));
+        createDynamicMarker(insertedMarkerColor, iconDisplayPoint, isOutsideCover(screenPoint));
+        moveDynamicMarker(iconDisplayPoint, isOutsideCover(screenPoint));
     }
 
     @Override
@@ -722,7 +722,7 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
                 xyOfIconDisplay = viewPositionFromMapXY(markerIconView.get_xy(), mapView);
             }
         }
-        moveDynamicMarker(xyOfIconDisplay, isInsideCover(screenPoint));
+        moveDynamicMarker(xyOfIconDisplay, isOutsideCover(screenPoint));
     }
 
     @Override
@@ -731,7 +731,7 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
             return;
         }
         removeDynamicMarker();
-        boolean pointOutsideCover   = isInsideCover(screenPoint);
+        boolean pointOutsideCover   = isOutsideCover(screenPoint);
         Point layerPoint            = longPressIconViewPosition(componentPoint);
         DBPoint mapXYPosition       = mapXYfromViewPosition(layerPoint, mapView);
         switch (longPressState.type) {
