@@ -559,7 +559,7 @@ public class RouteManager
 		return displayedRoutesWithPaths.size();
 	}
 
-    public boolean mapViewDidPressSingleTap(DBPoint tapPosXY, double scale, int index)
+    public boolean mapViewDidPressSingleTap(DBPoint tapPosXY, double scale, int level)
     {
         if (displayedRoutesWithPaths.size() == 0) return false;
 
@@ -570,7 +570,7 @@ public class RouteManager
         {
             // Routes still computing in the background cannot be hit.
             if (!rwp.didComputeRoutePath()) continue;
-            double distance = rwp.getRoutePath().getMinimalSquaredDistance(tapPosXY, index);
+            double distance = rwp.getRoutePath().getMinimalSquaredDistance(tapPosXY, level);
             if (distance < minDistanceSQ)
             {
                 resultRouteLID = rwp.getLID();

@@ -1090,7 +1090,7 @@ public class RoutePlanner extends CurveDrawer implements AppLayerPlanners.Listen
     }
 
     @Override
-    public boolean mapViewDidPressSingleTap(DBPoint screenPoint_xy, double zoom, int nrOfPointers, Activity activity) {
+    public boolean mapViewDidPressSingleTap(DBPoint screenPoint_xy, double zoom, int level, Activity activity) {
         if (this.isActive()) {
             int closestCurvePointIndex = findIndexOfClosestVisibleCurvePointNear(screenPoint_xy);
             if (closestCurvePointIndex < 0) return false;

@@ -815,7 +815,7 @@ public abstract class CurveDrawer implements MapScrollView.TileViewLongPressList
      * Selects the nearest displayed point within the press distance. Returns true only when a
      * point was hit.
      */
-    public boolean mapViewDidPressSingleTap(DBPoint m_xy, double distance, int markerId, Activity activity) {
+    public boolean mapViewDidPressSingleTap(DBPoint m_xy, double zoom, int level, Activity activity) {
         int index = findIndexOfClosestVisibleCurvePointNear(m_xy);
         if (index < 0) {
             return false;
