@@ -429,14 +429,14 @@ public class RoutePlanner extends CurveDrawer implements AppLayerPlanners.Listen
         reset(true, true);
     }
 
-    public void reset(boolean saveState, boolean notify) {
+    public void reset(boolean saveState, boolean animateMarkerRemoval) {
         if (saveState) {
             saveCurrentState();
         }
         // The drawn path is removed before the points and rebuilt by addPath() at the end around
         // the new, empty route.
         removePath();
-        removeAllCurvePoints(notify);
+        removeAllCurvePoints(animateMarkerRemoval);
         trackInfo.clear();
         route = new Route();
 
