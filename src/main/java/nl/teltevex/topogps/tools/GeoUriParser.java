@@ -118,7 +118,7 @@ public class GeoUriParser {
      * callers treat that as no match.
      */
     private static double readDecimal(Matcher matcher, int groupIndex) throws Exception {
-        double nriNum = text2double(matcher.group(groupIndex));
+        double value = text2double(matcher.group(groupIndex));
         final char firstChar = matcher.group(groupIndex).charAt(0);
         boolean numberIsNegative = firstChar == '-';
 
@@ -127,13 +127,13 @@ public class GeoUriParser {
             if (!matcher.group(decimalsIndex).isEmpty()) {
                 double decimals = text2double(matcher.group(decimalsIndex));
                 if (!numberIsNegative) {
-                    nriNum = nriNum + decimals;
+                    value = value + decimals;
                 } else {
-                    nriNum = nriNum - decimals;
+                    value = value - decimals;
                 }
             }
         }
-        return nriNum;
+        return value;
     }
 
     private static double text2double(String text) {
