@@ -20,13 +20,13 @@ public class TextInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try{
-            CharSequence sequence1 = source.subSequence(start,end);
-            CharSequence sequence2 = dest.subSequence(0,dstart);
-            CharSequence sequence3 = dest.subSequence(dend,dest.length());
+            CharSequence insertedText = source.subSequence(start,end);
+            CharSequence textBefore = dest.subSequence(0,dstart);
+            CharSequence textAfter = dest.subSequence(dend,dest.length());
 
             // Text before the edit, then the inserted text, then the text after the replaced
             // range. For example, dest "12" with "3" inserted at 1..1 gives "132".
-            String s = sequence2.toString() + sequence1.toString() + sequence3.toString();
+            String s = textBefore.toString() + insertedText.toString() + textAfter.toString();
             if (predicate.test(s)){
                 TL.v(this,"TEXT INPUT FILTER OK");
                 return null;
