@@ -738,9 +738,9 @@ public class Preferences implements MapAccessPreferences
       }
 
   ///////////////////////////////////////////////////////////////////////////
-    public void setPlanLineColor(int snapToRoadMethod)
+    public void setPlanLineColor(int lineColor)
       {
-        editor.putInt(PLAN_LINE_COLOR_KEY, snapToRoadMethod);
+        editor.putInt(PLAN_LINE_COLOR_KEY, lineColor);
         saveChanges();
       }
     public void setPlanLineWidth(float lineWidth)
@@ -773,9 +773,9 @@ public class Preferences implements MapAccessPreferences
 
   ///////////////////////////////////////////////////////////////////////////
 
-    public void setSelectedMapInfoTabIndex(int miscTabIndex)
+    public void setSelectedMapInfoTabIndex(int tabIndex)
       {
-        editor.putInt(SELECTED_MAPINFO_TAB_KEY, miscTabIndex);
+        editor.putInt(SELECTED_MAPINFO_TAB_KEY, tabIndex);
         saveChanges();
       }
 
