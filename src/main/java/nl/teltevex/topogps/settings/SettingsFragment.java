@@ -147,8 +147,8 @@ public class SettingsFragment extends ListFragment implements SwitchRowListener 
         items.add(new SectionHeaderRow(r.getString(R.string.settings_Map_tiles)));
         // The switch shows whether cellular tile download is allowed, so "on" means cellular is
         // allowed.
-        boolean tileDownloadWiFiOnly = preferences.getAllowCellularTileDownload();
-        tileDownloadRow = new TitleSwitchRow(r.getString(R.string.cache_use_cellular_network), tileDownloadWiFiOnly, TILE_WIFI_ROW_ID);
+        boolean allowCellularTileDownload = preferences.getAllowCellularTileDownload();
+        tileDownloadRow = new TitleSwitchRow(r.getString(R.string.cache_use_cellular_network), allowCellularTileDownload, TILE_WIFI_ROW_ID);
         tileDownloadRow.setSwitchRowListener(this);
         items.add(tileDownloadRow);
 
