@@ -75,11 +75,11 @@ public class TableAdapter extends BaseAdapter {
 		if (pos<0){return new View(li.getContext());}
 		if (pos>=items.size()){return new View(li.getContext());}
 
-		View view1 = null;
+		View view = null;
 		TableRow r = items.get(pos);
 		if (r==null){
-			view1 = new View(li.getContext());
-			return view1;
+			view = new View(li.getContext());
+			return view;
 		}
 
 		boolean initView = cachedView==null;
@@ -94,21 +94,21 @@ public class TableAdapter extends BaseAdapter {
 
 
 		if (initView){
-			view1 = li.inflate(r.layoutResourceID(), null);
-			view1.setTag(r.layoutResourceID());
+			view = li.inflate(r.layoutResourceID(), null);
+			view.setTag(r.layoutResourceID());
 			// setFocusedByDefault exists only from API 26.
 			if (Build.VERSION.SDK_INT >= 26) {
-				view1.setFocusedByDefault(false);
+				view.setFocusedByDefault(false);
 			}
 			// init runs only on freshly inflated views; update runs on every bind, recycled or
 			// not.
-			r.init(view1);
+			r.init(view);
 		}
 		else{
-			view1 = cachedView;
+			view = cachedView;
 		}
-		r.update(view1);
-		return view1;
+		r.update(view);
+		return view;
 	}
 
 }
