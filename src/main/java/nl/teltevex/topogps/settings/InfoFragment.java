@@ -74,10 +74,10 @@ public class InfoFragment extends ListFragment {
         String versionTitle = resources.getString(R.string.topoInfo_version);
         String contactTitle = resources.getString(R.string.topoInfo_contact);
         String manualTitle = resources.getString(R.string.topoInfo_manual);
-        KeyValueRow versionRow = new KeyValueRow(displayProperties, "Topo GPS", "© 2015-2021 Example Developer", 0L);
+        KeyValueRow copyrightRow = new KeyValueRow(displayProperties, "Topo GPS", "© 2015-2021 Example Developer", 0L);
+        tableRows.add(copyrightRow);
+        KeyValueRow versionRow = new KeyValueRow(displayProperties, versionTitle, appVersion, 0L);
         tableRows.add(versionRow);
-        KeyValueRow versionRow2 = new KeyValueRow(displayProperties, versionTitle, appVersion, 0L);
-        tableRows.add(versionRow2);
         Spanned contactString = LinkMaker.makeEmailLink("support@app-maker.example", "support@app-maker.example");
         KeyValueRow contactRow = new KeyValueRow(displayProperties, contactTitle, contactString, 1L);
         contactRow.setAllowClickableLinks(true);
