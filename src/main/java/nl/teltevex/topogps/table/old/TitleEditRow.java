@@ -41,11 +41,11 @@ public class TitleEditRow extends KeyRow implements TextView.OnEditorActionListe
 
 	public Predicate<String> inputPredicate = null;
 
-	public TitleEditRow(DisplayProperties displayProperties, String title, String input, boolean requestFocus, long rowID){
+	public TitleEditRow(DisplayProperties displayProperties, String title, String hint, boolean requestFocus, long rowID){
 		super(displayProperties);
 		setTitle(title);
-		// The input argument becomes the hint, and the edit text itself starts empty.
-		setHint(input);
+		// The hint argument becomes the hint, and the edit text itself starts empty.
+		setHint(hint);
 		setID(rowID);
 		setInput(null);
 		this.requestFocus = requestFocus;
@@ -55,8 +55,8 @@ public class TitleEditRow extends KeyRow implements TextView.OnEditorActionListe
 		this(null,null,null,false, -1);
 	}
 
-	public TitleEditRow(DisplayProperties displayProperties, String title, String input, boolean requestFocus){
-		this(displayProperties, title,input,requestFocus,-1);
+	public TitleEditRow(DisplayProperties displayProperties, String title, String hint, boolean requestFocus){
+		this(displayProperties, title,hint,requestFocus,-1);
 	}
 
 	public void setNextButtonType(int nextButtonType){
@@ -174,8 +174,8 @@ public class TitleEditRow extends KeyRow implements TextView.OnEditorActionListe
 
 	public String getInput(){ return getTextString(R.id.row_title_edit_input); }
 
-	public void setHint(String input){
-		setHint(R.id.row_title_edit_input, input);
+	public void setHint(String hint){
+		setHint(R.id.row_title_edit_input, hint);
 	}
 
 	public String getHint(){ return getHintString(R.id.row_title_edit_input); }
