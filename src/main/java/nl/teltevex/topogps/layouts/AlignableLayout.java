@@ -57,25 +57,25 @@ public class AlignableLayout extends ViewGroup {
                 height = MeasureSpec.getSize(heightMeasureSpec);
             }
             final FixedLayout.LayoutParams fixedLayoutParams = (FixedLayout.LayoutParams)layoutParams;
-            if(fixedLayoutParams.width == LayoutParams.MATCH_PARENT || fixedLayoutParams.width == -10){
+            if(fixedLayoutParams.width == LayoutParams.MATCH_PARENT || fixedLayoutParams.width == FixedLayout.LayoutParams.MATCH_PARENT_WIDTH){
                 //width measure with scale.
                 width = Math.round(width * fixedLayoutParams.widthScale) - fixedLayoutParams.widthOffset;
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             }
-            if(fixedLayoutParams.height == LayoutParams.MATCH_PARENT || fixedLayoutParams.height == -11){
+            if(fixedLayoutParams.height == LayoutParams.MATCH_PARENT || fixedLayoutParams.height == FixedLayout.LayoutParams.MATCH_PARENT_HEIGHT){
                 //hieght measure with scale.
                 height = Math.round(height * fixedLayoutParams.heightScale) - fixedLayoutParams.heightOffset;
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }
             // Runs after the width scaling above, so it uses the already scaled width. For
             // example, scaled width 190 with heightScale 0.5 and offset 0 gives height 95.
-            if(fixedLayoutParams.height == -10){
+            if(fixedLayoutParams.height == FixedLayout.LayoutParams.MATCH_PARENT_WIDTH){
                 //measuring height using width scale.
                 height = Math.round(width * fixedLayoutParams.heightScale) - fixedLayoutParams.heightOffset;
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }
             // Runs after the height blocks, so it uses the height they produced.
-            if(fixedLayoutParams.width == -11){
+            if(fixedLayoutParams.width == FixedLayout.LayoutParams.MATCH_PARENT_HEIGHT){
                 //measuring width using height scale.
                 width = Math.round(height * fixedLayoutParams.widthScale) - fixedLayoutParams.widthOffset;
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
