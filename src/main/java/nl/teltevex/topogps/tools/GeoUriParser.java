@@ -51,8 +51,7 @@ public class GeoUriParser {
             return null;
         }
         // replace removes every occurrence of "0,0?q=", not just the prefix.
-        String string1 = base.replace(pattern, "");
-        String locationQuery = string1.replace("+", " ");
+        String locationQuery = base.replace(pattern, "").replace("+", " ");
         GeoUriParseResult parseResult = new GeoUriParseResult();
         // The parentheses are required, so "52.1,5.2" without them is treated as text. "()" still
         // matches and leaves the title null.

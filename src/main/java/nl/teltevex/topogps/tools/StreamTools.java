@@ -107,8 +107,6 @@ public class StreamTools {
             out.append(buffer, 0, rsz);
         }
 
-        String str = out.toString();
-
-        return str;
+        return out.toString();
     }
 }

@@ -13,8 +13,7 @@ public class PointArrayNibbleSerializer {
     public static byte[] serializePointArray(List<DBPoint> points, double multiplier){
         long[] longIntegers = convertPointsToLongIntegerArray(points, multiplier);
         byte[] nibbleBytes = Nibbles.convertLongIntegersToNibbles(longIntegers);
-        byte[] data = NibbleByte.mergeNibblesIntoBytes(nibbleBytes);
-        return data;
+        return NibbleByte.mergeNibblesIntoBytes(nibbleBytes);
     }
 
     /**
