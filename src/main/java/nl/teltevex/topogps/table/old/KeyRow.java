@@ -170,8 +170,7 @@ public abstract class KeyRow extends BaseTableRow
     public static Rect boundsOfTextWithSize(String str, float fontSizeInPixels)
     {
         Paint textPaint = new Paint();
-        Typeface tp1 = Typeface.DEFAULT;
-        textPaint.setTypeface(tp1);
+        textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setTextSize(fontSizeInPixels);
         Rect keyTextBounds = new Rect();
         // Tight bounds of the drawn glyphs. An empty string measures 0 wide, and a null string
