@@ -291,8 +291,7 @@ public class Preferences implements MapAccessPreferences
       {
         // Scale is stored as a float, so a double passed to setLastKnownMapScale comes back
         // rounded to float precision. With nothing stored the scale is 1.0.
-        float b = 1.0f;
-        return preferences.getFloat(LAST_KNOWN_MAP_SCALE_KEY, b);
+        return preferences.getFloat(LAST_KNOWN_MAP_SCALE_KEY, 1.0f);
       }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -1534,8 +1533,7 @@ public class Preferences implements MapAccessPreferences
       {
         int defaultValue = 5;
         int rawInt = preferences.getInt(SHARE_METHOD, defaultValue);
-        ShareMethod method = new ShareMethod(rawInt);
-        return method;
+        return new ShareMethod(rawInt);
       }
 
     public void setShareMethod(ShareMethod shareMethod)
