@@ -148,7 +148,7 @@ public class MovableMarkerMapViewHandler implements MapScrollView.TileViewLongPr
 
     // -------------------------------------------------
     @Override
-    public void onLongPressStart(Point rxy, Point ssp)
+    public void onLongPressStart(Point componentPoint, Point screenPoint)
     {
         // TILE VIEW: Long press was recognized, add long press marker
         if (dynamicMarker.getParent() != null)
@@ -163,21 +163,21 @@ public class MovableMarkerMapViewHandler implements MapScrollView.TileViewLongPr
         VisibleMarkerManager visibleMarkerManager = mapViewManager.getBaseLayerManager().getMapView().getVisibleMarkerManager();
         // Anchor y of -3 puts the marker's centre 2.5 heights above the touch point, so the finger
         // does not cover it.
-        visibleMarkerManager.addMarker(dynamicMarker, rxy.x, rxy.y, -0.5f, -3f, longPressMarkerWidth, longPressMarkerWidth);
+        visibleMarkerManager.addMarker(dynamicMarker, componentPoint.x, componentPoint.y, -0.5f, -3f, longPressMarkerWidth, longPressMarkerWidth);
 
     }
 
     @Override
-    public void onLongPressMove(Point rxy, Point ssp)
+    public void onLongPressMove(Point componentPoint, Point screenPoint)
     {
         // TILE VIEW: Long press dynamicMarker was moved, update dynamicMarker location
         int longPressMarkerVerticalOffset = (int) Math.round((dynamicMarker.getWidth() * -2.5f) / (mapViewManager.getBaseLayerManager().getMapView().getScale()));
 
         // Move marker
-        mapViewManager.getBaseLayerManager().getMapView().getVisibleMarkerManager().moveMarker(dynamicMarker, rxy.x, rxy.y);
+        mapViewManager.getBaseLayerManager().getMapView().getVisibleMarkerManager().moveMarker(dynamicMarker, componentPoint.x, componentPoint.y);
 
         // TILE VIEW: Get coordinate of center of visible long press bubble
-        DBPoint xypLpBubble = new DBPoint(rxy.x, rxy.y + longPressMarkerVerticalOffset);
+        DBPoint xypLpBubble = new DBPoint(componentPoint.x, componentPoint.y + longPressMarkerVerticalOffset);
         // xy becomes the point under the drawn marker's centre, not under the finger, mapped into
         // the rotatable layer.
         xy = mapViewManager.getBaseLayerManager().getMapView().getRotableLayer().xyFromParentCoordinates (xypLpBubble);
@@ -195,7 +195,7 @@ public class MovableMarkerMapViewHandler implements MapScrollView.TileViewLongPr
     }
 
     @Override
-    public void onLongPressRelease(Point rxy, Point ssp)
+    public void onLongPressRelease(Point componentPoint, Point screenPoint)
     {
         // On release the marker goes back to the rotatable manager, centred on the final xy.
         MapView mapView =  mapViewManager.getBaseLayerManager().getMapView();

@@ -432,7 +432,7 @@ public class WaypointManager implements
 
 
     @Override
-    public void onLongPressStart(Point firstFingerPoint, Point releasePoint){
+    public void onLongPressStart(Point componentPoint, Point screenPoint){
         if( mapView == null ){
 
             return;
@@ -440,11 +440,11 @@ public class WaypointManager implements
         // Temporary marker that follows the finger; it is never stored as a waypoint.
         dynamicMarker = new MarkerIconView(mapView.getContext(), mapView.getPixelDensity());
         dynamicMarker.setFillColor( MarkerColor.RED.intValue(), true);
-        mapView.getVisibleMarkerManager().addMarker(dynamicMarker, firstFingerPoint.x, firstFingerPoint.y, -0.5f, -3.0f, longPressMarkerWidth, longPressMarkerWidth);
+        mapView.getVisibleMarkerManager().addMarker(dynamicMarker, componentPoint.x, componentPoint.y, -0.5f, -3.0f, longPressMarkerWidth, longPressMarkerWidth);
     }
 
     @Override
-    public void onLongPressMove(Point releasePoint, Point firstFingerPoint){
+    public void onLongPressMove(Point componentPoint, Point screenPoint){
         if( mapView == null ){
 
             return;
@@ -452,10 +452,10 @@ public class WaypointManager implements
         if( dynamicMarker == null ){
             return;
         }
-        mapView.getVisibleMarkerManager().moveMarker(dynamicMarker, releasePoint.x, releasePoint.y );
-        // The marker is hidden while its drawn spot, 2.5 marker widths above the first finger
+        mapView.getVisibleMarkerManager().moveMarker(dynamicMarker, componentPoint.x, componentPoint.y );
+        // The marker is hidden while its drawn spot, 2.5 marker widths above the screen
         // point, lies outside the map region.
-        if( mapView.doesScreenPointLieWithinMapRegion( longPressDisplayPosition(firstFingerPoint)) ){
+        if( mapView.doesScreenPointLieWithinMapRegion( longPressDisplayPosition(screenPoint)) ){
             dynamicMarker.setVisibility(View.VISIBLE);
         }
         else{
@@ -464,7 +464,7 @@ public class WaypointManager implements
     }
 
     @Override
-    public void onLongPressRelease(Point releasePoint, Point firstFingerPoint){
+    public void onLongPressRelease(Point componentPoint, Point screenPoint){
         if( mapView == null ){
 
             return;
@@ -472,12 +472,12 @@ public class WaypointManager implements
         if( dynamicMarker == null ){
             return;
         }
-        if( mapView.doesScreenPointLieWithinMapRegion( longPressDisplayPosition(firstFingerPoint)) ){
+        if( mapView.doesScreenPointLieWithinMapRegion( longPressDisplayPosition(screenPoint)) ){
             // The drop point is raised by 2.5 marker widths over the map scale, e.g. width 44 and
             // scale 2 give -55. It is then converted to unzoomed layer coordinates, and from there
             // to WGS and to a true position.
             int verticalOffset = (int) Math.round((LONG_PRESS_VERTICAL_MARKER_OFFSET * dynamicMarker.getWidth() / mapView.getScale()));
-            DBPoint destinationPoint = new DBPoint(releasePoint.x, releasePoint.y+verticalOffset);
+            DBPoint destinationPoint = new DBPoint(componentPoint.x, componentPoint.y+verticalOffset);
             DBPoint unZoomedPoint = mapView.getRotableLayer().xyFromParentCoordinates( destinationPoint );
             DBPoint wgs = mapView.getCoordinate().wgsFromXY(unZoomedPoint);
             GPoint rd = mapView.getCoordinate().truePositionFromXY(unZoomedPoint);
@@ -503,10 +503,10 @@ public class WaypointManager implements
     /**
      * Shifts y up by 2.5 marker widths, e.g. width 44 px gives round(-110) = -110.
      */
-    private Point longPressDisplayPosition(Point releasePoint){
+    private Point longPressDisplayPosition(Point screenPoint){
         Point pos=new Point();
-        pos.x = releasePoint.x;
-        pos.y = releasePoint.y + Math.round(LONG_PRESS_VERTICAL_MARKER_OFFSET * longPressMarkerWidth);
+        pos.x = screenPoint.x;
+        pos.y = screenPoint.y + Math.round(LONG_PRESS_VERTICAL_MARKER_OFFSET * longPressMarkerWidth);
         return pos;
     }
 
