@@ -20,7 +20,7 @@ public class CompassDirectionPositionSearchActivity extends BasePositionSearchAc
     protected FList<PositionSearchTab> createTabs(Bundle inState, DisplayProperties dp, TopoGPSApp topoGPSApp) {
         PositionSearchTab addressTab = new PositionSearchSingleAddressTab(this, dp, inState, null);
         PositionSearchTab coordinateTab = new PositionSearchSingleCoordinateTab(this, dp, inState);
-        ((PositionSearchSingleAddressTab)addressTab).addDefaultPositionSearchResultType(2);
+        ((PositionSearchSingleAddressTab)addressTab).addDefaultPositionSearchResultType(PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_CURRENT_POSITION);
         FList<PositionSearchTab> tabs = new FList<>();
         tabs.add(addressTab);
         tabs.add(coordinateTab);

@@ -253,7 +253,7 @@ public class PositionSearchAddressTab
             }
             // Type 5 is not 0, so this row gets no about button and no waypoint. Clicking it only
             // finishes the activity.
-            PositionSearchResultItem item = new PositionSearchResultItem(5, subtitle,title);
+            PositionSearchResultItem item = new PositionSearchResultItem(PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_ERROR, subtitle,title);
             results.add(item);
 
             updateList(results);
@@ -306,7 +306,7 @@ public class PositionSearchAddressTab
         // An empty subtitle is treated the same as no subtitle.
         boolean hasSubtitle = positionSearchResultRow.getSubtitle() != null && positionSearchResultRow.getSubtitle().length() != 0;
         // type 0 rows carry a waypoint and get an about button
-        if (positionSearchResultRow.getType() == 0) {
+        if (positionSearchResultRow.getType() == PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_WAYPOINT) {
             if (hasSubtitle) {
                 return new TitleSubTitleAboutRow(positionSearchResultRow.getTitle(),positionSearchResultRow.getSubtitle(),this,idx);
             }
@@ -375,7 +375,7 @@ public class PositionSearchAddressTab
 
         // Only type 0 results carry waypoints; all others are ignored.
         for (PositionSearchResultItem recentSearchResult : results) {
-            if (recentSearchResult.getType() == 0) {
+            if (recentSearchResult.getType() == PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_WAYPOINT) {
                 Waypoint waypoint = recentSearchResult.getWaypoint();
                 if (this.saveAsWaypoint) {
                     saveWaypoint(waypoint);
@@ -395,7 +395,7 @@ public class PositionSearchAddressTab
     }
 
     protected void procesResult(PositionSearchResultItem result) {
-        if (result.getType() == 0) {
+        if (result.getType() == PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_WAYPOINT) {
             Waypoint waypoint = result.getWaypoint();
             if (this.saveAsWaypoint) {
                 saveWaypoint(waypoint);

@@ -74,7 +74,7 @@ public class PositionSearchCompassDirectionTab extends PositionNewListViewSearch
      * With no stored item, the default type 2 makes getFromWaypoint start from the last known
      * position.
      */
-    private PositionSearchResultItem fromItem = NT.nonNull(app.getCompasDirectionFromItem(), new PositionSearchResultItem(2, r));
+    private PositionSearchResultItem fromItem = NT.nonNull(app.getCompasDirectionFromItem(), new PositionSearchResultItem(PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_CURRENT_POSITION, r));
     private final NKeyValueMoreRow fromRow;
     private final NTitleEditUnitRow distanceRow;
     private final NTitleEditUnitRow degreesRow;
@@ -321,14 +321,14 @@ public class PositionSearchCompassDirectionTab extends PositionNewListViewSearch
 
     private Waypoint getFromWaypoint(){
         switch (fromItem.getType()){
-            case 0:{
+            case PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_WAYPOINT:{
                 if(fromItem.getWaypoint() != null){
                     return new Waypoint(fromItem.getWaypoint());
                 }else{
                     return null;
                 }
             }
-            case 2:{
+            case PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_CURRENT_POSITION:{
                 final Waypoint waypoint = new Waypoint();
                 waypoint.setPositionWGS(app.getPreferences().getLastKnownPositionWGS());
                 final Date date = new Date();

@@ -18,7 +18,7 @@ public class PositionSearchSingleAddressTab extends PositionSearchAddressTab {
     @Override
     protected void procesResult(PositionSearchResultItem resultItem) {
         // Items of type 5 are neither returned nor close the activity.
-        if (resultItem.getType() != 5) {
+        if (resultItem.getType() != PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_ERROR) {
             // return the results to the activity that started this one.
             setIntentResult(resultItem);
             finishParentActivity();

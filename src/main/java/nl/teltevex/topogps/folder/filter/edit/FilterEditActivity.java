@@ -127,16 +127,16 @@ public abstract class FilterEditActivity extends TableRowActivity implements Can
         PositionSearchResultItem resultItem = (PositionSearchResultItem) parcelable;
         // Type codes of the position search result item
         switch (resultItem.getType()) {
-            case 3:
+            case PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_EVERYWHERE:
                 didUpdateFromPosition(LocationFilterType.NONE, null, null);
                 break;
-            case 2:
+            case PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_CURRENT_POSITION:
                 didUpdateFromPosition(LocationFilterType.CURRENT_POSITION, null, null);
                 break;
-            case 4:
+            case PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_CURRENT_MAP:
                 didUpdateFromPosition(LocationFilterType.CURRENT_MAP, null, null);
                 break;
-            case 0: {
+            case PositionSearchResultItem.POSITION_SEARCH_RESULT_TYPE_WAYPOINT: {
                 Waypoint waypoint = resultItem.getWaypoint();
                 // A waypoint without a position, or an unknown type code, changes nothing, but the
                 // table is still rebuilt below.
