@@ -93,7 +93,7 @@ public class FilterEditLocationSection {
                 return this.resources.getString(R.string.filter_fromCurrentLocation);
             case FIXED_POSITION:
                 // A null fixedPositionName leaves only the label followed by a space.
-                return this.resources.getString(R.string.routeSearch_From_position) + " " + (String) NT.nonNull(this.locationFilterProperties.fixedPositionName, "");
+                return this.resources.getString(R.string.routeSearch_From_position) + " " + NT.nonNull(this.locationFilterProperties.fixedPositionName, "");
         }
         throw new RuntimeException("invalid var " + this.locationFilterProperties.type);
     }
