@@ -91,13 +91,13 @@ public class PlotCurve {
             final PlotPoint left = points.get(0);
             final PlotPoint right = points.get(points.size() - 1);
             final PlotPoint lb = new PlotPoint(right.getX().value, window.getBounds().getY().min);
-            final PointF rb3 = window.xy(lb);
-            path.lineTo(rb3.x, rb3.y);
+            final PointF lastBottomPoint = window.xy(lb);
+            path.lineTo(lastBottomPoint.x, lastBottomPoint.y);
             final PlotPoint fb = new PlotPoint(left.getX().value, window.getBounds().getY().min);
-            final PointF rb4 = window.xy(fb);
-            path.lineTo(rb4.x, rb4.y);
-            final PointF rb5 = window.xy(left);
-            path.lineTo(rb5.x, rb5.y);
+            final PointF firstBottomPoint = window.xy(fb);
+            path.lineTo(firstBottomPoint.x, firstBottomPoint.y);
+            final PointF firstPoint = window.xy(left);
+            path.lineTo(firstPoint.x, firstPoint.y);
             canvas.drawPath(path, paint);
         }
 
