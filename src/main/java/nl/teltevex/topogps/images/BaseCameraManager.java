@@ -347,7 +347,7 @@ public class BaseCameraManager extends ImageImporter implements ExtendedLocation
 		}
 
 		@Override
-		public void onServiceDisconnected(final ComponentName arg0) {
+		public void onServiceDisconnected(final ComponentName className) {
 			TL.v(this, "CAMERA MANAGER DISCONNECTED FROM LOCATION SERVICE");
 		}
 	};
