@@ -512,7 +512,7 @@ public class WaypointManager implements
 
     ///////////////////////////// short press handling //////////////////////
 
-    public boolean mapViewDidPressSingleTap( DBPoint position, double normalizedScale, int touchCount ) {
+    public boolean mapViewDidPressSingleTap( DBPoint position, double normalizedScale, int level ) {
         // Returns true only when a waypoint marker was hit.
         if (waypoints.size() == 0) {
             return false;
