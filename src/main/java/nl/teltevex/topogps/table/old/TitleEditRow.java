@@ -44,7 +44,7 @@ public class TitleEditRow extends KeyRow implements TextView.OnEditorActionListe
 	public TitleEditRow(DisplayProperties displayProperties, String title, String hint, boolean requestFocus, long rowID){
 		super(displayProperties);
 		setTitle(title);
-		// The hint argument becomes the hint, and the edit text itself starts empty.
+		// The edit text itself starts empty; only the hint shows.
 		setHint(hint);
 		setID(rowID);
 		setInput(null);
