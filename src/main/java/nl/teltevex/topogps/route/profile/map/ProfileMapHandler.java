@@ -266,7 +266,7 @@ public class ProfileMapHandler implements MapScrollView.TileViewLongPressListene
     }
 
     @Override
-    public void onLongPressStart(Point point, Point point2) {
+    public void onLongPressStart(Point point, Point screenPoint) {
     }
 
     /**
@@ -275,7 +275,7 @@ public class ProfileMapHandler implements MapScrollView.TileViewLongPressListene
      * reported with moveCompletely false.
      */
     @Override
-    public void onLongPressMove(Point point, Point relativePoint) {
+    public void onLongPressMove(Point point, Point screenPoint) {
 
         // Look up the track point a few pixels above the touch point. (zoom corrected)
         int dragPixelsUp = (int) Math.round(-2.5f * dynamicMarker.getWidth() / mapViewManager.getBaseLayerManager().getMapView().getScale());
@@ -288,7 +288,7 @@ public class ProfileMapHandler implements MapScrollView.TileViewLongPressListene
     }
 
     @Override
-    public void onLongPressRelease(Point point, Point relativePoint) {
+    public void onLongPressRelease(Point point, Point screenPoint) {
     }
 
     /**
