@@ -22,10 +22,10 @@ public final class Distance {
         // Degrees to radians.
         double batr = (Math.PI)/180;
 
-        double dlat = batr*(wgsPoint2.y-wgsPoint1.y);
-        double dlon = batr*(wgsPoint2.x-wgsPoint1.x);
+        double dlon = batr*(wgsPoint2.y-wgsPoint1.y);
+        double dlat = batr*(wgsPoint2.x-wgsPoint1.x);
 
-        double a = Math.sin(dlon/2.0)*Math.sin(dlon/2.0) + Math.cos(batr*wgsPoint1.x)*Math.cos(batr*wgsPoint2.x) * Math.sin(dlat/2.0)*Math.sin(dlat/2.0);
+        double a = Math.sin(dlat/2.0)*Math.sin(dlat/2.0) + Math.cos(batr*wgsPoint1.x)*Math.cos(batr*wgsPoint2.x) * Math.sin(dlon/2.0)*Math.sin(dlon/2.0);
         // c is the central angle in radians. For example, 1° (c ≈ 0.017453) gives about 111.2 km.
         double c = 2.0*Math.atan2(Math.sqrt(a), Math.sqrt(1.0 -a));
         return EARTH_RADIUS_MEAN * c; //afstand in km
