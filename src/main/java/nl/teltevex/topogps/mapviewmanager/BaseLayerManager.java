@@ -248,7 +248,7 @@ public class BaseLayerManager implements CacheFilledListener, NetworkConnectionL
 
         map = newBaseMap;
 
-        shouldChangeBaseLayer(resetMapRectVisible);
+        changeBaseLayer(resetMapRectVisible);
 
         return BaseLayerChangeResult.CHANGED;
     }
@@ -278,7 +278,7 @@ public class BaseLayerManager implements CacheFilledListener, NetworkConnectionL
         mapView.destroy();
     }
 
-    private void shouldChangeBaseLayer(boolean resetMapRectVisible) {
+    private void changeBaseLayer(boolean resetMapRectVisible) {
         tileBoundary = new TileBoundary(assetManager,getBaseLayerMapID());
         // Each basemap change builds a new MapView; the old one was destroyed in
         // prepareForBaseLayerChange.
@@ -359,7 +359,7 @@ public class BaseLayerManager implements CacheFilledListener, NetworkConnectionL
     public void setCacheDirectories(CacheDirectories cacheDirectories) {
         this.cacheDirectories = cacheDirectories;
         prepareForBaseLayerChange();
-        shouldChangeBaseLayer(true);
+        changeBaseLayer(true);
     }
 
     private int getMarkerLabelForegroundColor(MapType mapType) {
