@@ -121,7 +121,7 @@ import nl.teltevex.topogps.waypoint.WaypointType;
 
 
       // Instantiate a ViewPager and a PagerAdapter.
-      mPager = (ViewPager)findViewById(R.id.pager);
+      mPager = findViewById(R.id.pager);
       mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), this, imagePaths);
       mPager.setAdapter(mPagerAdapter);
       mPager.addOnPageChangeListener(this);

@@ -467,7 +467,7 @@ public class RouteListActivity extends FolderItemListActivity<Route, RouteFilter
     }
 
     private MaterialButton getRecordButton() {
-        return (MaterialButton)this.findViewById(R.id.route_list_record_button);
+        return this.findViewById(R.id.route_list_record_button);
     }
 
     /**
@@ -703,7 +703,7 @@ public class RouteListActivity extends FolderItemListActivity<Route, RouteFilter
     }
 
     private void setRecordButtonColor(int colorResourceID){
-        Button button = (Button)findViewById(R.id.route_list_record_button);
+        Button button = findViewById(R.id.route_list_record_button);
         if (button == null){
             return;
         }

@@ -309,7 +309,7 @@ public class BaseProfileActivity extends AppCompatActivity implements Scrollable
 
     private void setupProfileDataHandler() {
         ProfileDataHandler profileDataHandler = new ProfileDataHandler(this, formatter);
-        ListView listView = (ListView) findViewById(R.id.profile_listview);
+        ListView listView = findViewById(R.id.profile_listview);
         listView.setAdapter(profileDataHandler.getTableAdapter());
         this.profileDataHandler = profileDataHandler;
     }
@@ -364,7 +364,7 @@ public class BaseProfileActivity extends AppCompatActivity implements Scrollable
         if (!parameters.canShowMap)
             return;
 
-        RelativeLayout contentView = (RelativeLayout) findViewById(R.id.profile_map);
+        RelativeLayout contentView = findViewById(R.id.profile_map);
         if (contentView == null)
             return;
 
@@ -376,13 +376,13 @@ public class BaseProfileActivity extends AppCompatActivity implements Scrollable
     }
 
     private void setDetailsTabVisibility(boolean isVisible) {
-        ListView listView = (ListView) findViewById(R.id.profile_listview);
+        ListView listView = findViewById(R.id.profile_listview);
         if (listView != null)
             listView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setMapTabVisibility(boolean isVisible) {
-        RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.profile_map);
+        RelativeLayout mapLayout = findViewById(R.id.profile_map);
         if (mapLayout != null)
             mapLayout.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }

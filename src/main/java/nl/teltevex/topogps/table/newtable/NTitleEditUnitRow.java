@@ -73,16 +73,16 @@ public class NTitleEditUnitRow extends NBaseTableRow implements NKeyRow, NEditTe
 
     @Override
     public TextView getKeyTextView() {
-        return (TextView) getView().findViewById(R.id.row_title_edit_title);
+        return getView().findViewById(R.id.row_title_edit_title);
     }
 
     @Override
     public EditText getInputEditText() {
-        return (EditText) getView().findViewById(R.id.row_title_edit_input);
+        return getView().findViewById(R.id.row_title_edit_input);
     }
 
     private TextView getUnitTextView(){
-        return (TextView) getView().findViewById(R.id.row_title_edit_unit);
+        return getView().findViewById(R.id.row_title_edit_unit);
     }
 
     private void updateUnitPosition(){

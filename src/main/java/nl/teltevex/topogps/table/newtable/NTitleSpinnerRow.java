@@ -36,11 +36,11 @@ public class NTitleSpinnerRow extends NBaseTableRow implements NKeyRow, AdapterV
     // -------------------------------
     @Override
     public TextView getKeyTextView() {
-        return (TextView) getView().findViewById(R.id.row_title_spinner_title);
+        return getView().findViewById(R.id.row_title_spinner_title);
     }
 
     public Spinner getSpinner(){
-        return (Spinner) getView().findViewById(R.id.row_title_spinner_spinner);
+        return getView().findViewById(R.id.row_title_spinner_spinner);
     }
 
     public void

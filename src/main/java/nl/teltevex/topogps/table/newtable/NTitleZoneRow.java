@@ -63,15 +63,15 @@ NTitleZoneRow extends NBaseTableRow implements NKeyRow {
 
     @Override
     public TextView getKeyTextView() {
-        return (TextView) getView().findViewById(R.id.row_title_zone_title);
+        return getView().findViewById(R.id.row_title_zone_title);
     }
 
     public EditText getZoneNumberEditText(){
-        return (EditText) getView().findViewById(R.id.row_title_zone_number);
+        return getView().findViewById(R.id.row_title_zone_number);
     }
 
     public EditText getZoneCharsEditText(){
-        return (EditText) getView().findViewById(R.id.row_title_zone_chars);
+        return getView().findViewById(R.id.row_title_zone_chars);
     }
 
     public void setNextButtonListener(final NNextButtonListener nextButtonListener) {

@@ -62,7 +62,7 @@ public class FragmentListActivity extends AppCompatActivity
     {
         super.onContentChanged();
         // A custom layout must contain a ListView with getListID(), or this throws.
-        mList = (ListView)findViewById(getListID());
+        mList = findViewById(getListID());
         if (mList == null)
         {
             throw new RuntimeException(

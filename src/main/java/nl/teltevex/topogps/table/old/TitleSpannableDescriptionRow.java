@@ -31,7 +31,7 @@ public class TitleSpannableDescriptionRow extends BaseTableRow
 	}
 	private void updateDescription(View view)
 	{
-		TextView tv = (TextView) view.findViewById(R.id.row_title_description_description);
+		TextView tv = view.findViewById(R.id.row_title_description_description);
 		// Layouts without this description view are skipped without error.
 		if (tv == null) { return; }
 		// SPANNABLE keeps the description's spans attached in the TextView.

@@ -48,13 +48,13 @@ public class TitleSpinnerRow extends KeyRow implements AdapterView.OnItemSelecte
 		{
 			if (v != null)
 			{
-				TextView title = (TextView) v.findViewById(R.id.row_title_spinner_title);
+				TextView title = v.findViewById(R.id.row_title_spinner_title);
 				if (this.didSetTitleColor)
 				{
 					title.setTextColor(this.titleColor);
 				}
 
-				Spinner spinner = (Spinner) v.findViewById(R.id.row_title_spinner_spinner);
+				Spinner spinner = v.findViewById(R.id.row_title_spinner_spinner);
 				// A negative position leaves the spinner without this adapter and without this row
 				// as listener.
 				if (spinnerItemPosition >= 0)
@@ -83,7 +83,7 @@ public class TitleSpinnerRow extends KeyRow implements AdapterView.OnItemSelecte
 		{
 			if (v != null)
 			{
-				Spinner spinner = (Spinner) v.findViewById(R.id.row_title_spinner_spinner);
+				Spinner spinner = v.findViewById(R.id.row_title_spinner_spinner);
 				if (spinner != null)
 				{
 					return spinner.getSelectedItemPosition();

@@ -35,7 +35,7 @@ public class TitleViewRow extends BaseTableRow
 		{
 			if (view != null)
 			{
-				ViewGroup container = (ViewGroup) view.findViewById(R.id.row_title_view_view);
+				ViewGroup container = view.findViewById(R.id.row_title_view_view);
 				// A View can have only one parent and addView throws if it already has one, so the
 				// view is first detached from its previous container.
 				if (myView.getParent()!=null)

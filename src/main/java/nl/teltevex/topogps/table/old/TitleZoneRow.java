@@ -56,7 +56,7 @@ public class TitleZoneRow extends KeyRow implements TextView.OnEditorActionListe
 		super.update(view);
 		if (view != null)	
 		{
-			zoneNumber = (EditText) view.findViewById(R.id.row_title_zone_number);
+			zoneNumber = view.findViewById(R.id.row_title_zone_number);
 			zoneNumber.setOnFocusChangeListener(this);
 			zoneNumber.setOnEditorActionListener(this);
 			int currentOptions = zoneNumber.getImeOptions();
@@ -64,7 +64,7 @@ public class TitleZoneRow extends KeyRow implements TextView.OnEditorActionListe
 			zoneNumber.setImeOptions(currentOptions | EditorInfo.IME_ACTION_NEXT);
 			EditTextTools.setInputPredicate(this.zoneNumberInputPredicate, zoneNumber);
 			
-			zoneChars = (EditText) view.findViewById(R.id.row_title_zone_chars);
+			zoneChars = view.findViewById(R.id.row_title_zone_chars);
 			zoneChars.setOnFocusChangeListener(this);
 			zoneChars.setOnEditorActionListener(this);
 			currentOptions = zoneChars.getImeOptions();
@@ -80,7 +80,7 @@ public class TitleZoneRow extends KeyRow implements TextView.OnEditorActionListe
 				{
 					TL.v(this,"REQUEST FOCUS (AUTOFOCUS)");
 		
-					EditText et = (EditText) view.findViewById(requestFocusID);
+					EditText et = view.findViewById(requestFocusID);
 					if (et!=null) { et.requestFocus(); }
 					
 					long now = new Date().getTime();
@@ -211,7 +211,7 @@ public class TitleZoneRow extends KeyRow implements TextView.OnEditorActionListe
 			{
 				// The ID should name one of the two EditTexts. An unknown ID yields null and is
 				// skipped; a non-EditText fails the cast and is caught.
-				EditText et = (EditText) v.findViewById(this.requestFocusID);
+				EditText et = v.findViewById(this.requestFocusID);
 				if (et!=null) { et.requestFocus(); }
 			}
 		}

@@ -38,7 +38,7 @@ public class ViewRow extends BaseTableRow
 		{
 			if (view != null)
 			{
-				ViewGroup container = (ViewGroup) view.findViewById(R.id.row_view_view);
+				ViewGroup container = view.findViewById(R.id.row_view_view);
 				// Zero keeps the layout's height. Otherwise the container's params are replaced
 				// wholesale with full width and this height in pixels, dropping margins.
 				if (this.height != 0)

@@ -43,9 +43,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             super(itemView);
 
             this.itemWidth = itemWidth;
-            this.imageView = (ImageView)itemView.findViewById(R.id.photo_item_image);
-            this.captionView = (TextView)itemView.findViewById(R.id.photo_item_caption);
-            this.checkMarkView = (CheckMarkView)itemView.findViewById(R.id.photo_item_checkmark);
+            this.imageView = itemView.findViewById(R.id.photo_item_image);
+            this.captionView = itemView.findViewById(R.id.photo_item_caption);
+            this.checkMarkView = itemView.findViewById(R.id.photo_item_checkmark);
         }
 
         public void setOnClickListener(View.OnClickListener onClickListener) {
