@@ -65,7 +65,7 @@ public class TopoButton extends BaseTopoButton {
 
 	public TopoButton(Context context, final float iconScale){
 		// Type 0 is TOPO_BUTTON_CENTER, so this button gets the center icon.
-		this(context, iconScale, 0, null,false);
+		this(context, iconScale, TOPO_BUTTON_CENTER, null,false);
 	}
 
 	public TopoButton(Context context, final float iconScale, int buttonType){
@@ -99,20 +99,20 @@ public class TopoButton extends BaseTopoButton {
 	// Returns the Icon type code for this button; 0 when the button has no icon
 	public int iconTypeForButton(){
 		switch (buttonType){
-			case TOPO_BUTTON_CENTER: return 1;
-			case TOPO_BUTTON_ROUTE: return 6;
-			case TOPO_BUTTON_MAPS: return 12;
-			case TOPO_BUTTON_WAYPOINTS: return 7;
-			case TOPO_BUTTON_SEARCH: return 10;
-			case TOPO_BUTTON_PLAN: return 11;
-			case TOPO_BUTTON_SETTINGS: return 13;
-			case TOPO_BUTTON_CAMERA: return 8;
-			case TOPO_BUTTON_MORE: return 17;
-			case TOPO_BUTTON_LAYERS: return 19;
-			case TOPO_BUTTON_PURCHASE_CLOSE: return 15;
-			case TOPO_BUTTON_PURCHASE_INFO: return 16;
+			case TOPO_BUTTON_CENTER: return Icon.TOPO_ICON_CENTER;
+			case TOPO_BUTTON_ROUTE: return Icon.TOPO_ICON_ROUTE;
+			case TOPO_BUTTON_MAPS: return Icon.TOPO_ICON_MAP;
+			case TOPO_BUTTON_WAYPOINTS: return Icon.TOPO_ICON_WAYPOINT;
+			case TOPO_BUTTON_SEARCH: return Icon.TOPO_ICON_SEARCH;
+			case TOPO_BUTTON_PLAN: return Icon.TOPO_ICON_PLAN;
+			case TOPO_BUTTON_SETTINGS: return Icon.TOPO_ICON_SETTINGS;
+			case TOPO_BUTTON_CAMERA: return Icon.TOPO_ICON_CAMERA;
+			case TOPO_BUTTON_MORE: return Icon.TOPO_ICON_MORE;
+			case TOPO_BUTTON_LAYERS: return Icon.TOPO_ICON_LAYERS;
+			case TOPO_BUTTON_PURCHASE_CLOSE: return Icon.TOPO_ICON_CLOSE;
+			case TOPO_BUTTON_PURCHASE_INFO: return Icon.TOPO_ICON_INFO;
 		}
-		return 0;
+		return Icon.TOPO_ICON_EMPTY;
 	}
 
 	/**
