@@ -16,6 +16,7 @@ import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanel;
 import nl.teltevex.topogps.main.screen.addons.menu.Menu;
 import nl.teltevex.topogps.main.screen.addons.menu.MenuState;
 import nl.teltevex.topogps.mapaddons.MapLabel;
+import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapviewmanager.MapViewManager;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.DisplayCoordinates;
 import nl.teltevex.topogps.mapviewmanager.mapview.ScreenCoverHeightsProvider;
@@ -51,7 +52,7 @@ public class MainScreenElements implements ScreenCoverHeightsProvider {
 		pointsPixels = new PointsPixels(screenScale);
 		plannerCopyrightLabel = new MapLabel(container.getContext(), screenScale, AlignableLayout.AlignableLayoutType.TOP);
 		// clicking the label opens the map info
-		plannerCopyrightLabel.setButtonType(11);
+		plannerCopyrightLabel.setButtonType(TopoButton.TOPO_BUTTON_COPYRIGHT);
 		dashboard = new Dashboard(container.getContext(), preferences.getSystemOfMeasurement(), screenScale, prefModus, displayCoordinatesForDesktop);
 		menu = new Menu(container.getContext(), screenScale);
 

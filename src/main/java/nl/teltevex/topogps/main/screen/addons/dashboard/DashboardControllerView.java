@@ -27,10 +27,10 @@ public class DashboardControllerView extends FixedLayout {
 
         this.pointsPixels           = new PointsPixels(pixelDensity);
 
-        this.centerButton           = new TopoButton(context,pixelDensity, 0);
+        this.centerButton           = new TopoButton(context,pixelDensity, TopoButton.TOPO_BUTTON_CENTER);
         // Only the center button reacts to long clicks.
         this.centerButton.setAllowLongClick(true);
-        this.routeButton            = new TopoButton(context,pixelDensity, 1);
+        this.routeButton            = new TopoButton(context,pixelDensity, TopoButton.TOPO_BUTTON_ROUTE);
         this.dashboardPanelManager  = new DashboardPanelManager(context,formatSystemOfMeasurement, pixelDensity,mode,displayCoordinates);
 
         this.addView(this.centerButton);

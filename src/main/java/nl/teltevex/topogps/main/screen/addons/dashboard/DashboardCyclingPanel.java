@@ -3,6 +3,7 @@ package nl.teltevex.topogps.main.screen.addons.dashboard;
 import android.content.Context;
 
 import nl.teltevex.topogps.layouts.FixedLayout;
+import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapaddons.TopoButtonListener;
 import nl.teltevex.topogps.misc.PointsPixels;
 import nl.teltevex.topogps.misc.formatter.SystemOfMeasurementFormatter;
@@ -38,27 +39,27 @@ public class DashboardCyclingPanel extends DashboardPanel implements TopoButtonL
 		super(context, modus);
 
 		// Button ids: 100 clock, 101 route length, 102 record length, 103 speed, 104 altitude
-		speedoMeter = new ValueUnitButton(context,formatter, pixelDensity, 103);
+		speedoMeter = new ValueUnitButton(context,formatter, pixelDensity, TopoButton.TOPO_BUTTON_SPEED);
 		speedoMeter.setType(ValueUnitButtonType.SPEED);
 		speedoMeter.setValueLabelTextSize(24);
 		speedoMeter.setTextHeight(28);
 		
-		clock = new ValueUnitButton(context, formatter, pixelDensity, 100);
+		clock = new ValueUnitButton(context, formatter, pixelDensity, TopoButton.TOPO_BUTTON_CLOCK);
 		clock.setType(ValueUnitButtonType.TIME);
 		clock.setValueLabelTextSize(14);
 		clock.setTextHeight(21);
 
-		routeDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, 101);
+		routeDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, TopoButton.TOPO_BUTTON_ROUTE_DISTANCE);
 		routeDistanceMeter.setType(ValueUnitButtonType.LENGTH);
 		routeDistanceMeter.setValueLabelTextSize(14);
 		routeDistanceMeter.setTextHeight(21);
 
-		recordDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, 102);
+		recordDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, TopoButton.TOPO_BUTTON_RECORD_DISTANCE);
 		recordDistanceMeter.setType(ValueUnitButtonType.LENGTH);
 		recordDistanceMeter.setValueLabelTextSize(14);
 		recordDistanceMeter.setTextHeight(21);
 		
-		altitudeMeter = new ValueUnitButton(context,formatter, pixelDensity, 104);
+		altitudeMeter = new ValueUnitButton(context,formatter, pixelDensity, TopoButton.TOPO_BUTTON_ALTITUDE);
 		altitudeMeter.setType(ValueUnitButtonType.ALTITUDE);
 		altitudeMeter.setDescription("alt");
 		altitudeMeter.setValueLabelTextSize(14);
@@ -310,7 +311,7 @@ public class DashboardCyclingPanel extends DashboardPanel implements TopoButtonL
 	@Override
 	public void onTopoButtonClicked(int topoButtonValue) {
 		// 103 is the speedometer button
-		if (topoButtonValue == 103){
+		if (topoButtonValue == TopoButton.TOPO_BUTTON_SPEED){
 			// Advance to the next mode: current, average, maximum, then current again.
 			setSpeedButtonModus(speedButtonModus + 1);
 		}

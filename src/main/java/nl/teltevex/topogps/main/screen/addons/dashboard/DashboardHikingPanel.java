@@ -3,6 +3,7 @@ package nl.teltevex.topogps.main.screen.addons.dashboard;
 import android.content.Context;
 
 import nl.teltevex.topogps.layouts.FixedLayout;
+import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapaddons.TopoButtonListener;
 import nl.teltevex.topogps.misc.PointsPixels;
 import nl.teltevex.topogps.misc.formatter.SystemOfMeasurementFormatter;
@@ -37,16 +38,16 @@ public class DashboardHikingPanel extends DashboardPanel implements TopoButtonLi
 		super(context, modus);
 
 		// Button ids: 100 clock, 101 route length, 102 record length, 103 speed
-		speedoMeter = new ValueUnitButton(context, formatter,pixelDensity, 103);
+		speedoMeter = new ValueUnitButton(context, formatter,pixelDensity, TopoButton.TOPO_BUTTON_SPEED);
 		speedoMeter.setType(ValueUnitButtonType.SPEED);
 
-		clock = new ValueUnitButton(context, formatter, pixelDensity, 100);
+		clock = new ValueUnitButton(context, formatter, pixelDensity, TopoButton.TOPO_BUTTON_CLOCK);
 		clock.setType(ValueUnitButtonType.TIME);
 
-		routeDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, 101);
+		routeDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, TopoButton.TOPO_BUTTON_ROUTE_DISTANCE);
 		routeDistanceMeter.setType(ValueUnitButtonType.LENGTH);
 
-		recordDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, 102);
+		recordDistanceMeter = new ValueUnitButton(context,formatter, pixelDensity, TopoButton.TOPO_BUTTON_RECORD_DISTANCE);
 		recordDistanceMeter.setType(ValueUnitButtonType.LENGTH);
 
 		// Speedometer clicks change its mode here. The outside listener from setTopoButtonListener
@@ -291,7 +292,7 @@ public class DashboardHikingPanel extends DashboardPanel implements TopoButtonLi
 	@Override
 	public void onTopoButtonClicked(int topoButtonValue) {
 		// 103 is the speedometer button
-		if (topoButtonValue == 103){
+		if (topoButtonValue == TopoButton.TOPO_BUTTON_SPEED){
 			// Advance to the next mode, wrapping after altitude.
 			setSpeedButtonModus(speedButtonModus + 1);
 		}

@@ -39,11 +39,11 @@ public class DashboardPurchaseView extends FixedLayout {
         pointsPixels = new PointsPixels(scalingFactor);
 
         purchaseButton = new PurchaseButton(context, scalingFactor);
-        purchaseButton.setTopoButtonID(300);
+        purchaseButton.setTopoButtonID(TopoButton.TOPO_BUTTON_PURCHASE);
         purchaseButton.getButton().setText("");
 
-        purchaseInfoButton = new TopoButton(context, scalingFactor, 302, null, false);
-        purchaseCloseButton = new TopoButton(context, scalingFactor, 301, null, false);
+        purchaseInfoButton = new TopoButton(context, scalingFactor, TopoButton.TOPO_BUTTON_PURCHASE_INFO, null, false);
+        purchaseCloseButton = new TopoButton(context, scalingFactor, TopoButton.TOPO_BUTTON_PURCHASE_CLOSE, null, false);
 
         purchaseSubTitle = new TextView(context);
         purchaseSubTitle.setTextColor(Color.WHITE);
