@@ -19,6 +19,7 @@ import nl.teltevex.topogps.location.provider.LocationPermissionsManager;
 import nl.teltevex.topogps.location.record.RecordManager;
 import nl.teltevex.topogps.location.record.RecordManagerInterface;
 import nl.teltevex.topogps.main.screen.addons.dashboard.Dashboard;
+import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapaddons.TopoButtonListener;
 import nl.teltevex.topogps.mapinfo.MapInfoActivity;
 import nl.teltevex.topogps.mapviewmanager.BestMapResult;
@@ -100,51 +101,51 @@ public class MainScreenButtonListener implements TopoButtonListener {
 		// context.
 		if(parentActivity==null) return;
 		switch (buttonID) {
-			case 1: // routes
+			case TopoButton.TOPO_BUTTON_ROUTE: // routes
 				didPushRouteButton();
 				break;
-			case 13: { // layers
+			case TopoButton.TOPO_BUTTON_LAYERS: { // layers
 				// This can be null before a first fix (centerButtonPushed checks for that); it is
 				// passed on as is, together with the map center.
 				DBPoint lastKnownPositionWGS = locationServiceManager.getLastKnownPositionWGS();
 				LayerActivity.start(parentActivity, lastKnownPositionWGS, mapViewManager.getBaseLayerManager().getMapView().getWGSCenter());
 				break;
 			}
-			case 11: // map info
+			case TopoButton.TOPO_BUTTON_COPYRIGHT: // map info
 				MapInfoActivity.start(parentActivity, mapViewManager);
 				break;
-			case 2: // map selector
+			case TopoButton.TOPO_BUTTON_MAPS: // map selector
 				DBPoint location = locationServiceManager.getLastKnownPositionWGS();
 				MapSelectorActivity.start(parentActivity, location, mapViewManager.getBaseLayerManager().getMapView().getWGSCenter());
 				break;
-			case 4: // position search
+			case TopoButton.TOPO_BUTTON_SEARCH: // position search
 				ActivityTools.start(PositionSearchActivity.class, parentActivity);
 				break;
-			case 0: // center
+			case TopoButton.TOPO_BUTTON_CENTER: // center
 				centerButtonPushed();
 				break;
-			case 3: // waypoints
+			case TopoButton.TOPO_BUTTON_WAYPOINTS: // waypoints
 				startWaypointListActivity();
 				break;
-			case 12: // misc
+			case TopoButton.TOPO_BUTTON_MORE: // misc
 				ActivityTools.start(MiscActivity.class, parentActivity);
 				break;
-			case 5: // route planner
+			case TopoButton.TOPO_BUTTON_PLAN: // route planner
 				mapViewManager.getRoutePlanner().setActive(true);
 				break;
-			case 10: // cache
+			case TopoButton.TOPO_BUTTON_CACHE: // cache
 				ActivityTools.start(CacheActivity.class, parentActivity);
 				break;
-			case 7: // camera
+			case TopoButton.TOPO_BUTTON_CAMERA: // camera
 				startCamera();
 				break;
-			case 101: // distance to route
+			case TopoButton.TOPO_BUTTON_ROUTE_DISTANCE: // distance to route
 				didPushRouteDistanceButton();
 				break;
-			case 102: // recorded distance
+			case TopoButton.TOPO_BUTTON_RECORD_DISTANCE: // recorded distance
 				didPushRecordDistanceButton();
 				break;
-			case 100: // start recorder
+			case TopoButton.TOPO_BUTTON_CLOCK: // start recorder
 				recordManagerInterface.changeRecordManagerState(parentActivity,true);
 				// The recorder is started first. Only a NORMAL center button is pushed, so a
 				// follow or rotate mode the user chose is kept. The push can still stop early when
@@ -153,11 +154,11 @@ public class MainScreenButtonListener implements TopoButtonListener {
 					centerButtonPushed();
 				}
 				break;
-			case 300: { // purchase tiles
+			case TopoButton.TOPO_BUTTON_PURCHASE: { // purchase tiles
 				purchaseManager.getPurchaseInitiator().getTilePurchaseInitiator().initiatePurchaseOfTiles(mapViewManager.getBaseLayerManager(), parentActivity);
 				break;
 			}
-			case 301: { // cancel tile purchase
+			case TopoButton.TOPO_BUTTON_PURCHASE_CLOSE: { // cancel tile purchase
 				TilePurchaseLayer tilePurchaseLayer = mapViewManager.getBaseLayerManager().getTilePurchaseLayerManager().getTilePurchaseLayer();
 				// The purchase layer may be absent; the dashboard returns to normal mode either
 				// way.
@@ -167,7 +168,7 @@ public class MainScreenButtonListener implements TopoButtonListener {
 				elements.getDashboard().setModus(Dashboard.DashboardModus.NORMAL);
 				break;
 			}
-			case 302: { // tile purchase price
+			case TopoButton.TOPO_BUTTON_PURCHASE_INFO: { // tile purchase price
 				final MapBuyActivity.MapBuyActivityOrder mapBuyActivityOrder = elements.getDashboard().getPurchaseView().getPreferredMapBuyActivityOrder();
 				MapBuyActivity.start(parentActivity, mapViewManager.getBaseLayerManager().getBaseLayerMapID(), mapBuyActivityOrder);
 				break;
@@ -181,7 +182,7 @@ public class MainScreenButtonListener implements TopoButtonListener {
 		// Only the center button reacts to a long click; other IDs are ignored.
 		switch (buttonID) {
 			// long click on the center button: display position info
-			case 0:
+			case TopoButton.TOPO_BUTTON_CENTER:
 				ActivityTools.start(PositionActivity.class, parentActivity);
 				break;
 		}
