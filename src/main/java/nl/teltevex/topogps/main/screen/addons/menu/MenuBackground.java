@@ -36,19 +36,19 @@ public class MenuBackground extends FixedLayout {
         // Layouts skip onDraw by default, and the bar and dots are painted there.
         setWillNotDraw(false);
 
-        TopoButton offline = new TopoButton(context, displayScale, 2, resources.getString(R.string.menu_maps), true);
+        TopoButton offline = new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_MAPS, resources.getString(R.string.menu_maps), true);
         offline.leftClickMargin = pointsPixels.pixels(10f);
         buttons.add(offline);
-        buttons.add(new TopoButton(context, displayScale, 13, resources.getString(R.string.general_Layers), true));
-        buttons.add(new TopoButton(context, displayScale, 3, resources.getString(R.string.menu_waypoints), true));
-        buttons.add(new TopoButton(context, displayScale, 4, resources.getString(R.string.menu_search), true));
-        buttons.add(new TopoButton(context, displayScale, 5, resources.getString(R.string.menu_plan), true));
+        buttons.add(new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_LAYERS, resources.getString(R.string.general_Layers), true));
+        buttons.add(new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_WAYPOINTS, resources.getString(R.string.menu_waypoints), true));
+        buttons.add(new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_SEARCH, resources.getString(R.string.menu_search), true));
+        buttons.add(new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_PLAN, resources.getString(R.string.menu_plan), true));
         // The camera button is added only when the device reports a camera, so the button count
         // varies.
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-            buttons.add(new TopoButton(context, displayScale, 7, resources.getString(R.string.menu_camera), true));
+            buttons.add(new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_CAMERA, resources.getString(R.string.menu_camera), true));
         }
-        buttons.add(new TopoButton(context, displayScale, 12, resources.getString(R.string.menu_more), true));
+        buttons.add(new TopoButton(context, displayScale, TopoButton.TOPO_BUTTON_MORE, resources.getString(R.string.menu_more), true));
 
         for (TopoButton button:buttons) {
             addView(button);
@@ -62,7 +62,7 @@ public class MenuBackground extends FixedLayout {
         final float relWidth = 0.8f / buttons.size();
         float relx = 0.1f;
         for(TopoButton button:buttons) {
-            LayoutParams layoutParams = new LayoutParams(-11, LayoutParams.MATCH_PARENT, 0, 0);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT_HEIGHT, LayoutParams.MATCH_PARENT, 0, 0);
             layoutParams.widthScale = 1.2f;
             layoutParams.relativeHorizontalPosition = relx;
             layoutParams.relativeVerticalPosition = 0.5f;
