@@ -24,6 +24,7 @@ import nl.teltevex.topogps.main.screen.addons.MapChangeSuggestor;
 import nl.teltevex.topogps.main.screen.addons.dashboard.Dashboard;
 import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanel;
 import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanelListener;
+import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanelManager;
 import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPurchaseLayerDelegate;
 import nl.teltevex.topogps.main.screen.addons.menu.MenuListener;
 import nl.teltevex.topogps.main.screen.addons.menu.MenuState;
@@ -362,7 +363,7 @@ public class MainScreen implements
 	{
 		// Only panel 2 shows the map center indicator and the coordinate readout.
 		// mapViewManagerDidChangeCenter tests the same index, so the two must change together.
-		if (index == 2) {
+		if (index == DashboardPanelManager.COORDINATE_PANEL_INDEX) {
 			mapViewManager.getMapViewAddOns().setMapCenterIndicatorVisibility(true);
 			updateDashboardCoordinatePanel();
 		}
@@ -489,7 +490,7 @@ public class MainScreen implements
 	@Override // MapViewManagerListener
 	public void mapViewManagerDidChangeCenter()
 	{
-		if (elements.getDashboard().getControllerView().getDashboardPanelManager().getActivePanelIndex() == 2) {
+		if (elements.getDashboard().getControllerView().getDashboardPanelManager().getActivePanelIndex() == DashboardPanelManager.COORDINATE_PANEL_INDEX) {
 			updateDashboardCoordinatePanel();
 		}
 		updateMapChangeSuggestor();

@@ -16,6 +16,7 @@ import nl.teltevex.topogps.main.screen.MainScreenState;
 import nl.teltevex.topogps.main.screen.addons.dashboard.Dashboard;
 import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanel;
 import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanelListener;
+import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPanelManager;
 import nl.teltevex.topogps.main.screen.addons.dashboard.DashboardPurchaseLayerDelegate;
 import nl.teltevex.topogps.main.screen.addons.menu.MenuListener;
 import nl.teltevex.topogps.main.screen.addons.menu.MenuState;
@@ -265,7 +266,7 @@ public class TourMainScreen implements
         // Index 2 must match the check in mapViewManagerDidChangeCenter. The center indicator is
         // shown only while that panel is active. The coordinates are filled in at once instead of
         // waiting for the next center change.
-        if (selectedPanel == 2){ // position panel selected
+        if (selectedPanel == DashboardPanelManager.COORDINATE_PANEL_INDEX){ // position panel selected
             mapViewManager.getMapViewAddOns().setMapCenterIndicatorVisibility(true);
             updateDashboardCoordinatePanel();
         } else {
@@ -329,7 +330,7 @@ public class TourMainScreen implements
     @Override
     public void mapViewManagerDidChangeCenter() {
         // Coordinates are recomputed only while the position panel (index 2) is active.
-        if (elements.getDashboard().getControllerView().getDashboardPanelManager().getActivePanelIndex() == 2) {
+        if (elements.getDashboard().getControllerView().getDashboardPanelManager().getActivePanelIndex() == DashboardPanelManager.COORDINATE_PANEL_INDEX) {
             updateDashboardCoordinatePanel();
         }
     }
