@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.billingclient.api.Purchase;
 
 import nl.teltevex.topogps.cache.Cache;
+import nl.teltevex.topogps.cache.CacheDirectoriesManager;
 import nl.teltevex.topogps.database.DefaultRouteCreator;
 import nl.teltevex.topogps.database.DefaultWaypointCreator;
 import nl.teltevex.topogps.database.image.RouteWaypointImagesCache;
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements RecordManagerList
     if (! app.getCacheDirectoriesManager().getCacheDirectories().checkIfCurrentCacheDirectoryIsWriteable()){
       TL.v(this, "Current cache directory not writable... - Changing to internal storage.");
       app.getCacheDirectoriesManager().getCacheDirectories().setBaseCacheDirectoryInternal();
-      app.getPreferences().setCacheStorageType(0);
+      app.getPreferences().setCacheStorageType(CacheDirectoriesManager.CACHE_STORAGE_LOCATION_INTERNAL);
       app.getMapViewManager().getBaseLayerManager().setCacheDirectories(app.getCacheDirectoriesManager().getCacheDirectories());
     }
 
