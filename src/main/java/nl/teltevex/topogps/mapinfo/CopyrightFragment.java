@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,12 +186,12 @@ public class CopyrightFragment extends ListFragment {
 		if (url != null){
 			KeyValueRow row = new KeyValueRow(displayProperties,key,LinkMaker.makeLink(url,value),leftMargin,0);
 			row.setAllowClickableLinks(true);
-			row.setGravity(0);
+			row.setGravity(Gravity.NO_GRAVITY);
 			items.add(row);
 		}
 		else{
 			KeyValueRow row = new KeyValueRow(displayProperties,key,value,leftMargin,0);
-			row.setGravity(0);
+			row.setGravity(Gravity.NO_GRAVITY);
 			items.add(row);
 		}
 	}
