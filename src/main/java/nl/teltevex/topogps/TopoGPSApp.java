@@ -116,7 +116,6 @@ public class TopoGPSApp {
 
         mapBoundaries = new MapBoundaries(new MapBoundariesImporter().importMapBoundariesFile(context.getAssets(), "boundaries/mapboundaries.plist"));
         mapUsageRegisterers = new MapUsageRegisterers(mapAccess, context.getFilesDir());
-        PurchaseManager purchaseLayerManager = purchaseManager;
         mapViewManager = new MapViewManager(context, mapAccess, mapBoundaries, initialMapViewState.getMapID(),
                                             cacheDirectoriesManager.getCacheDirectories(), NetworkConnection.getInstance(context),
                                             mapUsageRegisterers, preferences, baseLayerManagerParameters, true);
@@ -141,13 +140,13 @@ public class TopoGPSApp {
         cameraManager.setPhotoSize(preferences.getPhotoSize());
         // Registered before the store details are requested below, so the listener is in place
         // when they arrive.
-        purchaseLayerManager.getStoreDetailsManager().addListener(getMapViewManager().getBaseLayerManager().getTilePurchaseLayerManager());
+        purchaseManager.getStoreDetailsManager().addListener(getMapViewManager().getBaseLayerManager().getTilePurchaseLayerManager());
 
-        NetworkConnection.getInstance(context).addNetworkConnectionListener(purchaseLayerManager);
+        NetworkConnection.getInstance(context).addNetworkConnectionListener(purchaseManager);
         NetworkConnection.getInstance(context).addNetworkConnectionListener(mapViewManager.getBaseLayerManager());
 
         // Get store details
-        purchaseLayerManager.getStoreDetailsManager().requestDetails();
+        purchaseManager.getStoreDetailsManager().requestDetails();
         // Taken near the end of construction, so it does not count the setup above.
         startUpTimeInMS = new Date().getTime();
         preferences.didStartApp();
