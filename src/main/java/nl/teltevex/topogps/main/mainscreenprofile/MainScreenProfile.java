@@ -211,7 +211,7 @@ public class MainScreenProfile {
         ExtendedLocation extendedLocation = getExtendedLocation();
         if ( extendedLocation != null) {
             mapViewManager.getPositionManager().onLocationChanged(extendedLocation);
-            dashBoard.getControllerView().getDashboardPanelManager().setSpeed((float)(extendedLocation.getLocation().getSpeed()));
+            dashBoard.getControllerView().getDashboardPanelManager().setSpeed(extendedLocation.getLocation().getSpeed());
             dashBoard.getControllerView().getDashboardPanelManager().setAltitude(extendedLocation.getAltitudeAboveMeanSeaLevel());
         }
 
