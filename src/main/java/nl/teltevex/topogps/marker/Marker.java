@@ -230,7 +230,7 @@ public class Marker {
      * 20 by 20 icon at mapScale 2 gives offsetX round((10+3)*2) = 26 and offsetY round((10+2)*2) =
      * 24.
      */
-    public MarkerLayout.LabelLayoutParams getLabelLayoutParameters(MarkerLabelPosition x, float mapScale){
+    public MarkerLayout.LabelLayoutParams getLabelLayoutParameters(MarkerLabelPosition labelPosition, float mapScale){
         int width = -2;
         int height = -2;
         double iconRadius = getIcon().width / 2;
