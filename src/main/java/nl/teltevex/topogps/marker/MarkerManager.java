@@ -511,10 +511,10 @@ public class MarkerManager {
         // its own, or any label later in the list, whether or not that later label ends up
         // visible.
         for (int labelIndex = 0; labelIndex < activeLabels.size(); labelIndex++) {
-            final WaypointLabel iconView = activeLabels.get(labelIndex);
-            tryToMakeFullyVisible(iconView, coverHeights, rotationCenter, cos, sin);
-            if( setActiveLabelVisiblityIfPossible(iconView, labelIndex, cos, sin) == false ) {
-                iconView.setVisibility(View.INVISIBLE);
+            final WaypointLabel label = activeLabels.get(labelIndex);
+            tryToMakeFullyVisible(label, coverHeights, rotationCenter, cos, sin);
+            if( setActiveLabelVisiblityIfPossible(label, labelIndex, cos, sin) == false ) {
+                label.setVisibility(View.INVISIBLE);
             }
         }
 
