@@ -1,5 +1,7 @@
 package nl.teltevex.topogps.marker;
 
+import android.view.ViewGroup;
+
 import nl.teltevex.topogps.layouts.MarkerLayout;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.rect.DBRect;
@@ -231,8 +233,8 @@ public class Marker {
      * 24.
      */
     public MarkerLayout.LabelLayoutParams getLabelLayoutParameters(MarkerLabelPosition labelPosition, float mapScale){
-        int width = -2;
-        int height = -2;
+        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         double iconRadius = getIcon().width / 2;
 
         int offsetX = (int) Math.round((iconRadius + 3) * mapScale);
