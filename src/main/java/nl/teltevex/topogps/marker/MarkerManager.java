@@ -530,7 +530,6 @@ public class MarkerManager {
         ViewGroup.LayoutParams layoutParams = label.getLayoutParams();
 
         if( layoutParams instanceof MarkerLayout.LabelLayoutParams){
-            MarkerLabelPosition randomPosition;
             MarkerLayout.LabelLayoutParams favLayoutParams = (MarkerLayout.LabelLayoutParams) layoutParams;
 
             if( isFullyVisible(favLayoutParams.viewRect( scale, label.getMeasuredWidth(), label.getMeasuredHeight(), labelViewManager.getHorizontalOffset(), labelViewManager.getVerticalOffset()), coverHeights, rotationCenter, cos, sin ) == false &&
@@ -540,8 +539,7 @@ public class MarkerManager {
                     if (favLayoutParams.position != position &&
                         isFullyVisible(favLayoutParams.viewRect( position, scale, label.getMeasuredWidth(), label.getMeasuredHeight(), labelViewManager.getHorizontalOffset(), labelViewManager.getVerticalOffset()), coverHeights, rotationCenter, cos, sin) &&
                         favLayoutParams.position != MarkerLabelPosition.CENTER ){
-                        randomPosition = position;
-                        favLayoutParams.position = randomPosition;
+                        favLayoutParams.position = position;
                         label.setLayoutParams(favLayoutParams);
                         return;
                     }
