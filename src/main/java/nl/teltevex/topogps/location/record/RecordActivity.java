@@ -287,8 +287,7 @@ public class RecordActivity extends AppCompatActivity implements ExtendedLocatio
     }
 
     private MaterialButton getRecordButton(){
-        MaterialButton recordButton = findViewById(R.id.record_activity_record_button);
-        return recordButton;
+        return findViewById(R.id.record_activity_record_button);
     }
 
     /**
