@@ -15,6 +15,7 @@ import nl.teltevex.topogps.mapaddons.MapCenterIndicator;
 import nl.teltevex.topogps.mapaddons.MapLabel;
 import nl.teltevex.topogps.mapaddons.MapScale;
 import nl.teltevex.topogps.mapaddons.NorthArrow;
+import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapaddons.TopoButtonListener;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.projection.ProjectionID;
 import nl.teltevex.topogps.mapviewmanager.map.MapLayerProjectionParameters;
@@ -189,7 +190,7 @@ public class MapViewAddOns {
 
         // map copyright button
         copyrightLabel.setLayoutParams(getMapCopyrightLayoutParameters());
-        copyrightLabel.setButtonType(11);
+        copyrightLabel.setButtonType(TopoButton.TOPO_BUTTON_COPYRIGHT);
         copyrightLabel.setAlignableLayoutType(mapViewCopyrightPosition.isBottom() ? AlignableLayout.AlignableLayoutType.BOTTOM : AlignableLayout.AlignableLayoutType.TOP);
 
         int m2p = pointsPixels.pixels(2);
@@ -214,7 +215,7 @@ public class MapViewAddOns {
                 leftOffsetInPixels + leftMarginInPixels, topOffsetInPixels + m2p);
 
         cacheLabel.setLayoutParams(cacheLayoutParams);
-        cacheLabel.setButtonType(10);
+        cacheLabel.setButtonType(TopoButton.TOPO_BUTTON_CACHE);
 
         // A 100-point square centered in the container. Its vertical shift is set separately
         // through translationY, so relayouting does not undo it.

@@ -18,6 +18,7 @@ import nl.teltevex.topogps.location.record.RecordActivity;
 import nl.teltevex.topogps.location.record.RecordManager;
 import nl.teltevex.topogps.location.record.RecordPathManager;
 import nl.teltevex.topogps.main.screen.addons.dashboard.ToGoDistanceManager;
+import nl.teltevex.topogps.mapaddons.TopoButton;
 import nl.teltevex.topogps.mapaddons.TopoButtonListener;
 import nl.teltevex.topogps.mapinfo.MapInfoActivity;
 import nl.teltevex.topogps.mapviewmanager.drawing.DrawingManager;
@@ -655,10 +656,10 @@ public class MapViewManager implements
         // Button ID 10 opens the cache screen and ID 11 opens the map info screen. Other IDs are
         // ignored.
         switch(buttonId){
-            case 10:
+            case TopoButton.TOPO_BUTTON_CACHE:
                 this.startCacheActivity();
                 break;
-            case 11:
+            case TopoButton.TOPO_BUTTON_COPYRIGHT:
                 this.startMapInfoActivity();
                 break;
         }
