@@ -202,9 +202,9 @@ public class RecordPathManager {
         return recordPath.getBoundingBox();
     }
 
-    public boolean mapViewDidPressSingleTap(DBPoint mapPoint, double currentScale, int snapMinimalDistance) {
+    public boolean mapViewDidPressSingleTap(DBPoint mapPoint, double currentScale, int level) {
         // Dividing by the squared scale converts the threshold to map units. For example, 6400 at
         // scale 2 becomes 1600.
-        return (recordPath.getMinimalSquaredDistance(mapPoint, snapMinimalDistance) <  normalizedMinPressDistanceSQ / (currentScale * currentScale));
+        return (recordPath.getMinimalSquaredDistance(mapPoint, level) <  normalizedMinPressDistanceSQ / (currentScale * currentScale));
     }
 }
