@@ -6,7 +6,6 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
-import nl.teltevex.topogps.mapviewmanager.map.mapupdates.MapUpdateJobService;
 import nl.teltevex.topogps.mapviewmanager.mapview.maptiles.tile.Tile;
 import nl.teltevex.topogps.misc.JobIntentServiceJobID;
 
@@ -23,9 +22,7 @@ public class TileCacheUpdateServiceStarter {
 
         Intent serviceIntent = getIntent(tiles, databaseBaseDirectory);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // enqueueWork is a static JobIntentService method. The class argument, not the
-            // qualifier, selects TileCacheUpdateJobService.
-            MapUpdateJobService.enqueueWork(context, TileCacheUpdateJobService.class, JobIntentServiceJobID.TILE_CACHE_UPDATE_SERVICE.getJobID(), serviceIntent);
+            TileCacheUpdateJobService.enqueueWork(context, TileCacheUpdateJobService.class, JobIntentServiceJobID.TILE_CACHE_UPDATE_SERVICE.getJobID(), serviceIntent);
         } else {
             serviceIntent.setClass(context, TileCacheUpdateService.class);
             context.startService(serviceIntent);

@@ -7,7 +7,6 @@ import android.os.Build;
 import java.util.ArrayList;
 
 import nl.teltevex.topogps.mapinfo.mapfeedback.nl.MapFeedbackNLParameters;
-import nl.teltevex.topogps.mapviewmanager.map.mapupdates.MapUpdateJobService;
 import nl.teltevex.topogps.misc.JobIntentServiceJobID;
 
 /**
@@ -28,7 +27,7 @@ public class MapFeedbackNLSubmitterServiceStarter {
         // From Android O on, the work is queued as a job under a fixed job ID. Older versions
         // start the plain IntentService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MapUpdateJobService.enqueueWork(context, MapFeedbackNLSubmitterJobService.class,
+            MapFeedbackNLSubmitterJobService.enqueueWork(context, MapFeedbackNLSubmitterJobService.class,
                     JobIntentServiceJobID.MAP_FEEDBACK_NL_SUBMITTER.getJobID(), intent);
         } else {
             intent.setClass(context, MapFeedbackNLSubmitterService.class);
