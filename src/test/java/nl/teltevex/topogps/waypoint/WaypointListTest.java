@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ActionMode;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.slider.Slider;
 
@@ -80,6 +84,14 @@ public class WaypointListTest {
             assertEquals("Carcassonne,Mont Blanc,Aiguille du Midi,Trips", titles(rows));
 
             closeSelectionBar(list);
+            // A search from the top folder also finds Tour Eiffel inside Trips.
+            Toolbar actionBar = list.findViewById(androidx.appcompat.R.id.action_bar);
+            MenuItem search = actionBar.getMenu().findItem(R.id.folder_item_list_action_search);
+            search.expandActionView();
+            ((SearchView) search.getActionView()).setQuery("eiffel", false);
+            assertEquals("Tour Eiffel", titles(rows));
+            search.collapseActionView();
+            assertEquals("Carcassonne,Mont Blanc,Aiguille du Midi,Trips", titles(rows));
             ScreenHelp.tapRow(rows, "Trips");
             assertEquals("Tour Eiffel", titles(rows));
 

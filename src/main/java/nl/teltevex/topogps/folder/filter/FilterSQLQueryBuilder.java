@@ -39,8 +39,9 @@ public class FilterSQLQueryBuilder {
 
         Integer folderLID = filter.folderLID;
         if (folderLID != null) {
-            if (filter.hasQuery()){
-                whereClauses.add("folderid = " + folderLID);
+            if (filter.hasQuery() && filter.folderTreeLIDs != null){
+                // A search in a folder also finds the items in its subfolders.
+                whereClauses.add("folderid IN (" + filter.folderTreeLIDs.collapse(",") + ")");
             }else {
                 whereClauses.add("folderid = " + folderLID);
             }

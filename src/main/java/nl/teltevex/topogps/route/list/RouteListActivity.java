@@ -109,8 +109,8 @@ public class RouteListActivity extends FolderItemListActivity<Route, RouteFilter
     protected RouteFilter getCurrentFilter() {
         RouteFilter filter;
         // ENABLED applies a deep copy of the edited filter parameters. DISABLED only limits the
-        // list to the current folder. Query, map bounds, position and sort type are always
-        // overwritten below, whatever the state.
+        // list to the current folder, and a search to it and its subfolders. Query, map bounds,
+        // position and sort type are always overwritten below, whatever the state.
         switch (this.getFilterState()){
             case ENABLED:
                 filter = new RouteFilter(routeFilterParameters, CopyMode.DEEP_COPY);
@@ -119,6 +119,7 @@ public class RouteListActivity extends FolderItemListActivity<Route, RouteFilter
                 filter = new RouteFilter();
                 if (routeCache != null) {
                     filter.folderLID = routeCache.getCurrentFolderLID();
+                    filter.folderTreeLIDs = routeCache.getDescendantFolderLIDs(filter.folderLID, true);
                 }
                 break;
             }

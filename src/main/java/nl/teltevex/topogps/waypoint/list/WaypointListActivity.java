@@ -427,8 +427,8 @@ public class WaypointListActivity extends FolderItemListActivity<Waypoint, Waypo
     /**
      * With the filter enabled, the user's parameters are deep-copied, so setting the sort type
      * below never changes waypointFilterParameters. With it disabled, the list is limited to the
-     * current folder. Query, map bounds, position and sort apply in both cases. Any other state
-     * throws.
+     * current folder, and a search to it and its subfolders. Query, map bounds, position and sort
+     * apply in both cases. Any other state throws.
      */
     @Override
     protected WaypointFilter getCurrentFilter() {
@@ -440,6 +440,7 @@ public class WaypointListActivity extends FolderItemListActivity<Waypoint, Waypo
             case DISABLED:
                 filter = new WaypointFilter();
                 filter.folderLID = waypointCache.getCurrentFolderLID();
+                filter.folderTreeLIDs = waypointCache.getDescendantFolderLIDs(filter.folderLID, true);
                 break;
             default:
                 throw new RuntimeException("invalid value");
