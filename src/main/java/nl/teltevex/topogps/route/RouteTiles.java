@@ -2,6 +2,7 @@ package nl.teltevex.topogps.route;
 
 import android.os.Handler;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,8 +25,8 @@ public class RouteTiles {
     protected final BaseMap map;
 
     /**
-     * Both arrays start at -1 for every zoom level, meaning no tile has been added at that level
-     * yet, so the first point always adds tiles.
+     * Both arrays start at -1 for every zoom level in each computeTiles task, meaning no tile has
+     * been added at that level yet, so the first point always adds tiles.
      */
     protected int[] lastAddedCol;                   // List with per zoom-level: last added tile col.     Dimension: [numberOfZoomLevels]
     protected int[] lastAddedRow;                   // List with per zoom-level: last added tile row.     Dimension: [numberOfZoomLevels]
@@ -70,9 +71,11 @@ public class RouteTiles {
     ) {
         final Route routeCopy = new Route(route);
         // The single-thread executor runs the tasks one at a time, so the lastAdded arrays are
-        // never touched by two tasks at once. Those arrays are not reset between calls, so a later
-        // call continues from the last tile cell of the previous call.
+        // never touched by two tasks at once. Each task resets them, so a later call does not
+        // continue from the last tile cell of the previous call.
         executor.execute(() -> {
+            Arrays.fill(lastAddedCol, -1);
+            Arrays.fill(lastAddedRow, -1);
             final HashSet<Tile> tilesSet = new HashSet<>();
 
             // Compute the tiles of each track individually

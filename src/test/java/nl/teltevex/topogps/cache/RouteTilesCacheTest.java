@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,9 @@ import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.dataimpexp.ImportHost;
 import nl.teltevex.topogps.database.RouteCache;
 import nl.teltevex.topogps.folder.FolderItem;
+import nl.teltevex.topogps.mapviewmanager.mapview.maptiles.tile.Tile;
+import nl.teltevex.topogps.route.Route;
+import nl.teltevex.topogps.route.RouteTiles;
 import nl.teltevex.topogps.route.details.RouteDetailsActivity;
 import nl.teltevex.topogps.route.details.RouteDetailsActivityParameters;
 import nl.teltevex.topogps.route.details.RouteDetailsRows;
@@ -42,8 +46,19 @@ public class RouteTilesCacheTest {
             idleUntil("cache table", cache::hasFilledCacheTable);
             RouteCache routeCache = new RouteCache(main);
             ArrayList<FolderItem> routes = routeCache.loadAllFolderItems(null);
-            routeCache.close();
             int lid = routes.get(0).getLID();
+            Route route = routeCache.loadItemWithLID(lid);
+            routeCache.close();
+
+            // A second computation on the same RouteTiles gives the same tiles as the first.
+            RouteTiles routeTiles = new RouteTiles(app.getMapViewManager().getBaseLayerManager().getMap().getMapID());
+            ArrayList<HashSet<Tile>> computed = new ArrayList<>();
+            routeTiles.computeTiles(route, computed::add);
+            idleUntil("first tiles", () -> computed.size() == 1);
+            routeTiles.computeTiles(route, computed::add);
+            idleUntil("second tiles", () -> computed.size() == 2);
+            routeTiles.destroy();
+            assertEquals(computed.get(0), computed.get(1));
 
             ActivityController<RouteDetailsActivity> controller = Robolectric.buildActivity(RouteDetailsActivity.class,
                     new RouteDetailsActivityParameters(lid, new FList<>(new Integer[]{lid})).createStartIntent(main)).setup();
