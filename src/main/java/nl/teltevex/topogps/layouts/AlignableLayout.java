@@ -105,6 +105,7 @@ public class AlignableLayout extends ViewGroup {
             // The extra space is added after resolving, so the measured size can exceed the spec.
             setMeasuredDimension(width + additionalWidth, height + additionalHeight);
         }else{
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
             final int count = getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
 import nl.teltevex.topogps.TopoGPSApp;
+import nl.teltevex.topogps.layouts.AlignableLayout;
 import nl.teltevex.topogps.location.LocationHost;
+import nl.teltevex.topogps.mapaddons.MapLabel;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.point.DBPoint;
 import nl.teltevex.topogps.mapviewmanager.geometry.coordinate.rect.DBRect;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
@@ -26,7 +29,8 @@ import stubs.server.StandInServer;
 
 /**
  * The main screen's map converts screen and map points at a scale and rotation, and the
- * finger gestures on the screen (drag, pinch, tap in the lower half) change the visible area.
+ * finger gestures on the screen (drag, pinch, tap in the lower half) change the visible area; the
+ * map labels are sized by their text and follow their alignment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapViewGestureTest {
@@ -101,6 +105,14 @@ public class MapViewGestureTest {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertEquals(pinchedScale * 2, map.getScale(), 1e-9);
             assertEquals(centre.x, map.getXYCenter().x, 1e-6);
+
+            // A label outside a FixedLayout is sized by its text.
+            MapLabel label = new MapLabel(activity, 2f, AlignableLayout.AlignableLayoutType.TOP);
+            label.setText("Planner: OSRM");
+            label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            View text = label.getChildAt(4);
+            assertTrue(text.getMeasuredWidth() > 0 && label.getMeasuredWidth() >= text.getMeasuredWidth());
+            assertTrue(label.getMeasuredHeight() >= text.getMeasuredHeight());
             controller.pause().stop().destroy();
         } finally {
             server.close();
