@@ -27,7 +27,7 @@ public class AlignableLayout extends ViewGroup {
 
 	public void setAlignableLayoutType(AlignableLayoutType type) {
 		this.type = type;
-		invalidate();
+		requestLayout();
 	}
 	
 	public void setAdditionalHeight(int height) {

@@ -106,6 +106,12 @@ public class MapViewGestureTest {
             assertEquals(pinchedScale * 2, map.getScale(), 1e-9);
             assertEquals(centre.x, map.getXYCenter().x, 1e-6);
 
+            // The copyright label, turned from bottom to top alignment, lays its text out at its top.
+            MapLabel copyright = TopoGPSApp.getInstance(activity).getMapViewManager().getMapViewAddOns().getCopyrightLabel();
+            assertTrue(copyright.getChildAt(4).getTop() > 0);
+            copyright.setAlignableLayoutType(AlignableLayout.AlignableLayoutType.TOP);
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, copyright.getChildAt(4).getTop());
             // A label outside a FixedLayout is sized by its text.
             MapLabel label = new MapLabel(activity, 2f, AlignableLayout.AlignableLayoutType.TOP);
             label.setText("Planner: OSRM");
