@@ -1,6 +1,7 @@
 package nl.teltevex.topogps.waypoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,12 @@ import nl.teltevex.topogps.TopoGPSApp;
 import nl.teltevex.topogps.database.WaypointCache;
 import nl.teltevex.topogps.folder.FolderItem;
 import nl.teltevex.topogps.mapaddons.TopoButton;
+import nl.teltevex.topogps.marker.Marker;
+import nl.teltevex.topogps.marker.MarkerIcon;
+import nl.teltevex.topogps.marker.MarkerIdentifier;
+import nl.teltevex.topogps.marker.MarkerLabel;
+import nl.teltevex.topogps.marker.MarkerSource;
+import nl.teltevex.topogps.marker.markerview.MarkerLabelViewManager;
 import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 import nl.teltevex.topogps.misc.ScreenHelp;
 import nl.teltevex.topogps.waypoint.add.AddWaypointActivity;
@@ -64,6 +71,16 @@ public class AddWaypointTest {
             assertTrue(stored.getPositionWGS().x < mapView.getWGSCenter().x);
             assertEquals(mapView.getWGSCenter().y, stored.getPositionWGS().y, 0.05);
             assertTrue(waypointManager.isAdded(WaypointType.NORMAL, stored.getLID()));
+            // A marker added again after its label is cleared keeps no label view on the map.
+            MarkerLabelViewManager labels = new MarkerLabelViewManager(main, 2f);
+            Marker marker = new Marker(new MarkerIdentifier(MarkerSource.WAYPOINTMANAGER_NORMAL));
+            marker.setIcon(new MarkerIcon());
+            marker.setLabel(new MarkerLabel(stored.getTitle()));
+            labels.addMarker(marker, 1, false);
+            marker.setLabel(null);
+            labels.addMarker(marker, 1, false);
+            assertEquals(0, labels.getChildCount());
+            assertNull(marker.getLabelView());
 
             ScreenHelp.pressTopoButton(main, TopoButton.TOPO_BUTTON_WAYPOINTS);
             WaypointListActivity list = ScreenHelp.open(main, WaypointListActivity.class);

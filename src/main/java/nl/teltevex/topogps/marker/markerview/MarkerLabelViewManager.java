@@ -62,12 +62,12 @@ public class MarkerLabelViewManager extends MarkerViewManager<WaypointLabel>
 
     @Override
     public void addMarker(Marker marker, int markerManagerId, boolean animate) {
+        // Removing first returns the old view to the pool, so a marker never owns two label views.
+        if (marker.getLabelView() != null) removeMarker(marker, animate);
+
         MarkerLabel markerLabel = marker.getLabel();
         // A marker without a label gets no view.
         if (markerLabel == null) return;
-
-        // Removing first returns the old view to the pool, so a marker never owns two label views.
-        if (marker.getLabelView() != null) removeMarker(marker, animate);
 
         WaypointLabel waypointLabel = getFreshMarkerViewInstance();
         waypointLabel.setMarkerManagerID(markerManagerId);
