@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,15 @@ import org.robolectric.shadows.ShadowLooper;
 import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
 import nl.teltevex.topogps.MainActivity;
+import nl.teltevex.topogps.misc.DisplayProperties;
+import nl.teltevex.topogps.misc.LinkMaker;
 import nl.teltevex.topogps.settings.HelpActivity;
 import nl.teltevex.topogps.settings.HelpFragment;
 import nl.teltevex.topogps.settings.InfoFragment;
 import nl.teltevex.topogps.settings.MiscActivity;
+import nl.teltevex.topogps.table.old.KeyValueRow;
+import nl.teltevex.topogps.table.old.TableAdapter;
+import nl.teltevex.topogps.table.old.TableRow;
 import stubs.server.StandInServer;
 
 /** More, Info tab (version, contact and the web links, opened in a browser) and Help tab (topic screens,
@@ -76,6 +82,12 @@ public class InfoHelpTest {
             Intent browser = shadowOf(more).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals("https://www.app-maker.example/privacy-policy", browser.getDataString());
+            // A link row whose value is also selectable keeps its links tappable.
+            KeyValueRow linkRow = new KeyValueRow(new DisplayProperties(more), "Twitter", LinkMaker.makeLink("https://www.twitter.com/ExampleMapsApp", "@ExampleMapsApp"), 1L);
+            linkRow.setAllowClickableLinks(true);
+            linkRow.setValueSelectable(true);
+            View bound = new TableAdapter(more, List.<TableRow>of(linkRow)).getView(0, null, info);
+            assertTrue(((TextView) bound.findViewById(R.id.row_keyvalue_value)).getMovementMethod() instanceof LinkMovementMethod);
 
             pager.setCurrentItem(2, false);
             ShadowLooper.idleMainLooper();

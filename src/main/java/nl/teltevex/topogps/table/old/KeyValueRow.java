@@ -100,8 +100,8 @@ public class KeyValueRow extends KeyRow
                 if (didSetKeyColor) keyTextView.setTextColor(keyColor);
 
                 TextView valueTextView = theLayout.findViewById(R.id.row_keyvalue_value);
-                if(clickableLinks) valueTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 valueTextView.setTextIsSelectable(valueSelectable);
+                if(clickableLinks) valueTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 if (didSetValueColor) valueTextView.setTextColor(valueColor);
 
             }
