@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.SensorManager;
@@ -28,7 +29,7 @@ import stubs.server.StandInServer;
 
 /**
  * Turning the map with an uncalibrated compass offers calibration; its screen shows the
- * compass accuracy and follows the sensors' accuracy reports.
+ * compass accuracy and follows the sensors' accuracy reports, and stops listening once closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompassCalibrationTest {
@@ -50,6 +51,8 @@ public class CompassCalibrationTest {
             Intent started = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(CompassCalibrationActivity.class.getName(), started.getComponent().getClassName());
 
+            SensorManager sensors = (SensorManager) main.get().getSystemService(Context.SENSOR_SERVICE);
+            int listening = shadowOf(sensors).getListeners().size();
             ActivityController<CompassCalibrationActivity> calibration = Robolectric.buildActivity(CompassCalibrationActivity.class, started).setup();
             TextView accuracy = calibration.get().findViewById(R.id.compass_accuracy);
             assertEquals(calibration.get().getString(R.string.sensor_accuracyUnknown), accuracy.getText().toString());
@@ -59,6 +62,8 @@ public class CompassCalibrationTest {
             LocationHost.compassAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_LOW);
             assertEquals(calibration.get().getString(R.string.sensor_accuracyLow), accuracy.getText().toString());
             calibration.pause().stop().destroy();
+            // Closing the screen lets go of the sensors it listened to.
+            assertEquals(listening, shadowOf(sensors).getListeners().size());
             main.pause().stop().destroy();
         } finally {
             server.close();

@@ -64,6 +64,7 @@ public class CompassCalibrationActivity extends FragmentActivity implements Comp
     protected void onDestroy() {
         if (compass != null) {
             compass.removeCompassListener(this);
+            compass.deactivate();
         }
         super.onDestroy();
     }
