@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import fr.rdzl.topo.gps.R;
 import nl.teltevex.topogps.AppHost;
+import nl.teltevex.topogps.mapinfo.legend.LegendAdapter;
 import nl.teltevex.topogps.mapinfo.legend.definitions.LegendFR25;
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
 import stubs.server.StandInServer;
 
 /** The copyright label's screen for the default map: a legend tab listing its symbols, then the copyright tab;
- * the tab titles readable on their strip. */
+ * the tab titles readable on their strip; the Danish map's legend names each symbol by its own label. */
 @RunWith(RobolectricTestRunner.class)
 public class MapInfoActivityTest {
 
@@ -68,6 +69,28 @@ public class MapInfoActivityTest {
             }
             assertTrue(rows.toString(), rows.toString().contains("SCAN 25\u00ae"));
             assertTrue(rows.toString().contains("(IGN)"));
+        }
+    }
+
+    @Test
+    public void danishMapLegendNamesEachSymbolOnce() throws Exception {
+        try (StandInServer server = AppHost.startServer()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapInfoActivity.class)
+                    .putExtra(MapInfoActivity.MAP_ID_KEY, MapID.DK_TOPO.getRawValue())
+                    .putExtra(MapInfoActivity.MAP_LEVEL_KEY, 2);
+            MapInfoActivity activity = Robolectric.buildActivity(MapInfoActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = activity.findViewById(R.id.legend_recyclerView);
+            LegendAdapter legend = (LegendAdapter) list.getAdapter();
+            StringBuilder texts = new StringBuilder();
+            for (int i = 0; i < legend.getItemCount(); i++) {
+                LegendAdapter.LegendViewHolder row = legend.createViewHolder(list, legend.getItemViewType(i));
+                legend.bindViewHolder(row, i);
+                collect(row.itemView, texts);
+            }
+            String shootingRange = activity.getString(R.string.L_shootingRange) + " | ";
+            assertEquals(texts.toString(), texts.indexOf(shootingRange), texts.lastIndexOf(shootingRange));
+            assertTrue(texts.toString().contains(activity.getString(R.string.L_seaRescueStation) + " | "));
         }
     }
 

@@ -120,7 +120,7 @@ public class LegendDK50 extends Legend {
         addItem(R.drawable.dk50_campsite, R.string.L_campSite, "Campingplads", 90, 280, 30);
         addItem(R.drawable.dk50_golfcourse, R.string.L_golfCourse, "Golfbane", 90, 280, 30);
         addItem(R.drawable.dk50_shooting_range, R.string.L_shootingRange, "Skydebane", 90, 280, 30);
-        addItem(R.drawable.dk50_sea_rescue_station, R.string.L_shootingRange, "Søredningsstation", 90, 280, 30);
+        addItem(R.drawable.dk50_sea_rescue_station, R.string.L_seaRescueStation, "Søredningsstation", 90, 280, 30);
         addItem(R.drawable.dk50_stone, R.string.L_stone, "Sten", 90, 280, 30);
         addItem(R.drawable.dk50_ancient_monument, R.string.L_ancientMonumentOfSpecialInterest, "Fredet fortidsminde", 90, 280, 30);
         addItem(R.drawable.dk50_burial_mound, R.string.L_burialMound, "Gravhøj", 90, 280, 30);
