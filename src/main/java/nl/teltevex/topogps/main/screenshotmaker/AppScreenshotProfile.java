@@ -131,7 +131,12 @@ public class AppScreenshotProfile{
 					center_scale*tileScale);
 		}
 		if(gpsPosition!=null) {
-			getLocation();
+			ExtendedLocation location = getLocation();
+			if(location!=null) {
+				app.getMapViewManager().getPositionManager().onLocationChanged(location);
+				dashboardPanelManager.onLocationChanged(location);
+			}
+			app.getMapViewManager().getPositionManager().didUpdateCompasHeading((float)compasHeading);
 			// Centering on the position overrides mapCenter.
 			if (centerOnPosition) {
 				app.getMapViewManager().getBaseLayerManager().getMapView().setWGSCenter(gpsPosition, center_scale*tileScale);
