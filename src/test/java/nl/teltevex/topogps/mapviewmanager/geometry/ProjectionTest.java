@@ -1,6 +1,8 @@
 package nl.teltevex.topogps.mapviewmanager.geometry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -50,5 +52,21 @@ public class ProjectionTest {
         DBPoint back = projection.toWGS84(grid);
         assertEquals(50.08750, back.x, 1e-6);
         assertEquals(14.42131, back.y, 1e-6);
+    }
+
+    @Test
+    public void nzIslandGridsAcceptTheirIslandsOnlyAndKeepThemInTheGridBox() {
+        Object[][] cases = {
+                {ProjectionID.CHATHAM_ISLAND_TM2000, new DBPoint(-43.95377, -176.55533), 5000000.0, 5200000.0}, // Waitangi
+                {ProjectionID.AUCKLAND_ISLAND_TM2000, new DBPoint(-50.52443, 166.21931), 4300000.0, 4700000.0}, // Auckland Islands
+                {ProjectionID.AUCKLAND_ISLAND_TM2000, new DBPoint(-48.01929, 166.60126), 4300000.0, 4700000.0}}; // Snares
+        for (Object[] c : cases) {
+            ProjectionBase projection = ProjectionSelector.getProjection((ProjectionID) c[0]);
+            DBPoint grid = projection.fromWGS84((DBPoint) c[1]);
+            assertTrue(c[0].toString(), projection.isValidWGS84((DBPoint) c[1]));
+            assertTrue(c[0] + " " + grid.x + " " + grid.y, grid.x > 3400000 && grid.x < 3600000 && grid.y > (double) c[2] && grid.y < (double) c[3]);
+            // Wellington, on the mainland, lies far outside the island grid.
+            assertFalse(c[0].toString(), projection.isValidWGS84(new DBPoint(-41.28646, 174.77624)));
+        }
     }
 }

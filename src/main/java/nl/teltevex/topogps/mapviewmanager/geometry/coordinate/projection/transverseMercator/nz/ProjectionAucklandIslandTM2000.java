@@ -38,15 +38,16 @@ public class ProjectionAucklandIslandTM2000 extends ProjectionTransverseMercator
 
     @Override
     public boolean isValidWGS84(DBPoint wgs84Point) {
-        // Longitude range wraps around the antimeridian
-        if(wgs84Point.y < 164.33 && wgs84Point.y > -170.0){
+        // A plain range, as 165..167 does not cross the antimeridian. The box holds the Auckland
+        // Islands and the Snares inside the grid's easting and northing box.
+        if(wgs84Point.y < 165.0 || wgs84Point.y > 167.0){
             return false;
         }
-        // Latitude must lie in -57.4..-34.0 inclusive.
-        if(wgs84Point.x < -57.4){
+        // Latitude must lie in -51.2..-47.9 inclusive.
+        if(wgs84Point.x < -51.2){
             return false;
         }
-        if(wgs84Point.x > -34.0){
+        if(wgs84Point.x > -47.9){
             return false;
         }
         return true;

@@ -40,14 +40,15 @@ public class ProjectionChathamIslandTM2000 extends ProjectionTransverseMercator 
 
     @Override
     public boolean isValidWGS84(DBPoint wgs84Point) {
-        // Longitude range wraps around the antimeridian
-        if(wgs84Point.y < 166.33 && wgs84Point.y > -170.0){
+        // No wrap is needed because -177.5..-175.5 lies wholly on the negative side of the
+        // antimeridian. The box keeps the islands inside the grid's easting and northing box.
+        if(wgs84Point.y < -177.5 || wgs84Point.y > -175.5){
             return false;
         }
-        if(wgs84Point.x < -57.4){
+        if(wgs84Point.x < -45.0){
             return false;
         }
-        if(wgs84Point.x > -34.0){
+        if(wgs84Point.x > -43.5){
             return false;
         }
         return true;
