@@ -1,6 +1,7 @@
 package nl.teltevex.topogps.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.jalralio.tileview.detail.DetailLevelEventListener;
 import com.jalralio.tileview.detail.DetailManager;
@@ -13,8 +14,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import nl.teltevex.topogps.mapviewmanager.map.MapID;
+import nl.teltevex.topogps.mapviewmanager.map.MapSelector;
+import nl.teltevex.topogps.mapviewmanager.mapview.MapView;
 
 /**
  * Rule: the detail manager picks the level closest to the scale (times the selector's map scale
@@ -55,5 +59,13 @@ public class DetailManagerTest {
         manager.setScale(0.3);
         assertEquals(Arrays.asList("scale 0.3", "level 1"), events);
         assertEquals(0.5, manager.getCurrentDetailLevelScale(), 0);
+    }
+
+    @Test
+    public void fullyZoomedOutAntarcticMapShowsItsCoarsestTilesAtNoLessThanHalfSize() {
+        MapView map = new MapView(RuntimeEnvironment.getApplication(), 1f, MapSelector.getMapWithID(MapID.NZ_TOPO_ANTARTICA));
+        map.setScale(1e-9);
+        double levelScale = map.getDetailManager().getCurrentDetailLevelScale();
+        assertTrue(map.getScale() + " on level scale " + levelScale, levelScale <= 2 * map.getScale() + 1e-12);
     }
 }

@@ -22,7 +22,7 @@ public class NZ_Antartica_Topo extends BaseMapStandard {
     private static MapLayerParameters makeLayerParameters() {
         MapLayerParameters.InitialParameters initialParameters = new MapLayerParameters.InitialParameters();
         initialParameters.maximumZoomScale = 3.0d;
-        initialParameters.minimumZoomScale = Math.pow(2.0d, -9.0d);
+        initialParameters.minimumZoomScale = Math.pow(2.0d, -8.0d);
         initialParameters.numberOfZoomLevels = 8;
         initialParameters.tileHeight = 400;
         initialParameters.tileWidth = 400;
