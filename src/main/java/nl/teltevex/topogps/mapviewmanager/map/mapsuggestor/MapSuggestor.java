@@ -63,6 +63,9 @@ public class MapSuggestor {
     private void setup(){
         setTileBuyMapCoordinates();
         reloadTileAccessTables();
+        for(MapID mapID : MapSets.regionSubMaps){
+            regionParentMapIDs.put(mapID, MapSelector.getMapDescriptionWithID(mapID).getParentMapID());
+        }
     }
 
     /**
